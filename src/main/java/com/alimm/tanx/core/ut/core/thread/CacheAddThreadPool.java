@@ -1,0 +1,89 @@
+package com.alimm.tanx.core.ut.core.thread;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+
+import com.alimm.tanx.core.utils.LogUtils;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionHandler;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs posted tasks one at a time, in submission order, on a single worker thread. At most 100
+ * tasks wait in the queue.
+ */
+public class CacheAddThreadPool {
+    public final static String TAG = "UserReportAddThreadPool";
+    public final static int KEEP_ALIVE_SECONDS = 60;
+    public final static int CORE_POOL_SIZE = 1;
+    public final static int MAX_POOL_SIZE = 1;
+    public final static int DEFAULT_QUEUE_SIZE = 100;
+
+    public static long sIndex;
+    public static final ThreadPoolExecutor sExecutor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE,
+            KEEP_ALIVE_SECONDS, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(DEFAULT_QUEUE_SIZE),
+            new ThreadFactory() {
+                @Override
+                public Thread newThread(@NonNull Runnable r) {
+                    return new Thread(r, TAG + "-" + (sIndex++));
+                }
+            });
+
+    static {
+        // Lets the only worker exit after 60 idle seconds, so no thread is kept while the pool is
+        // unused. The next task starts a fresh thread with the next index.
+        sExecutor.allowCoreThreadTimeOut(true);
+        // Tasks that do not fit into the queue are silently dropped
+        sExecutor.setRejectedExecutionHandler(new RejectedExecutionHandler() {
+            @Override
+            public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
+
+            }
+        });
+    }
+
+    /**
+     * Never throws to the caller. When the queue is full, the task is dropped without a log entry.
+     */
+    public static void post(@NonNull Runnable runnable) {
+        try {
+            sExecutor.execute(runnable);
+        } catch (Throwable e) {
+            LogUtils.d(TAG, "UserReport :post exception", e);
+        }
+    }
+
+    public static Handler sHandler;
+
+    /**
+     * The delay is in milliseconds and is measured on the main looper before the task is handed to
+     * the executor. A negative delay discards the task.
+     */
+    public static void postDelayed(@NonNull final Runnable runnable, int delay) {
+        if (delay == 0) {
+            post(runnable);
+        } else if (delay > 0) {
+            if (sHandler == null) {
+                // Created lazily on the first positive-delay post.
+                sHandler = new Handler(Looper.getMainLooper());
+            }
+            sHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    post(runnable);
+                }
+            }, delay);
+        }
+    }
+
+    public static void removeTask(@NonNull Runnable runnable) {
+        if (sHandler != null) {
+            sHandler.removeCallbacks(runnable);
+        }
+    }
+}

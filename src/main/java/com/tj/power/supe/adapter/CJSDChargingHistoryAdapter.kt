@@ -1,0 +1,30 @@
+package com.tj.power.supe.adapter
+
+import android.view.View
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.tj.power.supe.R
+import com.tj.power.supe.util.ChargingHistoryUtils
+
+/**
+ * Rows hold plain Int values; an item of -1 binds nothing, so that row's views keep whatever they
+ * last showed.
+ */
+class CJSDChargingHistoryAdapter : BaseQuickAdapter<Int, BaseViewHolder>(
+    R.layout.sj_item_charg_history) {
+    override fun convert(holder: BaseViewHolder, item: Int) {
+        if (item == -1) return
+        holder.setText(R.id.tv_grade, item.toString())
+
+        // A charging value shows in the accent colour with the icon visible; otherwise the icon is
+        // INVISIBLE, so it still keeps its layout space.
+        if (ChargingHistoryUtils.isCharging(item)) {
+            holder.setTextColor(R.id.tv_grade, context.resources.getColor(R.color.colorAccent))
+            (holder.getView(R.id.iv_is_charging) as ImageView).visibility = View.VISIBLE
+        } else {
+            holder.setTextColor(R.id.tv_grade, context.resources.getColor(R.color.color333333))
+            (holder.getView(R.id.iv_is_charging) as ImageView).visibility = View.INVISIBLE
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.tj.power.supe.apix
+
+import okhttp3.Interceptor
+import okhttp3.Response
+import okhttp3.ResponseBody
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Adds the common headers to every request and hands back a response whose body is a copy read in
+ * memory.
+ */
+class CJSDHttpCommonInterceptor(private val headMap: Map<String,Any>) : Interceptor{
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+        var raw: Response? = null
+        var requestBody: String? = null
+        raw = chain.proceed(CJSDRequestHederHelper.getCommonHeders(chain.request(), headMap).build())
+        if (raw != null) {
+            raw.body?.let {
+                val source = it.string()
+                if (source != null) {
+                    requestBody = source
+                    try {
+                        // The parsed result is discarded; a body that is not JSON only prints a
+                        // stack trace and is still returned.
+                        JSONObject(source)
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                    }
+                }
+
+            }
+        }
+
+        // The rebuilt body has no media type, and a missing body becomes an empty string.
+        return raw!!.newBuilder()
+            .body(ResponseBody.create(null, requestBody ?: "")).build()
+    }
+
+    companion object {
+        private const val TAG = "okhttp"
+    }
+}

@@ -1,0 +1,74 @@
+package com.tj.power.supe.ui.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.Fragment
+
+import com.tj.power.supe.ui.CJSDProgressDialogFragment
+
+abstract class CJSDBaseFragment : Fragment() {
+    //布局是否已加载,使用标志控制onFragmentFirstVisible只调用一次
+    private var isLoded = false
+    private lateinit var wsProgressDialogFragment: CJSDProgressDialogFragment
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // The view is not attached here; the fragment manager adds it to the container.
+        return inflater.inflate(setLayoutResId(), container, false)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Setup runs once per view, on the first resume while not hidden; if hidden at that point,
+        // it waits for a later resume.
+        if (!isLoded && !isHidden) {
+            onFragmentFirstVisible()
+            isLoded = true
+        }
+    }
+
+    protected open fun onFragmentFirstVisible() {
+        initView()
+        initData()
+    }
+
+    abstract fun setLayoutResId(): Int
+
+    abstract fun initView()
+    abstract fun initData()
+
+    /**
+     * 重置isLoded的值
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A recreated view gets initView and initData again.
+        isLoded = false
+    }
+
+    fun showProgressDialog(message: Int) {
+        if (!this::wsProgressDialogFragment.isInitialized) {
+            wsProgressDialogFragment = CJSDProgressDialogFragment.newInstance()
+        }
+        if (!wsProgressDialogFragment.isAdded) {
+            // With no host activity, nothing is shown and the request is dropped.
+            activity?.supportFragmentManager?.let {
+                wsProgressDialogFragment.show(it, message, false)
+            }
+        }
+    }
+
+    fun dismissProgressDialog() {
+        if (!this::wsProgressDialogFragment.isInitialized) {
+            return
+        }
+        if (wsProgressDialogFragment.isVisible) {
+            wsProgressDialogFragment.dismissAllowingStateLoss()
+        }
+    }
+}

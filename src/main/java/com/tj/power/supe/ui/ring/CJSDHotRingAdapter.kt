@@ -1,0 +1,60 @@
+package com.tj.power.supe.ui.ring
+
+import android.text.TextUtils
+import android.view.View
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.squareup.picasso.Picasso
+import com.tj.power.supe.R
+import com.tj.power.supe.ext.click
+import kotlinx.android.synthetic.main.item_hot_song.view.*
+
+//今日推荐的横向适配器
+class CJSDHotRingAdapter() :
+    BaseQuickAdapter<CJSDColumnListBean.Data, BaseViewHolder>(R.layout.item_hot_song) {
+
+    override fun convert(holder: BaseViewHolder, item: CJSDColumnListBean.Data) {
+        var imageView =
+            holder.getView<View>(R.id.iv_image) as ImageView
+        // An image is loaded only when imgurl is non-empty, with its corners rounded by
+        // CJSDCircleCornerForm(12).
+        if(!TextUtils.isEmpty(item.imgurl)){
+            Picasso.get()
+                .load(item.imgurl)
+                .transform(CJSDCircleCornerForm(12))
+                .into(imageView)
+        }
+
+        if(item.isPlaying){
+            holder.setImageResource(R.id.iv_play,R.mipmap.icon_video_pause)
+        }else{
+            holder.setImageResource(R.id.iv_play,R.mipmap.icon_video_play)
+        }
+
+        holder.itemView.iv_play.click {     //播放事件
+            mLinstener?.let {
+                // adapterPosition is read at tap time, so it follows later list changes. It is -1
+                // if the row has left the adapter.
+                it.onPlay(holder.adapterPosition,item)
+            }
+        }
+        holder.itemView.iv_set.click { //设置事件
+            mLinstener?.let {
+                it.onSet(item)
+            }
+        }
+    }
+
+
+    private var mLinstener: Linstener? = null
+
+    fun setButtonListener(listener: Linstener?) {
+        mLinstener = listener
+    }
+
+    interface Linstener {
+        fun onPlay(position: Int,bean: CJSDColumnListBean.Data)
+        fun onSet(bean: CJSDColumnListBean.Data)
+    }
+}

@@ -1,0 +1,69 @@
+package com.tj.power.supe.ui.ring
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.tj.power.supe.R
+import com.tj.power.supe.apix.CJSDRetrofitClient
+import com.tj.power.supe.util.MmkvUtil
+import java.util.HashMap
+import java.util.UUID
+
+/**
+ * 数据列表加载
+ */
+internal class DataListLoader(private val fragment: CJSDRingFragment) {
+    /**
+     * Loads one page of columns: from == 0 replaces the list, any other value appends to it.
+     */
+    suspend fun load() {
+        try {
+            val map: MutableMap<String, Any> = HashMap()
+            map["a"] = MmkvUtil.getString("callshow_appkey")
+            map["id"] = fragment.subId!!
+            map["px"] = fragment.from
+            // Page size of 20; the same number is checked below to decide whether more pages
+            // exist.
+            map["ps"] = 20
+            // A fresh 32-character hex token for each request: a random UUID with its four dashes
+            // removed.
+            map["tc"] = UUID.randomUUID().toString().replace("-", "")
+            val rs2 = CJSDRetrofitClient(4).service.getColumnList(map)
+            // The spinner is stopped before the null check, so it also stops when no data comes
+            // back.
+            if (fragment.from == 0) {
+                fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+            } else {
+                fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+            }
+            //数据为空，没有更多了
+            if (rs2.data == null)
+                return
+            //不足一页时关闭加载更多
+            if (rs2.data!!.size < 20) {
+                fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(false)
+            } else {
+                fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(true)
+            }
+            //有数据，显示数据,反转rs2.data
+            if (fragment.from == 0) {
+                fragment.columnList = rs2.data as MutableList<CJSDColumnListBean.Data>
+                fragment.columnList.reverse()
+                fragment.columnMPListAdapter?.setNewInstance(fragment.columnList)
+            } else {
+                fragment.columnList.addAll(rs2.data as MutableList<CJSDColumnListBean.Data>)
+                fragment.columnList.reverse()
+                fragment.columnMPListAdapter?.setList(fragment.columnList)
+            }
+            //点击
+            fragment.columnMPListAdapter!!.setOnItemClickListener(DataListItemClick(this))
+            //列表点击事件
+            fragment.columnMPListAdapter!!.setSetListener(DataListListener(this))
+        } catch (e: Exception) {
+            if (fragment.from == 0) {
+                fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishRefresh()
+            } else {
+                fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore()
+            }
+            fragment.toException(e)
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.tj.power.supe.ui.ring
+
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import com.tj.power.supe.R
+import com.tj.power.supe.download.DownloadTask
+import com.tj.power.supe.download.IDownloadTaskListener
+import com.tj.power.supe.util.LogUtils
+import com.tj.power.supe.util.ThreadUtils
+import com.tj.power.supe.util.isInternetAvailable
+
+/**
+ * Download callbacks for the ring screen. They show and hide the ll_download bar and open the ring
+ * screen once the file is available.
+ */
+class DownloadVideoListener(
+    private val fragment: CJSDNewRingFragment
+) : IDownloadTaskListener {
+
+    /**
+     * The file already exists, so the bar is never shown. Here toRing runs on the calling thread,
+     * unlike in onCompleted.
+     */
+    override fun onAlreadyDownload() {
+        LogUtils.d("download onAlreadyDownload")
+        with(fragment) {
+            toRing()
+        }
+    }
+
+    override fun onPrepare(downloadTask: DownloadTask?) {
+        LogUtils.d("download onPrepare")
+    }
+
+    override fun onStart(downloadTask: DownloadTask?) {
+        LogUtils.d("download onStart")
+        // Callbacks may arrive off the main thread, so every view change is posted to the UI
+        // thread.
+        ThreadUtils.runOnUiThread {
+            fragment.view!!.findViewById<LinearLayout>(R.id.ll_download)
+                .visibility = View.VISIBLE
+        }
+    }
+
+    override fun onDownloading(downloadTask: DownloadTask?) {
+        LogUtils.d("download onDownloading")
+        ThreadUtils.runOnUiThread {
+            // A null task or percent renders as "null%". A fractional percent is cut down, e.g.
+            // 57.9 shows as "57%".
+            fragment.view!!.findViewById<TextView>(R.id.tv_load_percent)
+                .text = "${downloadTask?.percent?.toInt()}%"
+        }
+    }
+
+
+    /**
+     * Pause and cancel only hide the bar and leave the last percent text in place.
+     */
+    override fun onPause(downloadTask: DownloadTask?) {
+        LogUtils.d("download onPause")
+        ThreadUtils.runOnUiThread {
+            fragment.view!!.findViewById<LinearLayout>(R.id.ll_download)
+                .visibility = View.GONE
+        }
+    }
+
+    override fun onCancel(downloadTask: DownloadTask?) {
+        LogUtils.d("download onCancel")
+        ThreadUtils.runOnUiThread {
+            fragment.view!!.findViewById<LinearLayout>(R.id.ll_download)
+                .visibility = View.GONE
+        }
+    }
+
+    override fun onCompleted(downloadTask: DownloadTask?) {
+        LogUtils.d("download onCompleted")
+        ThreadUtils.runOnUiThread {
+            fragment.view!!.findViewById<LinearLayout>(R.id.ll_download)
+                .visibility = View.GONE
+            // This runs after the bar is hidden, in the same UI-thread block.
+            fragment.toRing()
+        }
+    }
+
+    override fun onError(downloadTask: DownloadTask?, errorCode: Int) {
+        LogUtils.d("download onError")
+        ThreadUtils.runOnUiThread {
+            // The toast appears only when offline. Any other error just hides the bar.
+            if (!isInternetAvailable()) {
+                Toast.makeText(
+                    fragment.requireContext(),
+                    "网络连接异常！",
+                    Toast.LENGTH_LONG
+                ).show()
+            }
+            fragment.view!!.findViewById<LinearLayout>(R.id.ll_download)
+                .visibility = View.GONE
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.tj.power.supe.ui.ring
+
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.tj.power.supe.apix.CJSDRetrofitClient
+import com.tj.power.supe.util.LogUtils
+import com.tj.power.supe.util.MmkvUtil
+import java.util.HashMap
+import java.util.UUID
+
+/**
+ * Loads the sub-columns, selects the first and wires tab clicks. Any exception goes to
+ * toException.
+ */
+internal suspend fun CJSDRingFragment.fetchColumnSub(){
+    try {
+        val map=HashMap<String,Any>()
+        map["a"]=MmkvUtil.getString("callshow_appkey")!!
+        map["id"]="324821"
+        map["px"]=0
+        map["ps"]=20
+        // 生成 UUID 字符串（不带连字符）
+        val uuidString = UUID.randomUUID().toString()
+        // tc is a fresh 32-character hex value on each request.
+        map["tc"]=uuidString.replace("-", "")
+
+        val bean=CJSDRetrofitClient(4).getService().getColumnSub(map)
+        if (bean.data?.cols != null) {
+            // The column with this name is left out of the tabs.
+            cloumnSub=bean.data?.cols!!.filter { it.name !="轮播图" }
+            // An empty filtered list throws here and ends in toException.
+            cloumnSub!![0].selected=true
+            subId=cloumnSub!![0].id
+            LogUtils.d("subid ${cloumnSub!![0].id}")
+            cloumnSub!!.forEach {
+                when(it.id){
+                    "315497"-> subHotId=it.id
+                    "310301"-> subNewId=it.id
+                    "317137"-> subCoolId=it.id
+                }
+            }
+            columnMPSubAdapter?.setNewInstance(cloumnSub as MutableList<CJSDColumnSutBean.Data.Col>?)
+            getDataList()
+            columnMPSubAdapter?.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
+                if(mSubPosition==position) return@OnItemClickListener
+                if(isPlaying()) pause()
+                mSubPosition=position
+                subId=cloumnSub!![position].id
+                cloumnSub!!.forEach { col->
+                    col.selected= col.id==subId
+                }
+                // Paging restarts from 0 before the new tab's data is fetched.
+                from=0
+                LogUtils.d("subid click ${subId}")
+                toRefreshGetData()
+                columnMPSubAdapter?.notifyDataSetChanged()
+            })
+        }
+    }catch (e:Exception){
+        toException(e)
+    }
+
+}
