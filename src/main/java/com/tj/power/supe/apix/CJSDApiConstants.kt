@@ -19,14 +19,14 @@ fun getHost(hostType: Int): String {
             host = if (IS_DEBUG) {
                 debugUrl
             } else {
-                newUrl
+                System.getProperty("supe.appHost", newUrl)
             }
         }
         VIDEO_URL -> {
             host = if (IS_DEBUG) {
                 BaseVideoUrl
             } else {
-                BaseVideoUrl
+                System.getProperty("supe.ringHost", BaseVideoUrl)
             }
         }
     }

@@ -140,8 +140,8 @@ class CJSDH5Activity : AppCompatActivity() {
         // views and has to stay on the main thread.
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val apiService: CJSDApiService = CJSDRetrofitClient(2).getService()
-                val netBean: CJSDApiResult<List<CJSDAgreementConfig>> = apiService.getAgreementConfig()
+                val apiService: CJSDApiService = CJSDRetrofitClient(2).service
+                val netBean: CJSDApiResult<MutableList<CJSDAgreementConfig>> = apiService.getAgreementConfig()!!
                 // Only code 200 updates the cache. Any other code, or a thrown exception, keeps
                 // the URLs stored earlier.
                 when (netBean.code) {
@@ -214,7 +214,6 @@ class CJSDH5Activity : AppCompatActivity() {
         webSettings.javaScriptEnabled = true
         findViewById<WebView>(R.id.webView).webViewClient = webClien
         findViewById<WebView>(R.id.webView).webChromeClient = webChomrClient
-        webSettings.setAppCacheEnabled(false)
         //不加载缓存内容
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
         webSettings.supportZoom = true //支持缩放

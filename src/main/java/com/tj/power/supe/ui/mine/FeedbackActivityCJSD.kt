@@ -1,10 +1,11 @@
-package com.app.ui.activity
+package com.tj.power.supe.ui.mine
 
 import android.app.Dialog
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.os.Bundle
 import android.text.Editable
+import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
@@ -16,23 +17,20 @@ import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.app.data.request.FeedbackRequest
-import com.app.ui.base.BaseVMActivity
-import com.presentation.viewmodel.FeedbackViewModel
-import com.tj.power.superty.R
+import com.tj.power.supe.R
+import com.tj.power.supe.model.CJSDFeedbackBean
+import com.tj.power.supe.repository.datasource.CJSDRemoteDataSource
+import com.tj.power.supe.ui.base.CJSDBaseActivity
+import com.tj.power.supe.util.AppUtils
+import com.tj.power.supe.util.DeviceUtils
+import com.tj.power.supe.util.MmkvUtil
+import com.tj.power.supe.util.StatusBarUtil
+import com.tj.power.supe.util.ToastUtils
 
 import java.util.regex.Pattern
 
-import org.koin.androidx.viewmodel.ext.android.getViewModel
-
-import app.common.util.StatusBarHelper
-import app.common.util.CachePackage
-import app.common.util.StringHelper
-import app.common.util.ToastHelper
-import app.common.util.DeviceInfo
-import app.common.util.AppVersion
-
-class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
+class FeedbackActivityCJSD : CJSDBaseActivity() {
+    private lateinit var viewModel: FeedbackViewModel
     private var feedbackDialog: Dialog? = null
 
     private fun showContact() {
@@ -59,6 +57,12 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
     }
 
     override fun setLayoutId(): Int = R.layout.activity_feedback
+
+    override fun initActivity(savedInstanceState: Bundle?) {
+        viewModel = initVM()
+        startObserve()
+        super.initActivity(savedInstanceState)
+    }
     /**
      * Accepts only 11 digits starting with 1 and a second digit from 3 to 9, e.g. "13912345678"
      * passes and "12345678901" fails. A null input makes matcher throw, which is caught, so the
@@ -76,20 +80,20 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
     }
     var isNight: Boolean = false
     var feedbackType = 1
-    override fun startObserve() {
+    fun startObserve() {
         viewModel.run {
             // Every value emitted by feedback shows a toast and then closes this screen.
-            feedback.observe(this@FeedbackActivity) {
-                ToastHelper.showToast(it)
+            feedback.observe(this@FeedbackActivityCJSD) {
+                ToastUtils.showShort(it)
                 finish()
             }
         }
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        CachePackage.put("isFirst", true)
-        CachePackage.put("isFirst2", true)
-        StatusBarHelper.adjustTopBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
+        MmkvUtil.set("isFirst", true)
+        MmkvUtil.set("isFirst2", true)
+        StatusBarUtil.setPddingSmart(this, findViewById<ConstraintLayout>(R.id.rl_top))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
@@ -108,7 +112,7 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
             // the length is at least 200.
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (findViewById<EditText>(R.id.et_idea).text.length >= 200) {
-                    ToastHelper.showToast("已达到最大输入限制")
+                    ToastUtils.showShort("已达到最大输入限制")
                 }
             }
         })
@@ -138,26 +142,26 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
 
                 R.id.rb_ts -> {
                     feedbackType = 2
-                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(getResources().getColor(R.color.color_999999))
-                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(getResources().getColor(R.color.color_333333))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(getResources().getColor(R.color.color_333333))
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(getResources().getColor(R.color.color_999999))
                     findViewById<RadioButton>(R.id.rb_gz).setTextColor(getResources().getColor(R.color.color_999999))
                     findViewById<RadioButton>(R.id.rb_qt).setTextColor(getResources().getColor(R.color.color_999999))
                 }
 
                 R.id.rb_gz -> {
                     feedbackType = 3
-                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(getResources().getColor(R.color.color_999999))
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(getResources().getColor(R.color.color_333333))
                     findViewById<RadioButton>(R.id.rb_jy).setTextColor(getResources().getColor(R.color.color_999999))
-                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(getResources().getColor(R.color.color_333333))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(getResources().getColor(R.color.color_999999))
                     findViewById<RadioButton>(R.id.rb_qt).setTextColor(getResources().getColor(R.color.color_999999))
                 }
 
                 R.id.rb_qt -> {
                     feedbackType = 99
-                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(getResources().getColor(R.color.color_999999))
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(getResources().getColor(R.color.color_333333))
                     findViewById<RadioButton>(R.id.rb_jy).setTextColor(getResources().getColor(R.color.color_999999))
                     findViewById<RadioButton>(R.id.rb_ts).setTextColor(getResources().getColor(R.color.color_999999))
-                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(getResources().getColor(R.color.color_333333))
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(getResources().getColor(R.color.color_999999))
                 }
             }
         }
@@ -176,29 +180,29 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
             ) {
 
             } else {
-                ToastHelper.showToast("请输入正确的手机号码")
+                ToastUtils.showShort("请输入正确的手机号码")
                 return@setOnClickListener
             }
             // trim with it <= ' ' drops leading and trailing spaces and control characters. Input
             // of only spaces therefore counts as empty.
-            if (StringHelper.isEmpty(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }) || StringHelper.isEmpty(
+            if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }) || TextUtils.isEmpty(
                     findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }
                 ) || findViewById<EditText>(R.id.et_phone).text.toString().length != 11
             ) {
-                ToastHelper.showToast("反馈内容或者联系人不能为空")
+                ToastUtils.showShort("反馈内容或者联系人不能为空")
                 return@setOnClickListener
             }
             // Content and contact are sent trimmed, the same way they were checked above.
-            val feedbackReq = FeedbackRequest()
+            val feedbackReq = CJSDFeedbackBean()
             feedbackReq.appSource = "cjdcsd"
-            feedbackReq.appVersion = AppVersion.getVersionName()
-            feedbackReq.deviceId = DeviceInfo.getDeviceId()
+            feedbackReq.appVersion = AppUtils.getAppVersionName()
+            feedbackReq.deviceId = DeviceUtils.getAndroidID()
             feedbackReq.content = findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }
             feedbackReq.contactInformation = findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }
             // The value is 1, 2, 3 or 99 from the radio group, and stays 1 when the user never
             // changes the selection.
             feedbackReq.feedbackType = feedbackType
-            viewModel.fetchFeedback(feedbackReq)
+            viewModel.getFeedback(feedbackReq)
         }
         findViewById<TextView>(R.id.tv_lxkf).setOnClickListener {
             showContact()
@@ -208,5 +212,5 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
     override fun initData() {
     }
 
-    override fun initVM(): FeedbackViewModel = getViewModel()
+    fun initVM(): FeedbackViewModel = FeedbackViewModel(CJSDRemoteDataSource())
 }
