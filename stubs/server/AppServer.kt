@@ -2,7 +2,7 @@
 // reached: agreement links, remote config (update check) and feedback, on 127.0.0.1.
 // Answers come from the settings file (system property supe.appServerSettings); feedback is
 // appended to the file named by supe.appServerFeedback.
-package com.tj.power.supe.stub
+package stubs.server
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -17,7 +17,7 @@ object AppServer {
     const val SETTINGS = "supe.appServerSettings"
     const val FEEDBACK = "supe.appServerFeedback"
 
-    fun start(port: Int): HttpServer {
+    fun start(port: Int): Int {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         server.createContext("/") { ex ->
             try {
@@ -29,7 +29,7 @@ object AppServer {
             }
         }
         server.start()
-        return server
+        return server.address.port
     }
 
     private fun settings(): JsonObject = JsonParser.parseString(
@@ -108,6 +108,6 @@ object AppServer {
 }
 
 fun main(args: Array<String>) {
-    val server = AppServer.start(args.firstOrNull()?.toInt() ?: 8090)
-    println("app server stand-in on http://127.0.0.1:${server.address.port}/ (run the app with -Dsupe.appHost=http://127.0.0.1:${server.address.port}/)")
+    val port = AppServer.start(args.firstOrNull()?.toInt() ?: 8090)
+    println("app server stand-in on http://127.0.0.1:$port/ (run the app with -Dsupe.appHost=http://127.0.0.1:$port/)")
 }
