@@ -140,7 +140,7 @@ class CJSDMyApplication : Application(), Application.ActivityLifecycleCallbacks 
             modules(appModule)
         }
 
-        LoadMoreModuleConfig.setDefLoadMoreView(CustomLodMoreView())
+        LoadMoreModuleConfig.defLoadMoreView = CustomLodMoreView()
         MMKV.initialize(this)
         initJLConfig()
         // Analytics starts only after the user has agreed.
@@ -181,10 +181,10 @@ class CJSDMyApplication : Application(), Application.ActivityLifecycleCallbacks 
     }
 
     private fun getProcessName(context: Context): String? {
+        if (Build.VERSION.SDK_INT >= 28) return Application.getProcessName()
         return try {
-            // /proc/self/cmdline holds the process name padded with NUL bytes. The trim removes
-            // them, since NUL is below ' '. The result is null on read failure, and the API 28
-            // branch then throws on !!.
+            // Before API 28, /proc/self/cmdline holds the process name padded with NUL bytes. The
+            // trim removes them, since NUL is below ' '. The result is null on read failure.
             val br = BufferedReader(FileReader(File("/proc/self/cmdline")))
             val line = br.readLine()
             line?.trim { it <= ' ' }

@@ -25,11 +25,11 @@ class CJSDHomeDialog(context: Context,value:Int) : CJSDBaseDialog(context) {
         return contentViewId
     }
 
-    override fun setEnterAnim(): Void? {
+    override fun setEnterAnim(): android.animation.AnimatorSet? {
         return null
     }
 
-    override fun setExitAnim(): Void?  {
+    override fun setExitAnim(): android.animation.AnimatorSet?  {
         return null
     }
 

@@ -30,6 +30,7 @@ class KSDMainViewModel(private val SJMainRepository: CJSDMainRepository) :
                     data.value = response.data
                 }
             }
+            else -> {}
         }
     }
 

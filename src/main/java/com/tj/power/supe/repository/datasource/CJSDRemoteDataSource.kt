@@ -21,7 +21,7 @@ class CJSDRemoteDataSource {
 
     private suspend fun requestFeedback(beanYJ: CJSDFeedbackBean): CJSDResultData<String> {
         val apiService = CJSDRetrofitClient(2).service
-        val response = apiService.getFeedResult(beanYJ)
+        val response = apiService.getFeedResult(beanYJ)!!
         // Only code 200 counts as success. Any other code becomes an Error whose IOException
         // carries the server message.
         return if (response.code == 200) {
@@ -40,7 +40,7 @@ class CJSDRemoteDataSource {
     private suspend fun updateStatu(body: CJSDUpdateRequest): CJSDResultData<CJSDUpdateBean> {
         // Same flow as requestFeedback. A new CJSDRetrofitClient is built on every call.
         val apiService = CJSDRetrofitClient(2).service
-        val response = apiService.getUpdate(body)
+        val response = apiService.getUpdate(body)!!
         return if (response.code == 200) {
             CJSDResultData.Success(response.data)
         } else {

@@ -103,7 +103,7 @@ class MeActivityCJSD:CJSDBaseActivity(){
                 // the toast and dialog are shown from the main thread.
                 launch1= CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        val tmpResult = CJSDRetrofitClient(2).service.getUpdate(request)
+                        val tmpResult = CJSDRetrofitClient(2).service.getUpdate(request)!!
                         // Every path that does not reach the dialog shows the same "latest
                         // version" toast. This covers a non-200 code, a missing or empty
                         // configValue, a status other than 1, an isUpdata result of false, and any

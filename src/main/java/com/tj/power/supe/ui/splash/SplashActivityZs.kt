@@ -77,7 +77,7 @@ class SplashActivityZs : CJSDBaseActivity() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val service = CJSDRetrofitClient(2).service
-                val result = service.getAgreementConfig()
+                val result = service.getAgreementConfig()!!
                 // Only protocol types 1, 2, 7 and 8 are stored; null entries and other types are
                 // ignored. A non-200 code or an exception leaves existing values unchanged.
                 if (result.code == 200 && result.data != null) {

@@ -125,6 +125,7 @@ class CJSDH5Activity : AppCompatActivity() {
                             getAgreementList()
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -140,8 +141,8 @@ class CJSDH5Activity : AppCompatActivity() {
         // views and has to stay on the main thread.
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val apiService: CJSDApiService = CJSDRetrofitClient(2).getService()
-                val netBean: CJSDApiResult<List<CJSDAgreementConfig>> = apiService.getAgreementConfig()
+                val apiService: CJSDApiService = CJSDRetrofitClient(2).service
+                val netBean: CJSDApiResult<MutableList<CJSDAgreementConfig>> = apiService.getAgreementConfig()!!
                 // Only code 200 updates the cache. Any other code, or a thrown exception, keeps
                 // the URLs stored earlier.
                 when (netBean.code) {
@@ -214,10 +215,9 @@ class CJSDH5Activity : AppCompatActivity() {
         webSettings.javaScriptEnabled = true
         findViewById<WebView>(R.id.webView).webViewClient = webClien
         findViewById<WebView>(R.id.webView).webChromeClient = webChomrClient
-        webSettings.setAppCacheEnabled(false)
         //不加载缓存内容
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
-        webSettings.supportZoom = true //支持缩放
+        webSettings.setSupportZoom(true) //支持缩放
         webSettings.useWideViewPort = true //大视图模式
         webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN //支持内容重新布局
         webSettings.setDisplayZoomControls(true) //显示原生的缩放控件

@@ -1,0 +1,6 @@
+package com.tj.power.supe.model
+
+class CJSDAgreementConfig {
+    var protocolType: Int? = null
+    var protocolUrl: String? = null
+}

@@ -1,0 +1,3 @@
+package com.tj.power.supe.model
+
+class CJSDBatteryConnectEvent(var isConnected: Boolean = false)

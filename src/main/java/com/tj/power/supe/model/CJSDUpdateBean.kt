@@ -1,0 +1,6 @@
+package com.tj.power.supe.model
+
+class CJSDUpdateBean {
+    var status: Int = 0
+    var configValue: String? = null
+}

@@ -1,0 +1,3 @@
+package com.tj.power.supe.repository
+
+class CJSDSplashRepository
