@@ -13,7 +13,9 @@ import android.text.TextUtils
 import android.webkit.WebView
 import android.widget.Toast
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDex
 import com.tencent.mmkv.MMKV
 import com.tj.power.supe.conf.CJSDAgreeConfig
@@ -41,7 +43,7 @@ import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
 import com.chad.library.adapter.base.module.LoadMoreModuleConfig
 
-class CJSDMyApplication : Application(), Application.ActivityLifecycleCallbacks {
+class CJSDMyApplication : Application(), Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
     private var time: Int = 0
     private var toast: Toast? = null
@@ -116,6 +118,7 @@ class CJSDMyApplication : Application(), Application.ActivityLifecycleCallbacks 
         CONTEXT = applicationContext
         MMKV.initialize(this)
         EventBus.getDefault().register(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         // On API 28+ each process using WebView needs its own data directory suffix. This must
         // happen before any WebView is created in that process.
         if (Build.VERSION.SDK_INT >= 28) {

@@ -18,8 +18,7 @@ class CJSDSelectStyleActivity : CJSDBaseActivity() {
     private var styleItemAdapter: CJSDSafeStyleItemAdapter? = null
     private var itemList: ArrayList<CJSDStyleItem>? = null
     /**
-     * Index of the last tapped item. It starts at 0, so saving without a tap returns style 1 even
-     * when another style was passed in.
+     * Index of the preselected or last tapped item.
      */
     private var mPosition:Int=0
 
@@ -38,6 +37,7 @@ class CJSDSelectStyleActivity : CJSDBaseActivity() {
 
         // The incoming style preselects its matching item. Values outside 1–4 leave none checked.
         val selectStyle = intent.getIntExtra("style",0)
+        if (selectStyle in 1..4) mPosition = selectStyle - 1
 
         itemList = arrayListOf<CJSDStyleItem>().apply {
             add(CJSDStyleItem(1,R.mipmap.icon_style_1,selectStyle==1))
