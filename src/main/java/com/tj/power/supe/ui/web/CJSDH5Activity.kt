@@ -125,6 +125,7 @@ class CJSDH5Activity : AppCompatActivity() {
                             getAgreementList()
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -216,7 +217,7 @@ class CJSDH5Activity : AppCompatActivity() {
         findViewById<WebView>(R.id.webView).webChromeClient = webChomrClient
         //不加载缓存内容
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
-        webSettings.supportZoom = true //支持缩放
+        webSettings.setSupportZoom(true) //支持缩放
         webSettings.useWideViewPort = true //大视图模式
         webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN //支持内容重新布局
         webSettings.setDisplayZoomControls(true) //显示原生的缩放控件
