@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.tj.power.supe.R
 import com.tj.power.supe.ui.mulcall.CJSDConfig
 import com.tj.power.supe.ui.mulcall.CJSDMulCallFragment
@@ -26,7 +26,9 @@ import com.tj.power.supe.ui.mulcall.CJSDTimerState.*
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Before
+import org.koin.core.context.stopKoin
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,9 +48,12 @@ class MulCallTest {
         }
     }
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val app = RuntimeEnvironment.getApplication()
     private lateinit var host: ActivityController<Host>
     private lateinit var tab: View
+
+    @After
+    fun tearDown() = stopKoin()
 
     @Before
     fun setUp() {
@@ -62,7 +67,7 @@ class MulCallTest {
         host.get().supportFragmentManager.beginTransaction()
             .add(android.R.id.content, CJSDMulCallFragment()).commitNow()
         idle()
-        tab = host.get().findViewById(R.id.rl_mulcall_top).rootView
+        tab = host.get().findViewById<View>(R.id.rl_mulcall_top).rootView
     }
 
     private fun click(id: Int) {
