@@ -1,6 +1,6 @@
 package app.prefs
 
-import app.util.SpHelper
+import com.tj.power.supe.util.SPUtils
 
 object AgreementPrefs {
     const val FRIEND_URL = "https://app.example/friend/0000000000000000?wno="
@@ -34,7 +34,7 @@ object AgreementPrefs {
     fun isAgreed(): Boolean = ZY
 
     fun saveAgreementStatus(value: Boolean) {
-        SpHelper.prefs(APP_CONFIG_NAME).putBoolean(AGREEMENT_STATUS_KEY, value)
+        SPUtils.getInstance(APP_CONFIG_NAME).put(AGREEMENT_STATUS_KEY, value)
     }
 
     /**
@@ -42,6 +42,6 @@ object AgreementPrefs {
      * file.
      */
     fun readAgreementStatus(): Boolean {
-        return SpHelper.prefs(APP_CONFIG_NAME).getBoolean(AGREEMENT_STATUS_KEY, false)
+        return SPUtils.getInstance(APP_CONFIG_NAME).getBoolean(AGREEMENT_STATUS_KEY, false)
     }
 }

@@ -1,6 +1,6 @@
 package app.util.common.decimal;
 
-import annotation.support.support.NonNull;
+import androidx.annotation.NonNull;
 import java.math.BigDecimal;
 
 /**

@@ -1,8 +1,9 @@
 package com.app.ui.base
 
-import com.lib.mvvm.base.BaseViewModel
+import com.tj.power.supe.ui.base.CJSDBaseFragment
+import com.tj.power.supe.vm.base.KSDBaseViewModel
 
-abstract class BaseVmFragment<VM : BaseViewModel> : BaseFragment() {
+abstract class BaseVmFragment<VM : KSDBaseViewModel> : CJSDBaseFragment() {
     
     // 懒加载viewModel
     lateinit var mViewModel:VM
