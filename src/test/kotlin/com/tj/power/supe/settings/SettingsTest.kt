@@ -17,12 +17,15 @@ import com.tj.power.supe.ui.mine.FeedbackActivityCJSD
 import com.tj.power.supe.ui.mine.MeActivityCJSD
 import com.tj.power.supe.ui.web.CJSDH5Activity
 import com.tj.power.supe.util.AppUtils
+import com.tj.power.supe.util.MmkvUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -44,6 +47,9 @@ class SettingsTest {
         System.setProperty(AppServer.FEEDBACK, feedback.path)
         serverSettings(AppUtils.getAppVersionName(), 1)
     }
+
+    @After
+    fun tearDown() = stopKoin()
 
     private fun serverSettings(versionId: String, status: Int) {
         val file = File(dir, "app-server.json")
@@ -193,6 +199,7 @@ class SettingsTest {
     @Test
     fun agreementPageWithoutServerOrCacheShowsErrorPage() {
         System.setProperty("supe.appHost", "http://127.0.0.1:1/")
+        MmkvUtil.set("user_agreement", null as String?)
         val intent = Intent().putExtra("url", "user_agreement").putExtra("type", 0)
             .setClassName("com.tj.power.super", CJSDH5Activity::class.java.name)
         val web = Robolectric.buildActivity(CJSDH5Activity::class.java, intent).setup().get()

@@ -19,7 +19,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.tj.power.supe.R
 import com.tj.power.supe.model.CJSDFeedbackBean
-import com.tj.power.supe.repository.datasource.CJSDRemoteDataSource
 import com.tj.power.supe.ui.base.CJSDBaseActivity
 import com.tj.power.supe.util.AppUtils
 import com.tj.power.supe.util.DeviceUtils
@@ -28,6 +27,8 @@ import com.tj.power.supe.util.StatusBarUtil
 import com.tj.power.supe.util.ToastUtils
 
 import java.util.regex.Pattern
+
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class FeedbackActivityCJSD : CJSDBaseActivity() {
     private lateinit var viewModel: FeedbackViewModel
@@ -212,5 +213,5 @@ class FeedbackActivityCJSD : CJSDBaseActivity() {
     override fun initData() {
     }
 
-    fun initVM(): FeedbackViewModel = FeedbackViewModel(CJSDRemoteDataSource())
+    fun initVM(): FeedbackViewModel = getViewModel()
 }
