@@ -12,8 +12,11 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.tj.power.supe.R
 import com.tj.power.supe.ui.mulcall.CJSDConfig
 import com.tj.power.supe.ui.mulcall.CJSDMulCallFragment
@@ -46,7 +49,7 @@ class MulCallTest {
         }
     }
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val app = RuntimeEnvironment.getApplication()
     private lateinit var host: ActivityController<Host>
     private lateinit var tab: View
 
@@ -62,7 +65,12 @@ class MulCallTest {
         host.get().supportFragmentManager.beginTransaction()
             .add(android.R.id.content, CJSDMulCallFragment()).commitNow()
         idle()
-        tab = host.get().findViewById(R.id.rl_mulcall_top).rootView
+        tab = host.get().findViewById<View>(R.id.rl_mulcall_top).rootView
+    }
+
+    private fun process(event: Lifecycle.Event) {
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(event)
+        idle()
     }
 
     private fun click(id: Int) {
@@ -96,6 +104,7 @@ class MulCallTest {
         typeInDialog("王总")
         click(R.id.rl_select_number)
         typeInDialog("13912345678")
+        shadowOf(app).clearNextStartedActivities()
         click(R.id.tv_ml_click)
 
         idle(4)
@@ -127,18 +136,17 @@ class MulCallTest {
     @Test
     fun backgroundDuringCountdownShowsNotificationUntilForeground() {
         openTab()
+        process(Lifecycle.Event.ON_START)
         click(R.id.tv_ml_click)
         idle(2)
-        host.pause().stop()
-        idle(1)
+        process(Lifecycle.Event.ON_STOP)
         val start = shadowOf(app).nextStartedService
         assertEquals(CJSDTimerService::class.java.name, start.component!!.className)
         val service = Robolectric.buildService(CJSDTimerService::class.java, start).create().startCommand(0, 1).get()
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         assertNotNull(notifications.getNotification(CJSDConfig.TIMER_NOTIF_ID))
 
-        host.start().resume()
-        idle()
+        process(Lifecycle.Event.ON_START)
         assertTrue(shadowOf(service).isStoppedBySelf)
         assertNull(notifications.getNotification(CJSDConfig.TIMER_NOTIF_ID))
     }
