@@ -1,5 +1,7 @@
 package com.tj.power.supe.ui.mortgage
 
+import java.io.Serializable
+
 /**
  * Every field is a nullable String, so callers must parse and validate each one before
  * calculating.
@@ -11,4 +13,4 @@ class CJSDMortgage(
     var fundAmount: String? = null,
     var fundRate: String? = null,
     var year: String? = null
-)
+) : Serializable
