@@ -11,7 +11,9 @@ import com.tj.power.supe.ui.mortgage.MortgageActivityCJSD
 import com.tj.power.supe.ui.mortgage.MortgageResultActivityCJSD
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Test
+import org.koin.core.context.stopKoin
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +23,9 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class MortgageTest {
     private val input = Robolectric.buildActivity(MortgageActivityCJSD::class.java).setup().get()
+
+    @After
+    fun tearDown() = stopKoin()
 
     private fun page(id: Int): View =
         generateSequence(input.findViewById<View>(id)) { it.parent as? View }.first { it.parent is ViewPager }
