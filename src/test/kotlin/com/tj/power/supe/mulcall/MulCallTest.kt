@@ -29,7 +29,9 @@ import com.tj.power.supe.ui.mulcall.CJSDTimerState.*
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Before
+import org.koin.core.context.stopKoin
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,6 +54,9 @@ class MulCallTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var host: ActivityController<Host>
     private lateinit var tab: View
+
+    @After
+    fun tearDown() = stopKoin()
 
     @Before
     fun setUp() {
