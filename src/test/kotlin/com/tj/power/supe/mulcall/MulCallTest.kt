@@ -12,6 +12,9 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.tj.power.supe.R
@@ -70,6 +73,11 @@ class MulCallTest {
         tab = host.get().findViewById<View>(R.id.rl_mulcall_top).rootView
     }
 
+    private fun process(event: Lifecycle.Event) {
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(event)
+        idle()
+    }
+
     private fun click(id: Int) {
         tab.findViewById<View>(id).performClick()
         idle()
@@ -101,6 +109,7 @@ class MulCallTest {
         typeInDialog("王总")
         click(R.id.rl_select_number)
         typeInDialog("13912345678")
+        shadowOf(app).clearNextStartedActivities()
         click(R.id.tv_ml_click)
 
         idle(4)
@@ -132,18 +141,17 @@ class MulCallTest {
     @Test
     fun backgroundDuringCountdownShowsNotificationUntilForeground() {
         openTab()
+        process(Lifecycle.Event.ON_START)
         click(R.id.tv_ml_click)
         idle(2)
-        host.pause().stop()
-        idle(1)
+        process(Lifecycle.Event.ON_STOP)
         val start = shadowOf(app).nextStartedService
         assertEquals(CJSDTimerService::class.java.name, start.component!!.className)
         val service = Robolectric.buildService(CJSDTimerService::class.java, start).create().startCommand(0, 1).get()
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         assertNotNull(notifications.getNotification(CJSDConfig.TIMER_NOTIF_ID))
 
-        host.start().resume()
-        idle()
+        process(Lifecycle.Event.ON_START)
         assertTrue(shadowOf(service).isStoppedBySelf)
         assertNull(notifications.getNotification(CJSDConfig.TIMER_NOTIF_ID))
     }
