@@ -20,6 +20,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 import kotlin.math.abs
+import kotlin.math.roundToInt
 
 /**
  * 充电历史
@@ -115,10 +116,10 @@ class ChargingHistoryActivityCJSD : CJSDBaseActivity() {
 
     /**
      * l is in hours. The whole hours come from the integer part, and the minutes come from the
-     * fraction times 60, truncated. For example, 4.5 gives "4小时30分钟".
+     * fraction times 60, rounded. For example, 4.5 gives "4小时30分钟".
      */
     private fun getTime(l :Float): String {
         val a: Int = l.toInt()
-        return "${abs(a)}小时${abs(((l - a)*60).toInt())}分钟"
+        return "${abs(a)}小时${abs(((l - a)*60).roundToInt())}分钟"
     }
 }

@@ -19,6 +19,7 @@ import com.tj.power.supe.util.StatusBarUtil
 import com.tj.power.supe.vm.KSDBatteryViewModel
 import kotlinx.android.synthetic.main.sj_activity_charging_power.*
 import kotlin.math.abs
+import kotlin.math.roundToInt
 
 /**
  * 正在充电
@@ -65,10 +66,10 @@ class ChargingPowerActivityCJSD : CJSDBaseActivity() {
                     iv_electricity.setImageResource(R.mipmap.ic_battery)
                 }
                 percent in 5..20 -> {
-                    iv_electricity.setImageResource(R.mipmap.ic_battery_two)
+                    iv_electricity.setImageResource(R.mipmap.ic_battery_one)
                 }
                 percent in 21..50 -> {
-                    iv_electricity.setImageResource(R.mipmap.ic_battery_one)
+                    iv_electricity.setImageResource(R.mipmap.ic_battery_two)
                 }
                 percent in 51..95 -> {
                     iv_electricity.setImageResource(R.mipmap.ic_battery_three)
@@ -104,7 +105,7 @@ class ChargingPowerActivityCJSD : CJSDBaseActivity() {
 
     private fun getTime(l :Float, type: Int): String {
         val a: Int = l.toInt()
-        val b: Int = ((l - a)*60).toInt()
+        val b: Int = ((l - a)*60).roundToInt()
         if (type == 1) {
             CJSDAConfig.getInstance().saveTime = l
         }

@@ -42,6 +42,7 @@ import com.tj.power.supe.vm.KSDMainViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 import kotlin.math.abs
+import kotlin.math.roundToInt
 
 class HomeFragmentNewCJSD : CJSDBaseKSDVMFragment<KSDMainViewModel>() {
 
@@ -257,16 +258,16 @@ class HomeFragmentNewCJSD : CJSDBaseKSDVMFragment<KSDMainViewModel>() {
     }
 
     /**
-     * Turns a fractional hour count into hours and whole minutes, cutting off any remainder. For
-     * example, 40% on battery gives 40 * 10 / 60 = 6.67 hours, shown as "6小时40分钟" after float
-     * rounding. abs keeps both parts non-negative when the input is negative.
+     * Turns a fractional hour count into hours and minutes rounded to the nearest minute. For
+     * example, 40% on battery gives 40 * 10 / 60 = 6.67 hours, shown as "6小时40分钟". abs keeps both
+     * parts non-negative when the input is negative.
      */
     private fun getTime(l: Float): String {
 
         var i = l.toInt()
 
         return abs(i)
-            .toString() + "小时" + abs(((l - i) * 60).toInt()) + "分钟"
+            .toString() + "小时" + abs(((l - i) * 60).roundToInt()) + "分钟"
     }
 
     /**
@@ -285,7 +286,7 @@ class HomeFragmentNewCJSD : CJSDBaseKSDVMFragment<KSDMainViewModel>() {
      * 获取在线更新数据
      */
     override fun startObserve() {
-        mViewModel.getData().observe(this, Observer<CJSDUpdateBean> {
+        mViewModel.data.observe(this, Observer<CJSDUpdateBean> {
             // Gson returns null for a null or empty configValue, which the check below handles.
             // Malformed JSON throws instead.
             val kSDUpdateBean = Gson().fromJson(it.configValue, CJSDUpdateInfoBean::class.java)
@@ -337,7 +338,7 @@ class HomeFragmentNewCJSD : CJSDBaseKSDVMFragment<KSDMainViewModel>() {
                 return
             }
             val viewHolder = CJSDSettingPermissionDialog(requireActivity())
-            viewHolder.setOnClickListen(object : CJSDSettingPermissionDialog.OnClickListen {
+            viewHolder.onClickListen = object : CJSDSettingPermissionDialog.OnClickListen {
                 override fun onClickAgree() {
                     val intent = Intent(
                         Settings.ACTION_MANAGE_WRITE_SETTINGS,
@@ -350,7 +351,7 @@ class HomeFragmentNewCJSD : CJSDBaseKSDVMFragment<KSDMainViewModel>() {
                     MmkvUtil.set("isRefuse", true)
                 }
 
-            })
+            }
             viewHolder.show()
         }
     }

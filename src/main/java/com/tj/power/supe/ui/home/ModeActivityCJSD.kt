@@ -86,7 +86,7 @@ class ModeActivityCJSD : CJSDBaseActivity() {
                 return
             }
             val settingPermissionDialog = CJSDSettingPermissionDialog(this)
-            settingPermissionDialog.setOnClickListen(object : CJSDSettingPermissionDialog.OnClickListen {
+            settingPermissionDialog.onClickListen = object : CJSDSettingPermissionDialog.OnClickListen {
                 override fun onClickAgree() {
                     val intent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + packageName))
                     startActivityForResult(intent, 999)
@@ -96,7 +96,7 @@ class ModeActivityCJSD : CJSDBaseActivity() {
                     MmkvUtil.set("isRefuse",true)
                 }
 
-            })
+            }
             settingPermissionDialog.show()
         } else {
             then?.invoke()
@@ -132,11 +132,11 @@ class ModeActivityCJSD : CJSDBaseActivity() {
             2, 3, 4 -> {
                 checkAndRequestPermission {
                     val modeSwitchDialog = CJSDModeSwitchDialog(this, type)
-                    modeSwitchDialog.setOnClickListen(object : CJSDModeSwitchDialog.OnClickListen {
+                    modeSwitchDialog.onClickListen = object : CJSDModeSwitchDialog.OnClickListen {
                         override fun onClickAgree(position: Int) {
                             refreshData(position)
                         }
-                    })
+                    }
                     modeSwitchDialog.show()
                 }
             }

@@ -9,6 +9,7 @@ import com.tj.power.supe.R
 import com.tj.power.supe.conf.CJSDAConfig
 import com.tj.power.supe.ui.base.CJSDBaseActivity
 import com.tj.power.supe.util.StatusBarUtil
+import com.tj.power.supe.vm.KSDBatteryViewModel
 import java.util.Random
 
 class PhoneColingFinshActivityCJSD : CJSDBaseActivity() {
@@ -31,7 +32,7 @@ class PhoneColingFinshActivityCJSD : CJSDBaseActivity() {
         }
 
         val batteryViewModel =
-            ViewModelProviders.of(this).get(CJSDBatteryViewModel::class.java)
+            ViewModelProviders.of(this).get(KSDBatteryViewModel::class.java)
         batteryViewModel.getBatteryChangeEventMutableLiveData()!!
             .observe(this) { t ->
                 val percent = t!!.percent.toInt()

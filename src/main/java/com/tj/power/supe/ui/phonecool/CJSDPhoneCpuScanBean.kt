@@ -1,0 +1,3 @@
+package com.tj.power.supe.ui.phonecool
+
+class CJSDPhoneCpuScanBean(val name: String, var complate: Boolean)
