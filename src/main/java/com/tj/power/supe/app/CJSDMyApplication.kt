@@ -13,7 +13,9 @@ import android.text.TextUtils
 import android.webkit.WebView
 import android.widget.Toast
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDex
 import com.tencent.mmkv.MMKV
 import com.tj.power.supe.conf.CJSDAgreeConfig
@@ -41,7 +43,7 @@ import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
 import com.chad.library.adapter.base.module.LoadMoreModuleConfig
 
-class CJSDMyApplication : Application(), Application.ActivityLifecycleCallbacks {
+class CJSDMyApplication : Application(), Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
     private var time: Int = 0
     private var toast: Toast? = null
@@ -116,6 +118,7 @@ class CJSDMyApplication : Application(), Application.ActivityLifecycleCallbacks 
         CONTEXT = applicationContext
         MMKV.initialize(this)
         EventBus.getDefault().register(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         // On API 28+ each process using WebView needs its own data directory suffix. This must
         // happen before any WebView is created in that process.
         if (Build.VERSION.SDK_INT >= 28) {
@@ -140,7 +143,7 @@ class CJSDMyApplication : Application(), Application.ActivityLifecycleCallbacks 
             modules(appModule)
         }
 
-        LoadMoreModuleConfig.setDefLoadMoreView(CustomLodMoreView())
+        LoadMoreModuleConfig.defLoadMoreView = CustomLodMoreView()
         MMKV.initialize(this)
         initJLConfig()
         // Analytics starts only after the user has agreed.
@@ -181,10 +184,10 @@ class CJSDMyApplication : Application(), Application.ActivityLifecycleCallbacks 
     }
 
     private fun getProcessName(context: Context): String? {
+        if (Build.VERSION.SDK_INT >= 28) return Application.getProcessName()
         return try {
-            // /proc/self/cmdline holds the process name padded with NUL bytes. The trim removes
-            // them, since NUL is below ' '. The result is null on read failure, and the API 28
-            // branch then throws on !!.
+            // Before API 28, /proc/self/cmdline holds the process name padded with NUL bytes. The
+            // trim removes them, since NUL is below ' '. The result is null on read failure.
             val br = BufferedReader(FileReader(File("/proc/self/cmdline")))
             val line = br.readLine()
             line?.trim { it <= ' ' }
