@@ -89,15 +89,18 @@ class HomeJobsTest {
         battery(80, BatteryManager.BATTERY_PLUGGED_AC)
         assertEquals(ChargingPowerActivityCJSD::class.java.name, next(host)!!.component!!.className)
         assertEquals("预计需要3小时20分钟充满", text(host, R.id.tv_power_tip))
+        battery(100, BatteryManager.BATTERY_PLUGGED_AC)
+        assertEquals("已充满", text(host, R.id.tv_time1))
     }
 
     @Test
     fun j3ChargingScreenShowsEstimateRecordsHistoryAndClosesOnUnplug() {
         battery(40, BatteryManager.BATTERY_PLUGGED_USB)
+        val count = MmkvUtil.getInt("open_power_charging_count")
         val a = start(ChargingPowerActivityCJSD::class.java)
         assertEquals("40%", text(a, R.id.tv_electricity))
         assertEquals("10小时0分钟", text(a, R.id.tv_available_time))
-        assertEquals(1, MmkvUtil.getInt("open_power_charging_count"))
+        assertEquals(count + 1, MmkvUtil.getInt("open_power_charging_count"))
         assertEquals(1, ChargingHistoryUtils.getHistorys().size)
         battery(41)
         assertTrue(a.isFinishing)
@@ -139,6 +142,7 @@ class HomeJobsTest {
         val scheduler = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { scheduler }
         ShadowSettings.setCanWrite(false)
+        MmkvUtil.set("isRefuse", false)
         val host = home()
         host.findViewById<View>(R.id.iv_home_dcyc).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
