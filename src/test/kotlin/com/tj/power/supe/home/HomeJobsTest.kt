@@ -1,6 +1,7 @@
 package com.tj.power.supe.home
 
 import android.app.Activity
+import android.app.AppOpsManager
 import android.app.Application
 import android.content.Intent
 import android.os.BatteryManager
@@ -10,7 +11,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import com.tj.power.supe.R
 import com.tj.power.supe.conf.CJSDAConfig
 import com.tj.power.supe.ui.home.*
@@ -27,16 +27,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
-    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private val app: Application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun noServer() {
@@ -71,6 +71,11 @@ class HomeJobsTest {
         idle()
         return host
     }
+
+    private fun canWrite(on: Boolean) = shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
+        AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.packageName,
+        if (on) AppOpsManager.MODE_ALLOWED else AppOpsManager.MODE_ERRORED
+    )
 
     private fun next(a: Activity): Intent? = shadowOf(a).nextStartedActivity
 
@@ -111,6 +116,7 @@ class HomeJobsTest {
         ChargingHistoryUtils.updateHistory(System.currentTimeMillis(), 90)
         battery(50)
         val a = start(ChargingHistoryActivityCJSD::class.java)
+        battery(50)
         assertTrue(text(a, R.id.tv_month).endsWith("月健康充电1天"))
         assertEquals("预计可用8小时20分钟", text(a, R.id.tv_time))
         assertEquals("50%", text(a, R.id.tv_percent))
@@ -141,13 +147,13 @@ class HomeJobsTest {
     fun j6OptimiseAsksWritePermissionThenRunsStepsToResult() {
         val scheduler = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { scheduler }
-        ShadowSettings.setCanWrite(false)
+        canWrite(false)
         MmkvUtil.set("isRefuse", false)
         val host = home()
         host.findViewById<View>(R.id.iv_home_dcyc).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, next(host)!!.action)
-        ShadowSettings.setCanWrite(true)
+        canWrite(true)
         host.supportFragmentManager.fragments[0].onActivityResult(999, 0, null)
         val opt = next(host)!!
         assertEquals(OptimizeBatteryActivityCJSD::class.java.name, opt.component!!.className)
@@ -166,7 +172,7 @@ class HomeJobsTest {
 
     @Test
     fun j6RefusalIsRemembered() {
-        ShadowSettings.setCanWrite(false)
+        canWrite(false)
         val host = home()
         host.findViewById<View>(R.id.iv_home_dcyc).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_cancel).performClick()
