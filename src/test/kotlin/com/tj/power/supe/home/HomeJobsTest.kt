@@ -21,6 +21,7 @@ import com.tj.power.supe.util.MmkvUtil
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
+import org.koin.core.context.stopKoin
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -44,7 +45,10 @@ class HomeJobsTest {
     }
 
     @After
-    fun reset() = RxJavaPlugins.reset()
+    fun reset() {
+        RxJavaPlugins.reset()
+        stopKoin()
+    }
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 

@@ -4,13 +4,18 @@ import com.tj.power.supe.util.ChargingHistoryUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import org.koin.core.context.stopKoin
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class HomeRulesTest {
+    @After
+    fun tearDown() = stopKoin()
+
     @Test
     fun chargingHistoryKeepsOneEntryPerDayAndCountsThisMonthOnly() {
         val now = Calendar.getInstance()

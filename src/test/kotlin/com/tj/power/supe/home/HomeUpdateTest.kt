@@ -10,7 +10,9 @@ import com.tj.power.supe.R
 import com.tj.power.supe.ui.home.HomeFragmentNewCJSD
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import org.koin.core.context.stopKoin
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -20,6 +22,9 @@ import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 class HomeUpdateTest {
+    @After
+    fun tearDown() = stopKoin()
+
     @Test
     fun j2HomeShowsNewVersionDialogFromServerAndOpensDownload() {
         var asked = ""
