@@ -219,5 +219,8 @@ class HomeJobsTest {
         list.getChildAt(0).findViewById<View>(R.id.tv_btn).performClick()
         assertEquals(BatteryOptActivityCJSD::class.java.name, next(fin)!!.component!!.className)
         assertEquals("3,11", com.tj.power.supe.util.SPUtils.getInstance().getString("finishitemIds", ""))
+        val opt = start(BatteryOptActivityCJSD::class.java)
+        idle(3100); idle(3100)
+        assertEquals(3, next(opt)!!.getIntExtra("from_statu", 0))
     }
 }
