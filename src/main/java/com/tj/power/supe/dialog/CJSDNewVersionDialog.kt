@@ -1,7 +1,7 @@
 package com.tj.power.supe.dialog
 
 import android.animation.AnimatorSet
-import android.content.Context
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -9,16 +9,13 @@ import android.widget.TextView
 import com.tj.power.supe.R
 import com.tj.power.supe.ext.click
 
-/**
- * 新版本提示：更新 opens downloadUrl in the browser; a forced update (mustUpdate) cannot be closed.
- */
 class CJSDNewVersionDialog(
-    private val mContext: Context,
+    private val activity: Activity,
     private val versionId: String?,
     private val versionBody: String?,
     private val downloadUrl: String?,
     private val mustUpdate: Boolean?
-) : CJSDBaseDialog(mContext) {
+) : CJSDBaseDialog(activity) {
 
     override fun getContentViewId(): Int {
         return R.layout.sj_dialog_new_version
@@ -37,15 +34,16 @@ class CJSDNewVersionDialog(
     }
 
     override fun init() {
-        val forced = mustUpdate == true
-        setCancelable(!forced)
-        findViewById<TextView>(R.id.tv_version).text = "发现新版本 V${versionId ?: ""}"
+        setCancelable(mustUpdate != true)
+        findViewById<TextView>(R.id.tv_version).text = "V$versionId"
         findViewById<TextView>(R.id.tv_content).text = versionBody
-        findViewById<TextView>(R.id.tv_cancel).visibility = if (forced) View.GONE else View.VISIBLE
-        click(findViewById<TextView>(R.id.tv_cancel)) { dismiss() }
-        click(findViewById<TextView>(R.id.tv_update)) {
-            mContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl ?: "")))
-            if (!forced) dismiss()
+        findViewById<TextView>(R.id.tv_cancel).visibility = if (mustUpdate == true) View.GONE else View.VISIBLE
+        findViewById<TextView>(R.id.tv_cancel).click { dismiss() }
+        findViewById<TextView>(R.id.tv_sure).click {
+            if (!downloadUrl.isNullOrEmpty()) {
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)))
+            }
+            if (mustUpdate != true) dismiss()
         }
     }
 }

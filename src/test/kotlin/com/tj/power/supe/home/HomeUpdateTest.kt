@@ -51,7 +51,7 @@ class HomeUpdateTest {
             assertTrue(asked, asked.startsWith("/ntyyap/agmbrv/configInfo/list.json") && asked.contains("version_message_info"))
             val dialog = ShadowDialog.getLatestDialog()
             assertEquals("修复问题", dialog.findViewById<TextView>(R.id.tv_content).text.toString())
-            dialog.findViewById<View>(R.id.tv_update).performClick()
+            dialog.findViewById<View>(R.id.tv_sure).performClick()
             val browse = shadowOf(host).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, browse.action)
             assertEquals("http://127.0.0.1/a.apk", browse.dataString)
