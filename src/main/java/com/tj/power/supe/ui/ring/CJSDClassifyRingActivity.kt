@@ -39,7 +39,7 @@ import io.reactivex.functions.Consumer
 import java.io.IOException
 import java.util.HashMap
 import java.util.UUID
-import java.util.concurrent.TimeoutException
+import java.net.SocketTimeoutException
 import javax.net.ssl.SSLHandshakeException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -166,14 +166,14 @@ private fun toGetData(isClick: Boolean? = false) {
                 // every request.
                 map["tc"] = UUID.randomUUID().toString().replace("-", "")
 
-                var columnSub=  CJSDRetrofitClient(4).getService().getColumnSub(map)
+                var columnSub=  CJSDRetrofitClient(4).service.getColumnSub(map)
 
                 if(columnSub?.data?.cols!=null){
                     // The "轮播图" column is dropped from the tabs. The first remaining column
                     // becomes selected and its id becomes subId before the list is requested.
                     cloumnSub=columnSub?.data?.cols?.filter { it.name!="轮播图" }
 
-                    cloumnSub?.get(0)!!.selected=true
+                    cloumnSub?.get(0)!!.isSelected=true
                     subId= cloumnSub?.get(0)!!.id
                     LogUtils.d("subid "+cloumnSub?.get(0)!!.id)
                     // filter returns an ArrayList, so this cast to MutableList holds.
@@ -205,7 +205,7 @@ private fun toGetData(isClick: Boolean? = false) {
                             subId=cloumnSub?.get(position)!!.id
                             // Exactly one tab, the one whose id matches subId, stays selected.
                             cloumnSub?.forEach {
-                                it.selected=it.id==subId
+                                it.isSelected=it.id==subId
                             }
                             from=0
                             LogUtils.d("subid click "+subId)
@@ -218,7 +218,7 @@ private fun toGetData(isClick: Boolean? = false) {
             }catch (e:Exception){
                 // Only timeouts and TLS handshake failures switch to the no-network view. Other
                 // errors leave the screen as it is.
-                if (e is TimeoutException || e is SSLHandshakeException)
+                if (e is SocketTimeoutException || e is SSLHandshakeException)
                 {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setVisibility(View.GONE)
                     findViewById<LinearLayout>(R.id.ll_no_network).setVisibility(View.VISIBLE)
@@ -240,7 +240,7 @@ private fun toGetData(isClick: Boolean? = false) {
                 map["ps"] = 20//请求数量
                 map["tc"] = UUID.randomUUID().toString().replace("-", "")
 
-                var it = CJSDRetrofitClient(4).getService().getColumnList(map)
+                var it = CJSDRetrofitClient(4).service.getColumnList(map)!!
                 // from tells which gesture started this load, so the matching indicator is closed
                 // before the data is checked.
                 if (from == 0) {
@@ -280,13 +280,13 @@ private fun toGetData(isClick: Boolean? = false) {
                         if (isPlaying() && mPosition == position) {
                             pause()
                             columnList.forEach {
-                                it.playing=false
+                                it.isPlaying=false
                             }
                             ringListAdapter?.notifyDataSetChanged()
                         } else {
                             play(columnList[position].audiourl)
                             columnList.forEach {
-                                it.playing=it.id==columnList[position].id
+                                it.isPlaying=it.id==columnList[position].id
                             }
 
                             ringListAdapter?.notifyDataSetChanged()
@@ -607,7 +607,7 @@ private fun toGetData(isClick: Boolean? = false) {
     override fun onCompletion(p0: MediaPlayer?) {
         // mPosition is the last tapped row, and its playing flag is cleared when playback ends or
         // the screen is paused.
-        columnList[mPosition].playing=false
+        columnList[mPosition].isPlaying=false
         ringListAdapter?.notifyDataSetChanged()
     }
 }

@@ -42,7 +42,7 @@ import com.umeng.analytics.MobclickAgent
 import java.io.IOException
 import java.util.Collections
 import java.util.UUID
-import java.util.concurrent.TimeoutException
+import java.net.SocketTimeoutException
 
 import javax.net.ssl.SSLHandshakeException
 
@@ -204,7 +204,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
         searchMPHistoryAdapter?.setDeleteListener(object : CJSDSearchHistoryAdapter.Linstener {
             override fun onClick(name: String) {
                 LogUtils.e("delete name $name")
-                val queryHistoryList = CJSDSearchHiUtils!!.deleteHistoryList(name)
+                val queryHistoryList = CJSDSearchHiUtils!!.deleteHistoryList(name).apply { reverse() }
                 // When the last entry is deleted, the whole history block is hidden and the
                 // adapter is left untouched.
                 if (queryHistoryList.size <= 0) {
@@ -221,7 +221,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
         // history list.
         try {
             re_ring_ssls.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
-            val historyList = CJSDSearchHiUtils!!.getHistoryList()
+            val historyList = CJSDSearchHiUtils!!.getHistoryList().apply { reverse() }
             if (historyList.size <= 0) {
                 ll_no_search_history.visibility = View.GONE
             } else {
@@ -322,7 +322,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
             if (isPlaying()) {
                 pause()
                 for (data in searchList) {
-                    data.playing = false
+                    data.isPlaying = false
                 }
                 newSearchAdapter?.notifyDataSetChanged()
             }
@@ -356,9 +356,9 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
                 // hyphens removed.
                 request["tc"] = UUID.randomUUID().toString().replace("-", "")
                 val response = CJSDRetrofitClient(4)
-                        .getService()
+                        .service
                         .getColumnSub(request)
-                response.data?.let {
+                response?.data?.let {
                     if (it.cols != null) {
 
                         // The banner column is shown in the pager, the others provide the category ids
@@ -455,11 +455,11 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
 
     private fun getDataList() {
         launch2 = CoroutineScope(Dispatchers.Main).launch {
-            getDataList1(this@CJSDNewRingFragment)
+            loadDataList()
         }
         // The two list requests run in parallel on separate jobs.
         launch5 = CoroutineScope(Dispatchers.Main).launch {
-            getDataList2(this@CJSDNewRingFragment)
+            fetchHotRings()
         }
     }
 
@@ -495,7 +495,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
     }
 
     private fun downloadVideo() {
-        DownloadHelper.downloadAudioUrl(mAudioBean?.audiourl, downloadVideoListener(this))
+        DownloadHelper.downloadAudioUrl(mAudioBean?.audiourl, DownloadVideoListener(this))
     }
 
     internal fun toRing() {
@@ -556,14 +556,14 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
 
     private fun toShowPermissionFail() {
         val dialog = CJSDSetTingShowDialog(requireActivity(), 1)
-        dialog.setSureListener(permissionFailListener())
+        dialog.setSureListener(CJSDNewRingFragmentToShowPermissionFail1())
         dialog.show()
     }
 
     internal fun toException(e: Exception) {
         // Only timeouts and SSL handshake failures switch to the no-network view. Any other
         // exception leaves the views as they are.
-        if (e is TimeoutException || e is SSLHandshakeException) {
+        if (e is SocketTimeoutException || e is SSLHandshakeException) {
             yc1.visibility = View.GONE
             yc2.visibility = View.GONE
             yc3.visibility = View.GONE
@@ -574,7 +574,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
 
     private fun getRmssList() {
         launch4 = CoroutineScope(Dispatchers.Main).launch {
-            getRmssList1(this@CJSDNewRingFragment)
+            loadRmssList()
         }
 
     }
@@ -604,7 +604,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
         }
     }
 
-    private fun toRefreshSearchData(isClick: Boolean = false) {
+    internal fun toRefreshSearchData(isClick: Boolean = false) {
         if (isInternetAvailable()) {
             yc1.visibility = View.GONE
             yc2.visibility = View.VISIBLE
@@ -655,7 +655,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
 
     private fun getSearchList() {
         launch3 = CoroutineScope(Dispatchers.Main).launch {
-            getSearchList1(this@CJSDNewRingFragment)
+            loadSearchList()
         }
     }
 
@@ -793,15 +793,15 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
         // get() throws.
         when (type) {
             0 -> {
-                ringNewList.get(mNewPosition).playing = false
+                ringNewList.get(mNewPosition).isPlaying = false
                 ringListAdapter?.notifyDataSetChanged()
             }
             1 -> {
-                searchList.get(mSearchPosition).playing = false
+                searchList.get(mSearchPosition).isPlaying = false
                 newSearchAdapter?.notifyDataSetChanged()
             }
             2 -> {
-                ringHotList.get(mHotPosition).playing = false
+                ringHotList.get(mHotPosition).isPlaying = false
                 hotRingAdapter?.notifyDataSetChanged()
             }
         }

@@ -19,7 +19,7 @@ internal suspend fun CJSDNewRingFragment.loadDataList() {
         params["px"] = from
         params["ps"] = 10
         params["tc"] = UUID.randomUUID().toString().replace("-", "")
-        val result = CJSDRetrofitClient(4).getService().getColumnList(params)
+        val result = CJSDRetrofitClient(4).service.getColumnList(params)!!
         // from == 0 is the first page. The spinner is stopped before the null check, so an empty
         // response still ends it.
         if (from == 0) {
@@ -46,7 +46,7 @@ internal suspend fun CJSDNewRingFragment.loadDataList() {
             ringNewList.addAll(result.data as MutableList<CJSDColumnListBean.Data>)
             ringListAdapter?.setList(ringNewList)
         }
-        ringListAdapter?.setButtonListener(DataListButtonListener(this))
+        ringListAdapter?.setButtonListener(RingListListener(this))
     } catch (e: Exception) {
         if (from == 0) {
             requireView().findViewById<SmartRefreshLayout>(R.id.yc1)?.finishRefresh()

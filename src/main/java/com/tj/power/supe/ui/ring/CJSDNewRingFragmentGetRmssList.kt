@@ -21,7 +21,7 @@ internal suspend fun CJSDNewRingFragment.loadRmssList() {
         val params = HashMap<String, Any>()
         params["a"] = MmkvUtil.getString("callshow_appkey")
         params["tc"] = UUID.randomUUID().toString().replace("-", "")
-        val result = CJSDRetrofitClient(4).getService().getRmSearchList(params)
+        val result = CJSDRetrofitClient(4).service.getRmSearchList(params)!!
         // Old tags are cleared first so that repeated loads do not stack duplicate words.
         requireView().findViewById<CJSDFlowLayout>(R.id.fl_jishenyiqu).removeAllViews()
         // If data is null this throws, toException handles it, and the flow layout is left empty.
@@ -41,7 +41,7 @@ internal suspend fun CJSDNewRingFragment.loadRmssList() {
                 //存储历史记录
                 this.CJSDSearchHiUtils!!.insertHistory(result.data!![i])
                 //刷新搜索历史
-                val list = this.CJSDSearchHiUtils!!.historyList
+                val list = this.CJSDSearchHiUtils!!.getHistoryList()
                 if (list.size > 0) {
                     //显示搜索历史
                     requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE

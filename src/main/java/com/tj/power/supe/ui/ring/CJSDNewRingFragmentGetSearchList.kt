@@ -16,7 +16,7 @@ import java.util.UUID
  * searchFrom 0 means a fresh search: it replaces the list and ends a pull-to-refresh. Any other
  * value appends results and ends a load-more.
  */
-suspend fun CJSDNewRingFragment.getSearchList() {
+suspend fun CJSDNewRingFragment.loadSearchList() {
     try {
         var recyclerView = requireView().findViewById<RecyclerView>(R.id.re_ring_sslb)
         recyclerView.layoutManager =
@@ -29,7 +29,7 @@ suspend fun CJSDNewRingFragment.getSearchList() {
         // Each request carries a new random 32-character hex token, made from a UUID with its
         // hyphens removed.
         map["tc"] = UUID.randomUUID().toString().replace("-", "")
-        val data = CJSDRetrofitClient(4).service.getSearchLbList(map)
+        val data = CJSDRetrofitClient(4).service.getSearchLbList(map)!!
 
         // The refresh or load-more indicator is closed before the result is checked, so it also
         // stops when the early return below is taken.
@@ -72,7 +72,7 @@ suspend fun CJSDNewRingFragment.getSearchList() {
             searchList.addAll(data.data as MutableList<CJSDColumnListBean.Data>)
             newSearchAdapter?.setList(searchList)
         }
-        newSearchAdapter?.setButtonListener(CJSDNewRingFragmentSearchListener(this@getSearchList))
+        newSearchAdapter?.setButtonListener(CJSDNewRingFragmentSearchListListener(this@loadSearchList))
     }catch (e:Exception){
         // The indicator is closed here too, so a failed request does not leave it spinning.
         if (searchFrom == 0) {

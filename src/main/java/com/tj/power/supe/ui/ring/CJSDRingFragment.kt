@@ -42,7 +42,7 @@ import com.umeng.analytics.MobclickAgent
 import io.reactivex.functions.Consumer
 
 import java.io.IOException
-import java.util.concurrent.TimeoutException
+import java.net.SocketTimeoutException
 
 import javax.net.ssl.SSLHandshakeException
 
@@ -73,6 +73,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
     var mAudioBean: CJSDColumnListBean.Data? = null
     var mPosition = -1
     var mSearchPosition = -1
+    var mSubPosition: Int = 0
     var searchList: MutableList<CJSDColumnListBean.Data> = ArrayList()
     var columnList: MutableList<CJSDColumnListBean.Data> = ArrayList()
 
@@ -224,7 +225,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
         searchMPHistoryAdapter?.setDeleteListener(object : CJSDSearchHistoryAdapter.Linstener{
             override fun onClick(name: String) {
                 LogUtils.e("delete name " + name)
-                val list = CJSDSearchHiUtils!!.deleteHistoryList(name)
+                val list = CJSDSearchHiUtils!!.deleteHistoryList(name).apply { reverse() }
                 if (list.size <= 0) {
                     ll_no_search_history.visibility = View.GONE
                 } else {
@@ -241,7 +242,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
         // it was.
         try {
             re_ring_ssls.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-            val historyList = CJSDSearchHiUtils!!.getHistoryList()
+            val historyList = CJSDSearchHiUtils!!.getHistoryList().apply { reverse() }
             // An empty history hides the history block; any entries show it.
             if (historyList.size <= 0) {
                 ll_no_search_history.visibility = View.GONE
@@ -386,7 +387,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
         }
     }
 
-    private fun toRefreshSearchData(isClick: Boolean? = false) {
+    fun toRefreshSearchData(isClick: Boolean? = false) {
         if (isInternetAvailable()) {
             yc1.visibility = View.GONE
             yc2.visibility = View.VISIBLE
@@ -415,7 +416,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
         imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
-    private fun toRefreshGetData(isClick: Boolean? = false) {
+    fun toRefreshGetData(isClick: Boolean? = false) {
         if (isInternetAvailable()) {
             yc1.visibility = View.VISIBLE
             yc2.visibility = View.GONE
@@ -442,14 +443,14 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
     private fun getData() {
         // Runs on the main dispatcher so the task can touch views; the Job is kept in launch1.
         launch1 = CoroutineScope(Dispatchers.Main).launch {
-            getDataTask(this@CJSDRingFragment)
+            fetchColumnSub()
         }
 
     }
 
     private fun getSearchList() {
         launch3 = CoroutineScope(Dispatchers.Main).launch {
-            getSearchListTask(this@CJSDRingFragment)
+            SearchListLoader(this@CJSDRingFragment).load()
         }
     }
 
@@ -468,12 +469,12 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun downloadVideo() {
-        DownloadHelper.downloadAudioUrl(mAudioBean?.audiourl, downloadVideoListener(this))
+        DownloadHelper.downloadAudioUrl(mAudioBean?.audiourl, CJSDRingFragmentDownloadVideoListener(this))
     }
 
     fun getDataList() {
         launch2 = CoroutineScope(Dispatchers.Main).launch {
-            getDataListTask(this@CJSDRingFragment)
+            DataListLoader(this@CJSDRingFragment).load()
         }
     }
 
@@ -535,14 +536,14 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
 
     private fun toShowPermissionFail() {
         val dialog = CJSDSetTingShowDialog(activity!!, 1)
-        dialog.setSureListener(toShowPermissionFailListener())
+        dialog.setSureListener(CJSDRingFragmentToShowPermissionFail1())
         dialog.show()
     }
 
     fun toException(e: Exception) {
         // Only timeouts and SSL handshake failures switch to the no-network view; other exceptions
         // leave the screen unchanged.
-        if (e is TimeoutException || e is SSLHandshakeException) {
+        if (e is SocketTimeoutException || e is SSLHandshakeException) {
             yc1.visibility = View.GONE
             yc2.visibility = View.GONE
             yc3.visibility = View.GONE
@@ -553,7 +554,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
 
     private fun getRmssList() {
         launch4 = CoroutineScope(Dispatchers.Main).launch {
-            getRmssListTask(this@CJSDRingFragment)
+            RmssListLoader(this@CJSDRingFragment).load()
         }
     }
 

@@ -72,8 +72,6 @@ class CJSDRingH5Activity : CJSDBaseActivity() {
 
         //使用javascript打开窗口
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-//关闭缓存
-        webSettings!!.setAppCacheEnabled(false);
         // This mode serves cached copies, even expired ones, before going to the network.
         webSettings!!.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 

@@ -11,7 +11,7 @@ class DataListItemClickListener(private val fragment: CJSDRingFragment) : OnItem
         if (fragment.isPlaying() && fragment.mPosition == position) {
             fragment.pause()
             for (listBean in fragment.columnList) {
-                listBean.playing = false
+                listBean.isPlaying = false
             }
 
             fragment.columnMPListAdapter?.notifyDataSetChanged()
@@ -19,7 +19,7 @@ class DataListItemClickListener(private val fragment: CJSDRingFragment) : OnItem
             fragment.type = 0
             fragment.play(fragment.columnList[position].audiourl)
             for (data in fragment.columnList) {
-                data.playing = data.id == fragment.columnList[position].id
+                data.isPlaying = data.id == fragment.columnList[position].id
             }
             fragment.columnMPListAdapter?.notifyDataSetChanged()
 

@@ -26,7 +26,7 @@ internal class DataListLoader(private val fragment: CJSDRingFragment) {
             // A fresh 32-character hex token for each request: a random UUID with its four dashes
             // removed.
             map["tc"] = UUID.randomUUID().toString().replace("-", "")
-            val rs2 = CJSDRetrofitClient(4).service.getColumnList(map)
+            val rs2 = CJSDRetrofitClient(4).service.getColumnList(map)!!
             // The spinner is stopped before the null check, so it also stops when no data comes
             // back.
             if (fragment.from == 0) {
@@ -43,25 +43,23 @@ internal class DataListLoader(private val fragment: CJSDRingFragment) {
             } else {
                 fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(true)
             }
-            //有数据，显示数据,反转rs2.data
+            //有数据，显示数据
             if (fragment.from == 0) {
                 fragment.columnList = rs2.data as MutableList<CJSDColumnListBean.Data>
-                fragment.columnList.reverse()
                 fragment.columnMPListAdapter?.setNewInstance(fragment.columnList)
             } else {
                 fragment.columnList.addAll(rs2.data as MutableList<CJSDColumnListBean.Data>)
-                fragment.columnList.reverse()
                 fragment.columnMPListAdapter?.setList(fragment.columnList)
             }
             //点击
-            fragment.columnMPListAdapter!!.setOnItemClickListener(DataListItemClick(this))
+            fragment.columnMPListAdapter!!.setOnItemClickListener(DataListItemClickListener(fragment))
             //列表点击事件
-            fragment.columnMPListAdapter!!.setSetListener(DataListListener(this))
+            fragment.columnMPListAdapter!!.setSetListener(DataListColumnClickListener(fragment))
         } catch (e: Exception) {
             if (fragment.from == 0) {
-                fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishRefresh()
+                fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
             } else {
-                fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore()
+                fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
             }
             fragment.toException(e)
         }

@@ -100,3 +100,77 @@ class DownloadVideoListener(
         }
     }
 }
+
+/**
+ * Bridges download task events to the fragment. Each view change goes through
+ * ThreadUtils.runOnUiThread, so views are only touched on the UI thread.
+ */
+class CJSDRingFragmentDownloadVideoListener(private val fragment: CJSDRingFragment) : IDownloadTaskListener {
+    override fun onAlreadyDownload() {
+        LogUtils.d("download onAlreadyDownload")
+        // The file is already present, so this skips the progress row and goes straight to toRing.
+        fragment.toRing()
+    }
+
+    override fun onPrepare(downloadTask: DownloadTask?) {
+        LogUtils.d("download onPrepare")
+    }
+
+    override fun onStart(downloadTask: DownloadTask?) {
+        LogUtils.d("download onStart")
+        ThreadUtils.runOnUiThread({
+            // requireView throws IllegalStateException if the fragment's view is gone when this
+            // block runs.
+            val downloadLl = fragment.requireView().findViewById(R.id.ll_download) as LinearLayout
+            downloadLl.visibility = View.VISIBLE
+        })
+    }
+    override fun onDownloading(downloadTask: DownloadTask?) {
+        LogUtils.d("download onDownloading")
+        ThreadUtils.runOnUiThread({
+            val tvLoadPercent: TextView =fragment. requireView().findViewById(R.id.tv_load_percent)
+            // toInt drops the fraction, so 42.7 shows as "42%".
+            tvLoadPercent.text = "${downloadTask?.percent?.toInt()}%"
+        })
+    }
+
+    override fun onPause(downloadTask: DownloadTask?) {
+        LogUtils.d("download onPause")
+        ThreadUtils.runOnUiThread({
+            val downloadLl = fragment.requireView().findViewById(R.id.ll_download) as LinearLayout
+            // Pausing and cancelling only hide the progress row.
+            downloadLl.visibility = View.GONE
+        })
+    }
+
+    override fun onCancel(downloadTask: DownloadTask?) {
+        LogUtils.d("download onCancel")
+        ThreadUtils.runOnUiThread({
+            val downloadLl = fragment.requireView().findViewById(R.id.ll_download) as LinearLayout
+            downloadLl.visibility = View.GONE
+        })
+    }
+
+    override fun onCompleted(downloadTask: DownloadTask?) {
+        LogUtils.d("download onCompleted")
+        ThreadUtils.runOnUiThread({
+            val downloadLl = fragment.requireView().findViewById(R.id.ll_download) as LinearLayout
+            downloadLl.visibility = View.GONE
+            // The row is hidden before toRing, both on the UI thread.
+            fragment.toRing()
+        })
+    }
+
+    override fun onError(downloadTask: DownloadTask?, errorCode: Int) {
+        LogUtils.d("download onError")
+        ThreadUtils.runOnUiThread({
+            // The toast appears only when isInternetAvailable reports false. The row is hidden for
+            // every error code.
+            if (isInternetAvailable()!!){}else{
+                Toast.makeText(fragment.requireActivity(),"网络连接异常！",Toast.LENGTH_LONG).show()
+            }
+            val downloadLl = fragment.requireView().findViewById(R.id.ll_download) as LinearLayout
+            downloadLl.visibility = View.GONE
+        })
+    }
+}

@@ -23,12 +23,12 @@ internal suspend fun CJSDRingFragment.fetchColumnSub(){
         // tc is a fresh 32-character hex value on each request.
         map["tc"]=uuidString.replace("-", "")
 
-        val bean=CJSDRetrofitClient(4).getService().getColumnSub(map)
+        val bean=CJSDRetrofitClient(4).service.getColumnSub(map)!!
         if (bean.data?.cols != null) {
             // The column with this name is left out of the tabs.
             cloumnSub=bean.data?.cols!!.filter { it.name !="轮播图" }
             // An empty filtered list throws here and ends in toException.
-            cloumnSub!![0].selected=true
+            cloumnSub!![0].isSelected=true
             subId=cloumnSub!![0].id
             LogUtils.d("subid ${cloumnSub!![0].id}")
             cloumnSub!!.forEach {
@@ -46,7 +46,7 @@ internal suspend fun CJSDRingFragment.fetchColumnSub(){
                 mSubPosition=position
                 subId=cloumnSub!![position].id
                 cloumnSub!!.forEach { col->
-                    col.selected= col.id==subId
+                    col.isSelected= col.id==subId
                 }
                 // Paging restarts from 0 before the new tab's data is fetched.
                 from=0

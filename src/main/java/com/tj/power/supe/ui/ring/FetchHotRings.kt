@@ -28,7 +28,7 @@ suspend fun CJSDNewRingFragment.fetchHotRings() {
             .replace("-", "")
 
 
-        val data = CJSDRetrofitClient(4).service.getColumnList(param)
+        val data = CJSDRetrofitClient(4).service.getColumnList(param)!!
         if (data.data == null) return
 
         ringHotList = data.data as MutableList<CJSDColumnListBean.Data>
@@ -39,7 +39,7 @@ suspend fun CJSDNewRingFragment.fetchHotRings() {
         // and mHotPosition.
         hotRingAdapter!!.setButtonListener(object : CJSDHotRingAdapter.Linstener {
             override fun onPlay(position: Int, bean: CJSDColumnListBean.Data) {
-                if (isPlaying && mHotPosition == position) {
+                if (isPlaying() && mHotPosition == position) {
                     pause()
                     for (data in ringHotList) {
                         data.isPlaying = false

@@ -7,7 +7,7 @@ class RingListListener(private val fragment: CJSDNewRingFragment) :
         with(fragment) {
             // Tapping the row that is already playing pauses playback and clears every flag in
             // this list.
-            if (isPlaying && mNewPosition == position) {
+            if (isPlaying() && mNewPosition == position) {
                 pause()
                 for (our in ringNewList) {
                     our.isPlaying = false

@@ -26,7 +26,7 @@ internal class RmssListLoader(private val fragment: CJSDRingFragment) {
             val map: MutableMap<String, Any> = HashMap()
             map["a"] = MmkvUtil.getString("callshow_appkey")
             map["tc"] = UUID.randomUUID().toString().replace("-", "")
-            val rs2 = CJSDRetrofitClient(4).service.getRmSearchList(map)
+            val rs2 = CJSDRetrofitClient(4).service.getRmSearchList(map)!!
             // Old terms are cleared first so repeated loads do not duplicate them.
             fragment.requireView().findViewById<CJSDFlowLayout>(R.id.fl_jishenyiqu).removeAllViews()
             // Null data throws here and is passed to toException, leaving the layout empty.
@@ -46,7 +46,7 @@ internal class RmssListLoader(private val fragment: CJSDRingFragment) {
                     //保存搜索记录
                     fragment.CJSDSearchHiUtils!!.insertHistory(rs2.data!![i])
                     //搜索历史
-                    val cjsdSearchHistory = fragment.CJSDSearchHiUtils!!.historyList
+                    val cjsdSearchHistory = fragment.CJSDSearchHiUtils!!.getHistoryList()
                     // An empty history hides ll_no_search_history. Otherwise the history is
                     // reversed and given to the adapter.
                     if (cjsdSearchHistory.size <= 0) {

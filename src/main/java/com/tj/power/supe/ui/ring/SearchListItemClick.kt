@@ -11,7 +11,7 @@ internal class SearchListItemClick(private val loader: SearchListLoader) : OnIte
         if (fragment.isPlaying() && fragment.mSearchPosition == position) {
             fragment.pause()
             for (data in fragment.searchList) {
-                data.playing = false
+                data.isPlaying = false
             }
             fragment.searchMPAdapter?.notifyDataSetChanged()
         } else {
@@ -19,13 +19,13 @@ internal class SearchListItemClick(private val loader: SearchListLoader) : OnIte
             fragment.play(fragment.searchList[position].audiourl)
             for (data in fragment.searchList) {
                 // Rows are matched by id, not position, when marking which one is playing.
-                data.playing = data.id == fragment.searchList[position].id
+                data.isPlaying = data.id == fragment.searchList[position].id
             }
             fragment.searchMPAdapter?.notifyDataSetChanged()
 
             // Column rows are cleared so only the search list shows a playing item.
             for (data in fragment.columnList) {
-                data.playing = false
+                data.isPlaying = false
             }
             fragment.columnMPListAdapter?.notifyDataSetChanged()
         }
