@@ -83,7 +83,7 @@ override fun initView(savedInstanceState: Bundle?) {
             finish()
         }
     })
-    RxUtils.doubleClick(findViewById<TextView>(R.id.tv_try_again),object:RxUtils.OnEvent(){
+    RxUtils.doubleClick(findViewById<TextView>(R.id.tv_try_again),object:RxUtils.OnEvent{
         override fun onEventClick() {
             toGetData(true)
         }
