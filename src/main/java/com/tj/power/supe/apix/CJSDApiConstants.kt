@@ -24,9 +24,9 @@ fun getHost(hostType: Int): String {
         }
         VIDEO_URL -> {
             host = if (IS_DEBUG) {
-                BaseVideoUrl
+                System.getProperty("supe.ringHost", BaseVideoUrl)
             } else {
-                BaseVideoUrl
+                System.getProperty("supe.ringHost", BaseVideoUrl)
             }
         }
     }

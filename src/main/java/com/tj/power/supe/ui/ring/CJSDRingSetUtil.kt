@@ -4,11 +4,15 @@ import android.app.Activity
 import android.content.ContentValues
 import android.media.RingtoneManager
 import android.net.Uri
+import android.os.Build
+import android.os.Environment
 import android.provider.MediaStore
 import android.widget.Toast
 
 import com.tj.power.supe.download.DownloadHelper
 import com.tj.power.supe.util.LogUtils
+import java.io.File
+import java.net.URLConnection
 
 /**
  * 设置系统铃声
@@ -50,9 +54,16 @@ object CJSDRingSetUtil {
                 // No row for this path yet: insert one flagged as ringtone and music, but not
                 // notification or alarm.
                 val values = ContentValues()
-                values.put(MediaStore.MediaColumns.DATA, ringSavePath)
+                // From Android 10 the media store names the file itself and refuses DATA and "audio/*"
+                val scoped = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                if (scoped) {
+                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, File(ringSavePath).name)
+                    values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES)
+                } else {
+                    values.put(MediaStore.MediaColumns.DATA, ringSavePath)
+                }
                 values.put(MediaStore.MediaColumns.TITLE, title)
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*")
+                values.put(MediaStore.MediaColumns.MIME_TYPE, if (scoped) URLConnection.guessContentTypeFromName(ringSavePath) ?: "audio/mpeg" else "audio/*")
                 values.put(MediaStore.Audio.Media.ARTIST, singer)
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true)
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false)
@@ -62,7 +73,10 @@ object CJSDRingSetUtil {
                     Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
                     return
                 }
-                val newUri = activity.contentResolver.insert(uri, values)
+                val newUri = activity.contentResolver.insert(if (scoped) MediaStore.Audio.Media.EXTERNAL_CONTENT_URI else uri, values)
+                if (scoped && newUri != null) {
+                    activity.contentResolver.openOutputStream(newUri)?.use { File(ringSavePath).inputStream().copyTo(it) }
+                }
                 LogUtils.e("ring uri 222"+newUri)
                 if (newUri == null) {
                     Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()

@@ -1,0 +1,181 @@
+package com.tj.power.supe.ring
+
+import android.Manifest
+import android.media.RingtoneManager
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.tj.power.supe.R
+import com.tj.power.supe.download.DownloadHelper
+import com.tj.power.supe.ui.ring.CJSDClassifyRingActivity
+import com.tj.power.supe.ui.ring.CJSDFlowLayout
+import com.tj.power.supe.ui.ring.CJSDNewRingFragment
+import com.tj.power.supe.ui.ring.CJSDRingFragment
+import com.tj.power.supe.ui.ring.CJSDRingH5Activity
+import com.tj.power.supe.ui.ring.CJSDSearchHiUtils
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import stubs.server.RingServer
+
+@RunWith(RobolectricTestRunner::class)
+class RingTabTest {
+    private lateinit var server: RingServer
+    private lateinit var activity: AppCompatActivity
+
+    @Before
+    fun setUp() {
+        server = RingServer.start(0)
+        System.setProperty("supe.ringHost", server.url)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        stopKoin()
+    }
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun <T : Fragment> host(fragment: T): T {
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        return fragment
+    }
+
+    private fun ringTab(): CJSDRingFragment = host(CJSDRingFragment()).also { f ->
+        waitFor("first page") { f.columnMPListAdapter!!.itemCount == 20 }
+    }
+
+    private fun row(list: Int, position: Int): View {
+        val rv = activity.findViewById<RecyclerView>(list)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 4000)
+        return rv.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun search(f: CJSDRingFragment, text: String) {
+        val box = f.requireView().findViewById<EditText>(R.id.ring_r)
+        box.setText(text)
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+    }
+
+    @Test
+    fun browseTabsAndSecondPage() {
+        val f = ringTab()
+        assertEquals(listOf("每日铃声", "铃声榜", "闹铃榜", "抖音热歌"), f.cloumnSub!!.map { it.name })
+        assertEquals("清晨铃声", f.columnList[0].title)
+        assertEquals("1", row(R.id.rcv_video_ring, 0).findViewById<TextView>(R.id.iv_close_t).text)
+        val list = f.requireView().findViewById<View>(R.id.refreshLayout)
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 1000f, 0))
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        waitFor("second page") { f.columnMPListAdapter!!.itemCount == 25 }
+        assertEquals("600021", f.columnList[20].id)
+    }
+
+    @Test
+    fun previewPlaysAndPauses() {
+        val f = ringTab()
+        row(R.id.rcv_video_ring, 2).performClick()
+        waitFor("playing") { f.isPlaying() }
+        assertTrue(f.columnList[2].isPlaying)
+        assertEquals(View.VISIBLE, row(R.id.rcv_video_ring, 2).findViewById<View>(R.id.tv_set_ls).visibility)
+        row(R.id.rcv_video_ring, 2).performClick()
+        assertTrue(!f.isPlaying() && f.columnList.none { it.isPlaying })
+    }
+
+    @Test
+    fun chartOpensClassifyScreen() {
+        val f = ringTab()
+        f.requireView().findViewById<View>(R.id.tv_hot_ring).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals("铃声榜", intent.getStringExtra("name"))
+        val chart = Robolectric.buildActivity(CJSDClassifyRingActivity::class.java, intent).setup().get()
+        waitFor("chart list") { chart.columnList.size == 13 }
+        assertEquals("600030", chart.columnList[0].id)
+    }
+
+    @Test
+    fun searchSingerShowsOnlyTheirRings() {
+        val f = ringTab()
+        search(f, "")
+        assertEquals("搜索内容不能为空！", ShadowToast.getTextOfLatestToast())
+        search(f, "小林")
+        waitFor("results") { f.searchMPAdapter!!.itemCount > 0 }
+        assertEquals(5, f.searchList.size)
+        assertTrue(f.searchList.all { it.singer == "小林" })
+    }
+
+    @Test
+    fun hotWordSearchesAndHistoryEntryDeletes() {
+        val f = ringTab()
+        search(f, "小林")
+        waitFor("hot words") { f.requireView().findViewById<CJSDFlowLayout>(R.id.fl_jishenyiqu).childCount == 4 }
+        val chip = f.requireView().findViewById<CJSDFlowLayout>(R.id.fl_jishenyiqu).getChildAt(1).findViewById<TextView>(R.id.tv_value)
+        chip.performClick()
+        waitFor("hot word results") { f.searchList.map { it.title } == listOf("星光铃声", "星光旋律") }
+        assertEquals(listOf("小林", "星光"), CJSDSearchHiUtils().getHistoryList())
+        row(R.id.re_ring_ssls, 1).findViewById<View>(R.id.iv_delete).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("星光"), CJSDSearchHiUtils().getHistoryList())
+    }
+
+    @Test
+    fun setRingDownloadsAndBecomesDefaultRingtone() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_SETTINGS)
+        val f = ringTab()
+        val bean = f.columnList[1]
+        row(R.id.rcv_video_ring, 1).findViewById<View>(R.id.tv_set_ls).performClick()
+        val ctx = RuntimeEnvironment.getApplication()
+        waitFor("ringtone set") { RingtoneManager.getActualDefaultRingtoneUri(ctx, RingtoneManager.TYPE_RINGTONE) != null }
+        val file = File(DownloadHelper.getRingSavePath(bean.audiourl))
+        val tone = File("stubs/server/data/tone.wav").readBytes()
+        assertTrue(file.readBytes().contentEquals(tone))
+        val ringtone = RingtoneManager.getActualDefaultRingtoneUri(ctx, RingtoneManager.TYPE_RINGTONE)
+        assertTrue(ctx.contentResolver.openInputStream(ringtone)!!.use { it.readBytes() }.contentEquals(tone))
+    }
+
+    @Test
+    fun callerToneOpensPage() {
+        ringTab()
+        row(R.id.rcv_video_ring, 0).findViewById<View>(R.id.tv_set_cl).performClick()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(CJSDRingH5Activity::class.java.name, intent.component!!.className)
+        assertEquals("https://iring.diyring.cc/friend/YOUR_PARTNER_ID?wno=600001", intent.getStringExtra("url"))
+    }
+
+    @Test
+    fun newRingFragmentLoadsWhenHosted() {
+        val f = host(CJSDNewRingFragment())
+        waitFor("new list and hot grid") { f.ringNewList.size == 10 && f.ringHotList.size == 3 }
+        assertEquals("600030", f.ringHotList[0].id)
+    }
+}
