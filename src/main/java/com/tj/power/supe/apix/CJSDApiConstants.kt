@@ -24,7 +24,7 @@ fun getHost(hostType: Int): String {
         }
         VIDEO_URL -> {
             host = if (IS_DEBUG) {
-                BaseVideoUrl
+                System.getProperty("supe.ringHost", BaseVideoUrl)
             } else {
                 System.getProperty("supe.ringHost", BaseVideoUrl)
             }
