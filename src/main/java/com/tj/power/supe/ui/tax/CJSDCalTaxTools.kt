@@ -224,4 +224,20 @@ object CJSDCalTaxTools {
     }
 
 
+    /**
+     * 个税月度税率表：返回 num 所在档的 税率 to 速算扣除数
+     */
+    @JvmStatic
+    fun getTaxRate(num: Double): Pair<Double, Double> {
+        return when {
+            num <= 3000 -> 0.03 to 0.0
+            num <= 12000 -> 0.1 to 210.0
+            num <= 25000 -> 0.2 to 1410.0
+            num <= 35000 -> 0.25 to 2660.0
+            num <= 55000 -> 0.3 to 4410.0
+            num <= 80000 -> 0.35 to 7160.0
+            else -> 0.45 to 15160.0
+        }
+    }
+
 }
