@@ -39,6 +39,7 @@ class TaxTest {
     }
 
     private fun click(a: Activity, id: Int) {
+        idle() // clicks go through a throttle
         a.findViewById<View>(id).performClick()
         idle()
     }
