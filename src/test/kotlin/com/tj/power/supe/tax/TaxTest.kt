@@ -15,9 +15,11 @@ import com.tj.power.supe.ui.tax.SelectItemActivityCJSD
 import com.tj.power.supe.ui.tax.TaxAwardsResultActivityCJSD
 import com.tj.power.supe.ui.tax.TaxFragmentCJSD
 import com.tj.power.supe.ui.tax.TaxSalaryResultActivityCJSD
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -26,6 +28,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class TaxTest {
+
+    @After
+    fun tearDown() = stopKoin()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
