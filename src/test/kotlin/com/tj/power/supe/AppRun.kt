@@ -1,0 +1,113 @@
+package com.tj.power.supe
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.AppServer
+import stubs.server.RingServer
+import java.io.File
+import java.time.Duration
+
+/**
+ * Starts the app in its host (Robolectric) as Android would: the two server stand-ins of stubs/server,
+ * the Application, the manifest's LAUNCHER activity with the given extras, then the given steps.
+ * Property "launch": [-e key value]... then steps "tap <view id>" or "wait <seconds>"; see README.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class AppRun {
+    private val stack = ArrayList<ActivityController<out Activity>>()
+    private var step = 0
+
+    @Test
+    fun run() {
+        System.setProperty("supe.appHost", "http://127.0.0.1:${AppServer.start(0)}/")
+        System.setProperty("supe.ringHost", "http://127.0.0.1:${RingServer.start(0).port}/")
+        val args = System.getProperty("launch", "").split(" ").filter { it.isNotEmpty() }
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        var i = 0
+        while (i < args.size && args[i] == "-e") { launch.putExtra(args[i + 1], args[i + 2]); i += 3 }
+        start(launch)
+        settle(3)
+        show("start")
+        while (i + 1 < args.size) {
+            val (verb, what) = args[i] to args[i + 1]
+            i += 2
+            if (verb == "wait") settle(what.toLong()) else { tap(what); settle(0) }
+            show("$verb $what")
+        }
+    }
+
+    private fun start(intent: Intent) {
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        stack.add(Robolectric.buildActivity(cls, intent).setup())
+    }
+
+    /** Lets the main looper run (and [seconds] of its clock pass), follows started and finished activities. */
+    private fun settle(seconds: Long) {
+        repeat(10) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
+        if (seconds > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        repeat(5) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
+        for (c in stack.toList()) {
+            val next = shadowOf(c.get()).nextStartedActivity ?: continue
+            if (next.component != null) start(next)
+        }
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        generateSequence { app.nextStartedActivity }.filter { it.component != null }.forEach { start(it) }
+        stack.filter { it.get().isFinishing }.forEach { it.pause().stop().destroy(); stack.remove(it) }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun topDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+
+    private fun tap(name: String) {
+        val id = Class.forName("com.tj.power.supe.R\$id").getField(name).getInt(null)
+        val view = topDialog()?.findViewById<View>(id) ?: stack.last().get().findViewById<View>(id)
+        check(view != null) { "no view $name on screen" }
+        view.performClick()
+    }
+
+    private fun show(label: String) {
+        step++
+        val top = stack.lastOrNull()?.get()
+        val root = topDialog()?.window?.decorView ?: top?.window?.decorView
+        println("== step $step ($label): ${top?.javaClass?.name ?: "no activity"}" +
+            (topDialog()?.let { " + ${it.javaClass.simpleName}" } ?: ""))
+        if (root == null) return
+        texts(root).forEach { println("   $it") }
+        val w = 720; val h = 1280
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, w, h)
+        val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bmp))
+        val out = File(System.getProperty("screenshot.dir", "target/screenshots"), "step$step.png")
+        out.parentFile.mkdirs()
+        out.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("   screenshot: ${out.path}")
+    }
+
+    private fun texts(v: View): List<String> = when {
+        !v.isShown -> emptyList()
+        v is TextView -> listOf(v.text.toString()).filter { it.isNotBlank() }
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
