@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.BatteryManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -27,7 +28,7 @@ import java.time.Duration
 /**
  * Starts the app in its host (Robolectric) as Android would: the two server stand-ins of stubs/server,
  * the Application, the manifest's LAUNCHER activity with the given extras, then the given steps.
- * Property "launch": [-e key value]... then steps "tap <view id>" or "wait <seconds>"; see README.
+ * Property "launch": like am start, [-n activity] [-e key value] [--ei key number]..., then steps "tap <view id>" or "wait <seconds>"; see README.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,9 +43,19 @@ class AppRun {
         System.setProperty("supe.ringHost", "http://127.0.0.1:${RingServer.start(0).port}/")
         val args = System.getProperty("launch", "").split(" ").filter { it.isNotEmpty() }
         val app = RuntimeEnvironment.getApplication()
+        // the device's battery, as the system broadcasts it
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+            .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_TEMPERATURE, 310)
+            .putExtra(BatteryManager.EXTRA_VOLTAGE, 4100).putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD))
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var i = 0
-        while (i < args.size && args[i] == "-e") { launch.putExtra(args[i + 1], args[i + 2]); i += 3 }
+        while (i < args.size && args[i].startsWith("-")) {
+            when (args[i]) {
+                "-n" -> { launch.setClassName(app, args[i + 1]); i += 2 }
+                "--ei" -> { launch.putExtra(args[i + 1], args[i + 2].toInt()); i += 3 }
+                else -> { launch.putExtra(args[i + 1], args[i + 2]); i += 3 }
+            }
+        }
         start(launch)
         settle(3)
         show("start")

@@ -84,8 +84,7 @@ class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertTrue(splash.isFinishing)
         val main = main(next(splash, MainActivityCJSD::class.java)).get()
-        val home = main.supportFragmentManager.fragments.single()
-        assertTrue(home is HomeFragmentNewCJSD && home.isVisible)
+        assertTrue(main.supportFragmentManager.fragments.single { it is HomeFragmentNewCJSD }.isVisible)
 
         val again = Robolectric.buildActivity(SplashActivityZs::class.java, launcher()).setup().get()
         assertEquals(dialog, ShadowDialog.getLatestDialog())
@@ -111,8 +110,10 @@ class StartTest {
         val ring = fm.fragments.single { it is CJSDRingFragment }
         assertTrue(ring.isVisible && !call.isVisible)
         main.findViewById<View>(R.id.ll_one).performClick(); idle()
-        assertTrue(fm.fragments.single { it is HomeFragmentNewCJSD }.isVisible && !ring.isVisible)
-        assertEquals(3, fm.fragments.size)
+        main.findViewById<View>(R.id.ll_two).performClick(); idle()
+        assertTrue(fm.fragments.single { it is CJSDMulCallFragment } === call && call.isVisible && !ring.isVisible)
+        main.findViewById<View>(R.id.ll_one).performClick(); idle()
+        assertTrue(fm.fragments.single { it is HomeFragmentNewCJSD }.isVisible && !call.isVisible)
         assertEquals(main.getColor(R.color.colorAccent), main.findViewById<TextView>(R.id.tv_one).currentTextColor)
         assertEquals(main.getColor(R.color.color_cccccc), main.findViewById<TextView>(R.id.tv_three).currentTextColor)
 
