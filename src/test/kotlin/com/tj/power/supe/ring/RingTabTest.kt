@@ -2,6 +2,7 @@ package com.tj.power.supe.ring
 
 import android.Manifest
 import android.media.RingtoneManager
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -98,6 +99,21 @@ class RingTabTest {
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
         waitFor("second page") { f.columnMPListAdapter!!.itemCount == 25 }
         assertEquals("600021", f.columnList[20].id)
+    }
+
+    @Test
+    fun noNetworkViewThenRetryLoads() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val online = manager.activeNetworkInfo
+        val cm = shadowOf(manager)
+        cm.setActiveNetworkInfo(null)
+        val f = host(CJSDRingFragment())
+        val offline = f.requireView().findViewById<View>(R.id.ll_no_network)
+        assertEquals(View.VISIBLE, offline.visibility)
+        cm.setActiveNetworkInfo(online)
+        f.requireView().findViewById<View>(R.id.tv_try_again).performClick()
+        waitFor("first page") { f.columnMPListAdapter!!.itemCount == 20 }
+        assertEquals(View.GONE, offline.visibility)
     }
 
     @Test
