@@ -91,7 +91,7 @@ class AppRun {
 
     private fun tap(name: String) {
         val id = Class.forName("com.tj.power.supe.R\$id").getField(name).getInt(null)
-        val view = topDialog()?.findViewById<View>(id) ?: stack.last().get().findViewById<View>(id)
+        val view = (topDialog()?.window ?: stack.last().get().window).decorView.findViewById<View>(id)
         check(view != null) { "no view $name on screen" }
         view.performClick()
     }
