@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -36,11 +37,15 @@ class TaxTest {
 
     private fun <T : Activity> start(cls: Class<T>, intent: Intent): T {
         val a = Robolectric.buildActivity(cls, intent).setup().get()
+        layout(a)
+        return a
+    }
+
+    private fun layout(a: Activity) {
         val root = a.window.decorView
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 4000)
-        return a
     }
 
     private fun click(a: Activity, id: Int) {
@@ -104,6 +109,11 @@ class TaxTest {
         assertEquals(6, rcv.adapter!!.itemCount)
         rcv.findViewHolderForAdapterPosition(0)!!.itemView.performClick() // 子女教育 1000
         rcv.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // 继续教育 400
+        repeat(2) { idle(); layout(pick) }
+        // a tick redraws its row in place: six rows once each, the ticked ones marked
+        assertEquals(listOf("子女教育" to true, "继续教育" to true, "大病医疗" to false, "住房贷款利息" to false, "住房租金" to false, "赡养老人" to false),
+            (0 until rcv.childCount).map { rcv.getChildAt(it) }
+                .map { it.findViewById<TextView>(R.id.tv_name).text.toString() to it.findViewById<CheckBox>(R.id.cb_selected).isChecked })
         click(pick, R.id.tv_sure)
         shadowOf(tax).receiveResult(Intent(tax, SelectItemActivityCJSD::class.java), Activity.RESULT_OK, shadowOf(pick).resultIntent)
         idle()

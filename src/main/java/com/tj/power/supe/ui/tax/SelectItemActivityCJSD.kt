@@ -33,6 +33,7 @@ class SelectItemActivityCJSD : CJSDBaseActivity() {
         val rcv = findViewById<RecyclerView>(R.id.rcv_item)
         rcv.layoutManager = LinearLayoutManager(this)
         rcv.adapter = mAdapter
+        rcv.itemAnimator = null // rows stay out of recycling: a change animation would leave the old row on screen
         mAdapter.setOnItemClickListener { _, _, position ->
             itemList[position].isCheck = !itemList[position].isCheck
             mAdapter.notifyItemChanged(position)
