@@ -7,8 +7,11 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.BatteryManager
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
+import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
@@ -20,6 +23,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.server.AppServer
 import stubs.server.RingServer
 import java.io.File
@@ -28,7 +32,8 @@ import java.time.Duration
 /**
  * Starts the app in its host (Robolectric) as Android would: the two server stand-ins of stubs/server,
  * the Application, the manifest's LAUNCHER activity with the given extras, then the given steps.
- * Property "launch": like am start, [-n activity] [-e key value] [--ei key number]..., then steps "tap <view id>" or "wait <seconds>"; see README.
+ * Property "launch": like am start, [-n activity] [-e key value] [--ei key number]..., then steps "tap <view id>",
+ * "type <view id> <text>" (_ for a space), "back" or "wait <seconds>"; see README.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +41,7 @@ import java.time.Duration
 class AppRun {
     private val stack = ArrayList<ActivityController<out Activity>>()
     private var step = 0
+    private var toasts = 0
 
     @Test
     fun run() {
@@ -59,11 +65,18 @@ class AppRun {
         start(launch)
         settle(3)
         show("start")
-        while (i + 1 < args.size) {
-            val (verb, what) = args[i] to args[i + 1]
-            i += 2
-            if (verb == "wait") settle(what.toLong()) else { tap(what); settle(0) }
-            show("$verb $what")
+        while (i < args.size) {
+            val from = i
+            val verb = args[i++]
+            val what = if (verb == "back") "" else args[i++]
+            when (verb) {
+                "wait" -> settle(what.toLong())
+                "back" -> back()
+                "type" -> view<EditText>(what).setText(args[i++].replace('_', ' '))
+                else -> view<View>(what).performClick()
+            }
+            if (verb != "wait") settle(0)
+            show(args.subList(from, i).joinToString(" "))
         }
     }
 
@@ -89,11 +102,17 @@ class AppRun {
 
     private fun topDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
 
-    private fun tap(name: String) {
+    private fun <T : View> view(name: String): T {
         val id = Class.forName("com.tj.power.supe.R\$id").getField(name).getInt(null)
-        val view = (topDialog()?.window ?: stack.last().get().window).decorView.findViewById<View>(id)
+        val view = (topDialog()?.window ?: stack.last().get().window).decorView.findViewById<T>(id)
         check(view != null) { "no view $name on screen" }
-        view.performClick()
+        return view
+    }
+
+    /** The Back key, pressed and released on the top dialog or activity. */
+    private fun back() {
+        val top: Window.Callback = topDialog() ?: stack.last().get()
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) top.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
     }
 
     private fun show(label: String) {
@@ -102,6 +121,8 @@ class AppRun {
         val root = topDialog()?.window?.decorView ?: top?.window?.decorView
         println("== step $step ($label): ${top?.javaClass?.name ?: "no activity"}" +
             (topDialog()?.let { " + ${it.javaClass.simpleName}" } ?: ""))
+        if (ShadowToast.shownToastCount() > toasts) println("   toast: ${ShadowToast.getTextOfLatestToast()}")
+        toasts = ShadowToast.shownToastCount()
         if (root == null) return
         texts(root).forEach { println("   $it") }
         val w = 720; val h = 1280
