@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
@@ -49,7 +51,8 @@ public class KSDBatteryViewModel extends AndroidViewModel {
         filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
         Intent sticky = application.registerReceiver(receiver, filter);
         if (sticky != null) {
-            receiver.onReceive(application, sticky);
+            // as Android does: the sticky broadcast reaches the receiver through the main looper, after the page observes
+            new Handler(Looper.getMainLooper()).post(() -> receiver.onReceive(application, sticky));
         }
     }
 

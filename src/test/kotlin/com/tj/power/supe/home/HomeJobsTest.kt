@@ -87,6 +87,7 @@ class HomeJobsTest {
     fun j1HomeFollowsBatteryBroadcastsAndOpensChargingOnPlugIn() {
         battery(37)
         val host = home()
+        assertEquals("预计可用6小时10分钟", text(host, R.id.tv_power_tip)) // as soon as it opens
         battery(37)
         assertEquals("37", text(host, R.id.tv_electricity_top))
         assertEquals("6小时10分钟", text(host, R.id.tv_time1))
