@@ -3,13 +3,13 @@ package com.tj.power.supe.ui.base
 import com.tj.power.supe.vm.base.KSDBaseViewModel
 
 abstract class CJSDBaseKSDVMFragment<VM : KSDBaseViewModel> : CJSDBaseFragment() {
+    
+    // 懒加载viewModel
+    lateinit var mViewModel:VM
 
-    lateinit var mViewModel: VM
-
-    /**
-     * The ViewModel is set up and observed before initView and initData run.
-     */
     override fun onFragmentFirstVisible() {
+        // The ViewModel is created before startObserve and super, so observers can use it; earlier
+        // access to mViewModel throws.
         mViewModel = initVM()
         startObserve()
         super.onFragmentFirstVisible()
@@ -18,4 +18,9 @@ abstract class CJSDBaseKSDVMFragment<VM : KSDBaseViewModel> : CJSDBaseFragment()
     abstract fun initVM(): VM
 
     abstract fun startObserve()
+    
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
 }
