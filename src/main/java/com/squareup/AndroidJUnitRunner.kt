@@ -36,9 +36,10 @@ class AndroidJUnitRunner : Instrumentation() {
     }
 
     /**
-     * Delegates only on the main thread; from any other thread it returns null and starts nothing.
+     * Delegates only off the main thread, as the base requires; on the main thread it returns null
+     * and starts nothing.
      */
-    override fun startActivitySync(intent: Intent): Activity? = if (Looper.getMainLooper() == Looper.myLooper())
+    override fun startActivitySync(intent: Intent): Activity? = if (Looper.getMainLooper() != Looper.myLooper())
         super.startActivitySync(intent)
     else
         null
@@ -64,7 +65,7 @@ class AndroidJUnitRunner : Instrumentation() {
         }
     }
 
-    override fun startActivitySync(intent: Intent, options: Bundle?): Activity? = if (Looper.getMainLooper() == Looper.myLooper())
+    override fun startActivitySync(intent: Intent, options: Bundle?): Activity? = if (Looper.getMainLooper() != Looper.myLooper())
         super.startActivitySync(intent, options)
     else
         null

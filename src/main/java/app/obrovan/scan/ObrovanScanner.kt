@@ -92,7 +92,7 @@ object ObrovanScanner {
                 // The app itself is never written to the cache, even if the engine flags it.
                 if (it.packageName != MainApp.context.packageName) {
                     var obrovanTemp = AnkoCompatPackage()
-                    obrovanTemp.dangerLevel = it.dangerLevel
+                    obrovanTemp.level = it.dangerLevel
                     obrovanTemp.appName = it.appName
                     obrovanTemp.virusDescription = it.virusDescription
                     obrovanTemp.packageName = it.packageName
@@ -133,6 +133,7 @@ object ObrovanScanner {
                     }
 
                     override fun onScanProgress(currentItem: Int, result: SecScanResult?) {
+                        callback?.onProgress(currentItem)
                     }
 
                     override fun onScanCompleted(results: MutableList<SecScanResult>?) {
@@ -144,7 +145,9 @@ object ObrovanScanner {
                         // non-null list with no entry above level 0 clears the cache.
                         if (filteredResults != null) {
                             saveFilteredResults(filteredResults)
+                            callback?.onResults(getCachedResults())
                         }
+                        callback?.complete()
                     }
 
                     override fun onScanStopped() {

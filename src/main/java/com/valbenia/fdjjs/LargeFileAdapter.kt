@@ -24,6 +24,7 @@ class LargeFileAdapter(context: Context, val type: Int) : BaseQuickAdapter<Large
         } else {
             tv_line.visibility = View.VISIBLE
         }
+        Glide.with(context).clear(im_image)
         when (item.type) {
             1 -> {
                 // Icon order: the item's own drawable, then the icon read from the file at

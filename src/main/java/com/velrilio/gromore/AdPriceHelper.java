@@ -270,7 +270,7 @@ public class AdPriceHelper {
                     public int compare(Object obj1, Object obj2){
                         Double i = (Double)obj1;
                         Double j = (Double)obj2;
-                        return i < j ? 0 : -1;
+                        return j.compareTo(i);
                     }
                 });
             }

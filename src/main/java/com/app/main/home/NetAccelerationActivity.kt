@@ -118,4 +118,9 @@ class NetAccelerationActivity : BaseActivity() {
         super.onPause()
     }
 
+    override fun onDestroy() {
+        mdDisposable?.dispose()
+        super.onDestroy()
+    }
+
 }

@@ -84,6 +84,11 @@ class SpeedupActivity : BaseActivity() {
         super.onPause()
     }
 
+    override fun onDestroy() {
+        timerDisposable?.dispose()
+        super.onDestroy()
+    }
+
     override fun initView(savedInstanceState: Bundle?) {
         put("isFirst", true)
         LayoutHelper.bind(this, rl_waste)

@@ -22,6 +22,7 @@ class AdCleanActivity : BaseActivity() {
     var mList: MutableList<CleanItem> = mutableListOf()
 
     private var cdTimer: CountDownTimer? = null
+    private val handler = Handler()
 
     // Marks one item as complete per tick, then opens the result page once all are done
     private fun startTimer() {
@@ -66,6 +67,7 @@ class AdCleanActivity : BaseActivity() {
         super.onDestroy()
         // Stops pending ticks so onFinish cannot open the result page after this activity is gone.
         cdTimer?.cancel()
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onPause() {
@@ -90,7 +92,7 @@ class AdCleanActivity : BaseActivity() {
                 finish()
             }
         })
-        Handler().postDelayed(
+        handler.postDelayed(
                 {
                     AppInitHelper.showAdStep(this, {})
                 },

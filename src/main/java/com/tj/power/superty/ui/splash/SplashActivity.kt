@@ -248,6 +248,7 @@ class SplashActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

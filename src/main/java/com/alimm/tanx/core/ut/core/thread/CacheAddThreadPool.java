@@ -2,6 +2,7 @@ package com.alimm.tanx.core.ut.core.thread;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 
@@ -72,18 +73,18 @@ public class CacheAddThreadPool {
                 // Created lazily on the first positive-delay post.
                 sHandler = new Handler(Looper.getMainLooper());
             }
-            sHandler.postDelayed(new Runnable() {
+            sHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     post(runnable);
                 }
-            }, delay);
+            }, runnable, SystemClock.uptimeMillis() + delay);
         }
     }
 
     public static void removeTask(@NonNull Runnable runnable) {
         if (sHandler != null) {
-            sHandler.removeCallbacks(runnable);
+            sHandler.removeCallbacksAndMessages(runnable);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.alimm.tanx.core.ut.core.thread;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 
@@ -69,18 +70,18 @@ public class FileThreadPool {
             if (sHandler == null) {
                 sHandler = new Handler(Looper.getMainLooper());
             }
-            sHandler.postDelayed(new Runnable() {
+            sHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     post(runnable);
                 }
-            }, delay);
+            }, runnable, SystemClock.uptimeMillis() + delay);
         }
     }
 
     public static void removeTask(@NonNull Runnable runnable) {
         if (sHandler != null) {
-            sHandler.removeCallbacks(runnable);
+            sHandler.removeCallbacksAndMessages(runnable);
         }
     }
 }
