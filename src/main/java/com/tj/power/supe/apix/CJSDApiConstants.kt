@@ -1,7 +1,7 @@
 package com.tj.power.supe.apix
 
-const val debugUrl = "http://t-app-api.app-backend.example/"
-const val newUrl = "http://app-api.app-backend.example/"
+const val debugUrl = "https://t-app-api.app-backend.example/"
+const val newUrl = "https://app-api.app-backend.example/"
 /**
  * While this is false, NEW_URL resolves to newUrl; VIDEO_URL resolves to BaseVideoUrl either way.
  */
