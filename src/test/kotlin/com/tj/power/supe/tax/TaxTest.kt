@@ -125,6 +125,16 @@ class TaxTest {
     }
 
     @Test
+    fun anAmountBeyondAnIntKeepsTheLastOne() {
+        val pick = start(SelectItemActivityCJSD::class.java, Intent())
+        val row = pick.findViewById<RecyclerView>(R.id.rcv_item).findViewHolderForAdapterPosition(0)!!.itemView
+        row.performClick()
+        row.findViewById<EditText>(R.id.et_account).setText("99999999999")
+        click(pick, R.id.tv_sure)
+        assertEquals(1000, shadowOf(pick).resultIntent.getIntExtra("sum", 0))
+    }
+
+    @Test
     fun yearEndBonusTax() {
         val tax = taxScreen()
         click(tax, R.id.tax_btn_two)

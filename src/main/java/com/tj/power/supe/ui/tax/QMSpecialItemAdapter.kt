@@ -44,10 +44,11 @@ class QMSpecialItemAdapter : BaseQuickAdapter<SpecialItem, BaseViewHolder>(R.lay
 
                 override fun afterTextChanged(s: Editable?) {
                     if (s.toString().trim().isNotEmpty()) {
-                        // Blank input leaves the previous account unchanged. Non-numeric or
-                        // out-of-range text makes toInt() throw NumberFormatException.
-                        if (item.account != s.toString().trim().toInt()) {
-                            item.account = s.toString().trim().toInt()
+                        // Blank, non-numeric or out-of-range input leaves the previous account
+                        // unchanged.
+                        val account = s.toString().trim().toIntOrNull() ?: return
+                        if (item.account != account) {
+                            item.account = account
                         }
                     }
                 }
