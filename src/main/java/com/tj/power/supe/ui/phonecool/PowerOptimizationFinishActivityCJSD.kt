@@ -127,8 +127,8 @@ class PowerOptimizationFinishActivityCJSD : CJSDBaseActivity() {
                 // The empty check keeps blank text from being parsed as a number.
                 if (isNotEmpty()) {
                     circle_progress.setProgress(toFloat() * 2, true)
-                    tv_temp.text = "${toInt()}℃"
-                    tv_temp_one.text = "${toInt()}"
+                    tv_temp.text = "${toFloat().toInt()}℃"
+                    tv_temp_one.text = "${toFloat().toInt()}"
                     CJSDAConfig.getInstance().tem = toDouble()
                 }
             }
