@@ -149,6 +149,31 @@ class HomeJobsTest {
     }
 
     @Test
+    fun j5HealthCheckShowsTheLevelAfterRecreate() {
+        battery(66)
+        val controller = Robolectric.buildActivity(BatteryHealthyActivityCJSD::class.java).setup()
+        controller.recreate(); idle()
+        assertEquals("正在放电：66%", text(controller.get(), R.id.tv_percent))
+    }
+
+    @Test
+    fun j4HistoryEstimateFollowsTheLevelAfterRecreate() {
+        battery(50)
+        val controller = Robolectric.buildActivity(ChargingHistoryActivityCJSD::class.java).setup()
+        controller.recreate(); idle()
+        assertEquals("预计可用8小时20分钟", text(controller.get(), R.id.tv_time))
+    }
+
+    @Test
+    fun j8CustomModeKeepsManualBrightnessAtTopLevel() {
+        MmkvUtil.set("light_level", 3)
+        val a = start(ModeCustomActivityCJSD::class.java)
+        assertEquals(3, MmkvUtil.getInt("light_level"))
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL,
+            Settings.System.getInt(a.contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE))
+    }
+
+    @Test
     fun j6OptimiseAsksWritePermissionThenRunsStepsToResult() {
         val scheduler = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { scheduler }
@@ -173,6 +198,19 @@ class HomeJobsTest {
         assertEquals(PhoneDetailActivityCJSD::class.java.name, next(fin)!!.component!!.className)
         val detail = start(PhoneDetailActivityCJSD::class.java)
         assertEquals(android.os.Build.MODEL, text(detail, R.id.tv_model))
+    }
+
+    @Test
+    fun j6OptimiseStopsWhenItsScreenIsDestroyed() {
+        val scheduler = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { scheduler }
+        MmkvUtil.set("bluetooth", true)
+        val controller = Robolectric.buildActivity(OptimizeBatteryActivityCJSD::class.java).setup()
+        scheduler.advanceTimeBy(1, TimeUnit.SECONDS); idle()
+        controller.pause().stop().destroy()
+        scheduler.advanceTimeBy(5, TimeUnit.SECONDS); idle()
+        assertTrue(MmkvUtil.getBoolean("bluetooth"))
+        assertNull(next(controller.get()))
     }
 
     @Test

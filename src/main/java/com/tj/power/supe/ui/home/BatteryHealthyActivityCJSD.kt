@@ -17,8 +17,7 @@ import com.tj.power.supe.vm.KSDBatteryViewModel
 import kotlinx.android.synthetic.main.sj_activity_battery_healthy.*
 
 class BatteryHealthyActivityCJSD : CJSDBaseActivity() {
-    // Starts at -1, so the first change event always differs and fills every view. A connect event
-    // arriving before any change event shows "-1%".
+    // Starts at -1, so the first change event always differs and fills every view.
     private var percent = -1
     private var isConnected = false
 
@@ -31,8 +30,8 @@ class BatteryHealthyActivityCJSD : CJSDBaseActivity() {
         mBatteryViewModel.batteryConnectEventMutableLiveData.observe(this, androidx.lifecycle.Observer {
             isConnected = it.isConnected
             if (isConnected) {
-                // Uses the last stored percent, so this text updates only when the connection
-                // state changes, not on every level change.
+                // Uses the last stored percent; the change handler below refreshes it on each new
+                // level.
                 tv_percent.text = "正在充电：$percent%"
                 tv_charging_way.text = "充电中"
             } else {
@@ -45,6 +44,7 @@ class BatteryHealthyActivityCJSD : CJSDBaseActivity() {
         mBatteryViewModel.batteryChangeEventMutableLiveData.observe(this, androidx.lifecycle.Observer { it ->
             if (percent != it.percent) {
                 percent = it.percent
+                tv_percent.text = if (isConnected) "正在充电：$percent%" else "正在放电：$percent%"
                 // Only 2 and 7 count as healthy. Any other value, including unknown ones, falls
                 // into the "poor" branch with the red styling.
                 when (it.batteryHealth) {

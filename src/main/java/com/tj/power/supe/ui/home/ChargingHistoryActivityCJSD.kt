@@ -53,7 +53,7 @@ class ChargingHistoryActivityCJSD : CJSDBaseActivity() {
                 startActivity(Intent(this@ChargingHistoryActivityCJSD,PhoneDetailActivityCJSD::class.java))
             }
         })
-        batteryViewModel.batteryConnectEventMutableLiveData.observe(this, Observer<CJSDBatteryConnectEvent> {
+        val connectObserver = Observer<CJSDBatteryConnectEvent> {
             isConnected = it.isConnected
             if (isConnected) {
                 if (percent == 100) {
@@ -72,14 +72,17 @@ class ChargingHistoryActivityCJSD : CJSDBaseActivity() {
                     tv_time.text = "预计可用${getTime(percent*10f/60)}"
                 }
             }
-        })
+        }
+        batteryViewModel.batteryConnectEventMutableLiveData.observe(this, connectObserver)
 
         batteryViewModel.batteryChangeEventMutableLiveData.observe(this, Observer<CJSDBatteryChangeEvent> {
-                // The views are only updated when the level actually changes.
+                // The views are only updated when the level actually changes; the estimate is
+                // worked out again from the new level.
                 if (percent != it.percent) {
                     percent = it.percent
                     tv_percent.text = "$percent%"
                     battery3.setProgress(percent)
+                    batteryViewModel.batteryConnectEventMutableLiveData.value?.let { connectObserver.onChanged(it) }
                 }
         })
 

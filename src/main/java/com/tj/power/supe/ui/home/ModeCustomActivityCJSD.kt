@@ -136,10 +136,11 @@ class ModeCustomActivityCJSD : CJSDBaseActivity() {
         val progress: Int = MmkvUtil.getInt("light_level")
         if (progress == 4) {
             // Setting progress in code fires onProgressChanged, so this also writes the system
-            // brightness settings. Level 2 gives 2*64+63 = 191, and 191/64 = 2 again.
+            // brightness settings. Level 2 gives 2*64+63 = 191, and 191/64 = 2 again; level 3 stops
+            // at 254, below the 255 that means automatic.
             findViewById<SeekBar>(R.id.seekbar).progress = 255
         } else {
-            findViewById<SeekBar>(R.id.seekbar).progress = progress * 64 + 63
+            findViewById<SeekBar>(R.id.seekbar).progress = minOf(progress * 64 + 63, 254)
         }
         // Writes back what was read, so the key holds a stored value after the screen opens.
         MmkvUtil.set("light_level", progress)

@@ -86,6 +86,11 @@ class OptimizeBatteryActivityCJSD : CJSDBaseActivity() {
     override fun onBackPressed() {
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        subscribe?.dispose()
+    }
+
     /**
      * 跳转完成页面
      */
