@@ -46,6 +46,15 @@ class MainActivityCJSD : CJSDBaseActivity() {
             .navigationBarColor(R.color.color000000)
             .init()
         lodTime = System.currentTimeMillis()
+        // After a configuration change the fragment manager brings the tabs' fragments back; they
+        // are taken up again so the tabs hide and show them instead of adding new ones.
+        for (fragment in supportFragmentManager.fragments) {
+            when (fragment) {
+                is HomeFragmentNewCJSD -> homeFragment = fragment
+                is CJSDMulCallFragment -> CJSDMulCallFragment = fragment
+                is CJSDRingFragment -> bLRingFragment = fragment
+            }
+        }
         if (homeFragment == null) {
             homeFragment = HomeFragmentNewCJSD()
         }
@@ -161,10 +170,16 @@ class MainActivityCJSD : CJSDBaseActivity() {
         ImmersionBar.with(this)
             .statusBarDarkFont(true)
             .init()
-        // Adds the home fragment without hiding anything, relying on no other tab fragment
-        // existing yet when initView calls it.
+        // The first time the home fragment is added, with no other tab fragment there yet. After a
+        // configuration change the fragments brought back are hidden and home is shown again.
         val transaction1 = supportFragmentManager.beginTransaction()
-        transaction1.add(R.id.fl_container, homeFragment!!).commit()
+        if (homeFragment!!.isAdded) {
+            hideFragment(transaction1)
+            transaction1.show(homeFragment!!)
+        } else {
+            transaction1.add(R.id.fl_container, homeFragment!!)
+        }
+        transaction1.commit()
 
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.colorAccent))
         findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.icon_home_selected)
@@ -209,6 +224,7 @@ class MainActivityCJSD : CJSDBaseActivity() {
     private var isNotSplash = false
     private fun dealPushResponse(intent: Intent?) {
         isNotSplash = false
+        lastIntent = null
         if (intent != null) {
             val toIntent = intent.getStringExtra("intent")
             // The "intent" extra picks one screen to open: speed, dcjw or charge. Other values set

@@ -125,6 +125,18 @@ class StartTest {
     }
 
     @Test
+    fun recreatedMainKeepsOneHomeAndItsTabs() {
+        val controller = main()
+        controller.get().findViewById<View>(R.id.ll_two).performClick(); idle()
+        controller.recreate(); idle()
+        val main = controller.get()
+        val fm = main.supportFragmentManager
+        assertEquals(1, fm.fragments.count { it is HomeFragmentNewCJSD })
+        main.findViewById<View>(R.id.ll_two).performClick(); idle()
+        assertEquals(listOf(CJSDMulCallFragment::class.java), fm.fragments.filter { it.isVisible }.map { it.javaClass })
+    }
+
+    @Test
     fun extrasOpenTheQuickScreens() {
         val controller = main(Intent().putExtra("intent", "speed"))
         next(controller.get(), PhoneSpeedActivityCJSD::class.java)
