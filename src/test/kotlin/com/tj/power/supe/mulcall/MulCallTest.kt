@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.media.MediaPlayer
 import android.os.Bundle
 import android.os.Looper
 import android.os.Vibrator
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class MulCallTest {
@@ -136,6 +138,17 @@ class MulCallTest {
         assertTrue(controller.get().isFinishing)
         controller.pause().stop().destroy()
         assertFalse(vibrator.isVibrating)
+    }
+
+    @Test
+    fun reminderReleasesItsRingOnClose() {
+        val intent = Intent(app, CJSDReminderActivity::class.java).putExtra("voice", true)
+        val controller = Robolectric.buildActivity(CJSDReminderActivity::class.java, intent).setup()
+        val player = ReflectionHelpers.getField<MediaPlayer>(controller.get(), "mMideaPlayer")
+        idle(2) // the ring has played to its end
+        controller.get().findViewById<View>(R.id.ll_call_refuse).performClick()
+        controller.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
     }
 
     @Test

@@ -83,6 +83,7 @@ class CJSDReminderActivity : CJSDBaseActivity() {
                     assetFileDescritor.length
                 )
             }
+            assetFileDescritor.close()
             mMideaPlayer?.prepare()
             mMideaPlayer?.start()
         } catch (e: IOException) {
@@ -103,8 +104,9 @@ class CJSDReminderActivity : CJSDBaseActivity() {
         }
         if (isPlaying()) {
             this.pause()
-            mMideaPlayer = null
         }
+        mMideaPlayer?.release()
+        mMideaPlayer = null
     }
 
     private fun isPlaying(): Boolean{
