@@ -8,13 +8,16 @@ import com.tj.power.supe.R
 import com.tj.power.supe.util.ChargingHistoryUtils
 
 /**
- * Rows hold plain Int values; an item of -1 binds nothing, so that row's views keep whatever they
- * last showed.
+ * Rows hold plain Int values; an item of -1 is an empty cell with no day and no icon.
  */
 class CJSDChargingHistoryAdapter : BaseQuickAdapter<Int, BaseViewHolder>(
     R.layout.sj_item_charg_history) {
     override fun convert(holder: BaseViewHolder, item: Int) {
-        if (item == -1) return
+        if (item == -1) {
+            holder.setText(R.id.tv_grade, "")
+            (holder.getView(R.id.iv_is_charging) as ImageView).visibility = View.INVISIBLE
+            return
+        }
         holder.setText(R.id.tv_grade, item.toString())
 
         // A charging value shows in the accent colour with the icon visible; otherwise the icon is

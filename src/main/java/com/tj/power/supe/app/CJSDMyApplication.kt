@@ -188,8 +188,7 @@ class CJSDMyApplication : Application(), Application.ActivityLifecycleCallbacks,
         return try {
             // Before API 28, /proc/self/cmdline holds the process name padded with NUL bytes. The
             // trim removes them, since NUL is below ' '. The result is null on read failure.
-            val br = BufferedReader(FileReader(File("/proc/self/cmdline")))
-            val line = br.readLine()
+            val line = BufferedReader(FileReader(File("/proc/self/cmdline"))).use { it.readLine() }
             line?.trim { it <= ' ' }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -263,6 +263,7 @@ class MeActivityCJSD:CJSDBaseActivity(){
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
+        launch1?.cancel()
     }
 
     override fun initData() {

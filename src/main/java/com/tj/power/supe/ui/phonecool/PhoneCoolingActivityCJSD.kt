@@ -180,4 +180,9 @@ class PhoneCoolingActivityCJSD : CJSDBaseActivity() {
     override fun onBackPressed() {
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        cdTimer?.cancel()
+    }
+
 }

@@ -78,6 +78,11 @@ class PowerOptimizationActivityCJSD : CJSDBaseActivity() {
     override fun onBackPressed() {
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        cdTimer.cancel()
+    }
+
     /**
      * It is initialized at construction, so it already exists when initView starts it. It runs 3 s
      * and ignores ticks.

@@ -32,6 +32,7 @@ import com.tj.power.supe.util.ToastUtils
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 private const val KEY_USER_AGREEMENT = "user_agreement"
@@ -46,6 +47,7 @@ class CJSDH5Activity : AppCompatActivity() {
     private var mType: Int = 0
 
     var isLoad: Boolean = false
+    private var agreementJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -139,7 +141,7 @@ class CJSDH5Activity : AppCompatActivity() {
     private fun getAgreementList() {
         // Runs on Main, so the suspend call must switch threads on its own. loadWebView touches
         // views and has to stay on the main thread.
-        CoroutineScope(Dispatchers.Main).launch {
+        agreementJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val apiService: CJSDApiService = CJSDRetrofitClient(2).service
                 val netBean: CJSDApiResult<MutableList<CJSDAgreementConfig>> = apiService.getAgreementConfig()!!
@@ -345,6 +347,7 @@ class CJSDH5Activity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        agreementJob?.cancel()
         //结束Activity&从栈中移除该Activity
         ActivityUtil.getInstance().destoryActivity(this)
         try {
