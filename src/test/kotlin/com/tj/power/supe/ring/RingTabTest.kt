@@ -1,12 +1,18 @@
 package com.tj.power.supe.ring
 
 import android.Manifest
+import android.app.Activity
+import android.content.ContentUris
+import android.content.Intent
+import android.media.MediaPlayer
 import android.media.RingtoneManager
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -19,10 +25,17 @@ import com.tj.power.supe.ui.ring.CJSDFlowLayout
 import com.tj.power.supe.ui.ring.CJSDNewRingFragment
 import com.tj.power.supe.ui.ring.CJSDRingFragment
 import com.tj.power.supe.ui.ring.CJSDRingH5Activity
+import com.tj.power.supe.ui.ring.CJSDRingSetUtil
 import com.tj.power.supe.ui.ring.CJSDSearchHiUtils
 import java.io.File
+import java.io.IOException
+import java.io.OutputStream
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,6 +45,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import stubs.server.RingServer
@@ -40,6 +55,7 @@ import stubs.server.RingServer
 class RingTabTest {
     private lateinit var server: RingServer
     private lateinit var activity: AppCompatActivity
+    private val crashes = mutableListOf<Throwable>()
 
     @Before
     fun setUp() {
@@ -47,10 +63,12 @@ class RingTabTest {
         System.setProperty("supe.ringHost", server.url)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
     }
 
     @After
     fun tearDown() {
+        Thread.currentThread().uncaughtExceptionHandler = null
         server.stop()
         stopKoin()
     }
@@ -75,8 +93,20 @@ class RingTabTest {
         waitFor("first page") { f.columnMPListAdapter!!.itemCount == 20 }
     }
 
-    private fun row(list: Int, position: Int): View {
-        val rv = activity.findViewById<RecyclerView>(list)
+    private fun classify(name: String, subid: String? = null): ActivityController<CJSDClassifyRingActivity> =
+        Robolectric.buildActivity(CJSDClassifyRingActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), CJSDClassifyRingActivity::class.java).putExtra("name", name).putExtra("subid", subid)).setup()
+
+    private fun drag(view: View, fromY: Float, toY: Float) {
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, fromY, 0))
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, toY, 0))
+    }
+
+    private fun player(screen: Any): MediaPlayer =
+        screen.javaClass.getDeclaredField("mMideaPlayer").apply { isAccessible = true }.get(screen) as MediaPlayer
+
+    private fun row(list: Int, position: Int, host: Activity = activity): View {
+        val rv = host.findViewById<RecyclerView>(list)
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 4000)
         return rv.findViewHolderForAdapterPosition(position)!!.itemView
@@ -193,5 +223,12 @@ class RingTabTest {
         val f = host(CJSDNewRingFragment())
         waitFor("new list and hot grid") { f.ringNewList.size == 10 && f.ringHotList.size == 3 }
         assertEquals("600030", f.ringHotList[0].id)
+    }
+
+    @Test
+    fun callerTonePageFollowsLinks() {
+        val page = Robolectric.buildActivity(CJSDRingH5Activity::class.java,
+            Intent().putExtra("url", "https://iring.diyring.cc/friend/YOUR_PARTNER_ID?wno=600001")).setup().get()
+        assertFalse(page.webClien.shouldOverrideUrlLoading(page.findViewById<WebView>(R.id.webView), "https://iring.diyring.cc/friend/YOUR_PARTNER_ID/list"))
     }
 }

@@ -3,6 +3,7 @@ package com.tj.power.supe.ui.ring
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.http.SslError
 import android.os.Build
 import android.os.Bundle
@@ -72,8 +73,8 @@ class CJSDRingH5Activity : CJSDBaseActivity() {
 
         //使用javascript打开窗口
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        // This mode serves cached copies, even expired ones, before going to the network.
-        webSettings!!.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        // This mode serves a cached copy only while it is still fresh, else goes to the network.
+        webSettings!!.setCacheMode(WebSettings.LOAD_DEFAULT);
 
 
         webSettings.setSupportZoom(true); //支持缩放
@@ -90,8 +91,9 @@ class CJSDRingH5Activity : CJSDBaseActivity() {
 
         webSettings.setDefaultFontSize(12) //设置WebView的默认字体大小
 
+        // Remote inspection only in a debuggable build.
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         // Exposes this activity's @JavascriptInterface methods to page scripts as window.android.
         webView.addJavascriptInterface(this, "android")
@@ -113,9 +115,9 @@ class CJSDRingH5Activity : CJSDBaseActivity() {
     val webClien: WebViewClient = object : WebViewClient() {
 
         override fun shouldOverrideUrlLoading(wv: WebView, url: String): Boolean {
-            // Returning true stops the WebView from following any navigation the page starts, so
-            // only loadUrl calls in this class load pages.
-            return true
+            // Returning false lets the WebView itself follow redirects and the links the page
+            // starts.
+            return false
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
