@@ -231,4 +231,15 @@ class RingTabTest {
             Intent().putExtra("url", "https://iring.diyring.cc/friend/YOUR_PARTNER_ID?wno=600001")).setup().get()
         assertFalse(page.webClien.shouldOverrideUrlLoading(page.findViewById<WebView>(R.id.webView), "https://iring.diyring.cc/friend/YOUR_PARTNER_ID/list"))
     }
+
+    @Test
+    fun ringtoneRefusedByMediaStoreTellsUser() {
+        val url = "${server.url}audio/600002.wav"
+        File(DownloadHelper.getRingSavePath(url)).apply { parentFile!!.mkdirs() }.writeBytes(File("stubs/server/data/tone.wav").readBytes())
+        shadowOf(activity.contentResolver).registerOutputStream(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 1),
+            object : OutputStream() { override fun write(b: Int) = throw IOException("no space left") })
+        CJSDRingSetUtil.setDefaultRing(activity, url, "微风铃声", "小林", null)
+        assertEquals("设置铃声失败！", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE))
+    }
 }

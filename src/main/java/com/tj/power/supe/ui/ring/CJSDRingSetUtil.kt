@@ -2,6 +2,7 @@ package com.tj.power.supe.ui.ring
 
 import android.app.Activity
 import android.content.ContentValues
+import android.database.Cursor
 import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Build
@@ -24,6 +25,7 @@ object CJSDRingSetUtil {
      */
     fun setDefaultRing(activity: Activity?, audioUrl: String?, title: String?, singer: String?, listener: Listener?) {
         //文件路径
+        var cursor: Cursor? = null
         try {
 
             // The saved-file path is the key for both the media-store lookup below and the DATA
@@ -34,7 +36,7 @@ object CJSDRingSetUtil {
             val uri = MediaStore.Audio.Media.getContentUriForPath(ringSavePath)
             // A null activity throws here; the catch below ends the call with no ringtone change
             // and no callback.
-            val cursor = activity!!.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns._ID),
+            cursor = activity!!.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns._ID),
                 MediaStore.MediaColumns.DATA + "=? ", arrayOf(ringSavePath), null)
             // A row already holding this path is reused, so repeated calls do not add duplicate
             // media entries.
@@ -88,11 +90,16 @@ object CJSDRingSetUtil {
             }
             cursor?.close()
         } catch (e: Exception) {
+            // A missing permission or a media store that refuses the row or the file ends here.
+            cursor?.close()
+            if (activity != null) {
+                Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
+            }
         }
     }
 
     /**
-     * Only success is reported; failures show a toast or nothing.
+     * Only success is reported; failures show a toast.
      */
     interface Listener{
         fun onSuccess()
