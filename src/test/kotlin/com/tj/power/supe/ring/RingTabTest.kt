@@ -242,4 +242,42 @@ class RingTabTest {
         assertEquals("设置铃声失败！", ShadowToast.getTextOfLatestToast())
         assertEquals(null, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE))
     }
+
+    @Test
+    fun chartRowFromSecondPageEndsAfterRefresh() {
+        val chart = classify("每日铃声", "310301").get()
+        waitFor("first page") { chart.columnList.size == 20 }
+        val list = chart.findViewById<View>(R.id.refreshLayout)
+        row(R.id.rcv_video, 19, chart)
+        drag(list, 1000f, 0f)
+        waitFor("second page") { chart.columnList.size == 25 }
+        row(R.id.rcv_video, 22, chart).performClick()
+        waitFor("playing") { chart.isPlaying() }
+        drag(list, 0f, 1000f)
+        waitFor("first page again") { chart.columnList.size == 20 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertFalse(chart.isPlaying())
+    }
+
+    @Test
+    fun leavingChartWhilePreviewPreparesKeepsItSilentAndReleasesPlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 500) }
+        val controller = classify("铃声榜", "315497")
+        val chart = controller.get()
+        waitFor("chart list") { chart.columnList.size == 13 }
+        val player = player(chart)
+        row(R.id.rcv_video, 0, chart).performClick()
+        controller.pause()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(!player.isPlaying && chart.columnList.none { it.isPlaying })
+        controller.stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
+    }
+
+    @Test
+    fun chartTabsErrorAnswerShowsRetry() {
+        System.setProperty("supe.ringHost", server.url + "gone/")
+        val chart = classify("分类").get()
+        waitFor("retry view") { chart.findViewById<View>(R.id.ll_no_network).visibility == View.VISIBLE }
+    }
 }

@@ -40,10 +40,12 @@ import java.io.IOException
 import java.util.HashMap
 import java.util.UUID
 import java.net.SocketTimeoutException
+import java.net.UnknownHostException
 import javax.net.ssl.SSLHandshakeException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import retrofit2.HttpException
 
 /**
  * Ringtone list for one column, with optional sub-column tabs, in-place preview playback, and
@@ -195,9 +197,9 @@ private fun toGetData(isClick: Boolean? = false) {
                             {
                                 return
                             }
-                            // Playback from the old tab is paused, and paging restarts at 0 for
-                            // the new tab.
-                            if(isPlaying())
+                            // Playback from the old tab, or a preview still preparing, is
+                            // stopped, and paging restarts at 0 for the new tab.
+                            if(isPlaying() || isPreparing())
                             {
                                 pause()
                             }
@@ -216,9 +218,9 @@ private fun toGetData(isClick: Boolean? = false) {
                     })
                 }
             }catch (e:Exception){
-                // Only timeouts and TLS handshake failures switch to the no-network view. Other
-                // errors leave the screen as it is.
-                if (e is SocketTimeoutException || e is SSLHandshakeException)
+                // Timeouts, unknown hosts, TLS handshake failures and error answers from the
+                // server switch to the no-network view. Other errors leave the screen as it is.
+                if (e is SocketTimeoutException || e is UnknownHostException || e is SSLHandshakeException || e is HttpException)
                 {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setVisibility(View.GONE)
                     findViewById<LinearLayout>(R.id.ll_no_network).setVisibility(View.VISIBLE)
@@ -517,8 +519,9 @@ private fun toGetData(isClick: Boolean? = false) {
         if(isPlaying())
         {
             pause()
-            mMideaPlayer=null
         }
+        mMideaPlayer?.release()
+        mMideaPlayer=null
         // Cancelling the jobs stops pending responses from updating this activity's views after it
         // is destroyed.
         launch1?.cancel()
@@ -528,7 +531,7 @@ private fun toGetData(isClick: Boolean? = false) {
     override fun onPause() {
         super.onPause()
 
-        if(isPlaying())
+        if(isPlaying() || isPreparing())
         {
             pause()
             // onCompletion is called by hand so the row shown as playing is cleared when the
@@ -537,9 +540,11 @@ private fun toGetData(isClick: Boolean? = false) {
         }
     }
     fun pause() {
-        // Calling MediaPlayer.pause while preparing is an invalid state transition, so pause waits
-        // until preparation has finished.
+        // Calling MediaPlayer.pause while preparing is an invalid state transition, so a preview
+        // still preparing is reset instead, and its prepared listener never starts it.
         if (isPreparing()) {
+            mMideaPlayer?.reset()
+            isPreparing = false
             return
         }
 
@@ -557,7 +562,7 @@ private fun toGetData(isClick: Boolean? = false) {
             mMideaPlayer?.reset()
             mMideaPlayer?.setDataSource(audioUrl)
              // prepareAsync returns immediately. Playback starts in mPreparedListener, and
-             // isPreparing stays true until that listener runs.
+             // isPreparing stays true until that listener runs or pause resets the player.
              mMideaPlayer?.prepareAsync()
             isPreparing = true
 
@@ -606,8 +611,8 @@ private fun toGetData(isClick: Boolean? = false) {
 
     override fun onCompletion(p0: MediaPlayer?) {
         // mPosition is the last tapped row, and its playing flag is cleared when playback ends or
-        // the screen is paused.
-        columnList[mPosition].isPlaying=false
+        // the screen is paused. A refresh may have replaced the list with a shorter one since.
+        columnList.getOrNull(mPosition)?.isPlaying=false
         ringListAdapter?.notifyDataSetChanged()
     }
 }
