@@ -20,7 +20,9 @@ class CJSDColumnListAdapter :
             holder.setText(R.id.iv_close_ti, item.title)
         }
         if (!TextUtils.isEmpty(item.aword)) {
-            holder.setText(R.id.iv_close_aw, item.singer)
+            holder.setText(R.id.iv_close_aw, item.aword)
+        } else {
+            holder.setText(R.id.iv_close_aw, "")
         }
 
         if (item.isPlaying) {
