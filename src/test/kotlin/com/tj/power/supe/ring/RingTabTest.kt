@@ -280,4 +280,18 @@ class RingTabTest {
         val chart = classify("分类").get()
         waitFor("retry view") { chart.findViewById<View>(R.id.ll_no_network).visibility == View.VISIBLE }
     }
+
+    @Test
+    fun newAndHotListsEachPlayTheTappedRow() {
+        val f = host(CJSDNewRingFragment())
+        waitFor("new list and hot grid") { f.ringNewList.size == 10 && f.ringHotList.size == 3 }
+        row(R.id.rcv_new_ring, 0).findViewById<View>(R.id.ll_play).performClick()
+        row(R.id.rcv_hot_ring, 0).findViewById<View>(R.id.iv_play).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        row(R.id.rcv_new_ring, 0).findViewById<View>(R.id.ll_play).performClick()
+        assertTrue(f.ringNewList[0].isPlaying && f.ringHotList.none { it.isPlaying })
+        shadowOf(Looper.getMainLooper()).idle()
+        row(R.id.rcv_hot_ring, 0).findViewById<View>(R.id.iv_play).performClick()
+        assertTrue(f.ringHotList[0].isPlaying && f.ringNewList.none { it.isPlaying })
+    }
 }

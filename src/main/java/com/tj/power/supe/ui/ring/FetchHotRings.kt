@@ -39,7 +39,7 @@ suspend fun CJSDNewRingFragment.fetchHotRings() {
         // and mHotPosition.
         hotRingAdapter!!.setButtonListener(object : CJSDHotRingAdapter.Linstener {
             override fun onPlay(position: Int, bean: CJSDColumnListBean.Data) {
-                if (isPlaying() && mHotPosition == position) {
+                if (isPlaying() && type == 2 && mHotPosition == position) {
                     pause()
                     for (data in ringHotList) {
                         data.isPlaying = false

@@ -6,8 +6,8 @@ class RingListListener(private val fragment: CJSDNewRingFragment) :
     override fun onPlay(position: Int, bean: CJSDColumnListBean.Data) {
         with(fragment) {
             // Tapping the row that is already playing pauses playback and clears every flag in
-            // this list.
-            if (isPlaying() && mNewPosition == position) {
+            // this list. Type 0 says the playing ring came from this list.
+            if (isPlaying() && type == 0 && mNewPosition == position) {
                 pause()
                 for (our in ringNewList) {
                     our.isPlaying = false
