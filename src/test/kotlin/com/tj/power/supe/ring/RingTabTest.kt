@@ -294,4 +294,36 @@ class RingTabTest {
         row(R.id.rcv_hot_ring, 0).findViewById<View>(R.id.iv_play).performClick()
         assertTrue(f.ringHotList[0].isPlaying && f.ringNewList.none { it.isPlaying })
     }
+
+    @Test
+    fun newRingViewGoneWhileListLoadsReleasesPlayerAndDropsAnswer() {
+        val f = host(CJSDNewRingFragment())
+        waitFor("new list") { f.ringNewList.size == 10 }
+        val player = player(f)
+        ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { silent ->
+            System.setProperty("supe.ringHost", "http://127.0.0.1:${silent.localPort}/")
+            drag(f.requireView().findViewById(R.id.yc1), 0f, 1000f)
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.supportFragmentManager.beginTransaction().remove(f).commitNow()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
+        assertEquals(listOf<Throwable>(), crashes)
+    }
+
+    @Test
+    fun newRingDownloadEndingAfterViewGoneIsDropped() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_SETTINGS)
+        val f = host(CJSDNewRingFragment())
+        waitFor("new list") { f.ringNewList.size == 10 }
+        val file = File(DownloadHelper.getRingSavePath(f.ringNewList[3].audiourl))
+        row(R.id.rcv_new_ring, 3).findViewById<View>(R.id.tv_set).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_set_ring).performClick()
+        activity.supportFragmentManager.beginTransaction().remove(f).commitNow()
+        waitFor("download") { file.isFile }
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE))
+    }
 }

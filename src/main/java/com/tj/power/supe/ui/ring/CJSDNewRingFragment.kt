@@ -734,8 +734,16 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
     override fun onDestroyView() {
         if (isPlaying()) {
             pause()
-            mMideaPlayer = null
         }
+        // initView makes a new player for the next view.
+        mMideaPlayer?.release()
+        mMideaPlayer = null
+        // Requests still running would answer into the destroyed view.
+        launch1?.cancel()
+        launch2?.cancel()
+        launch3?.cancel()
+        launch4?.cancel()
+        launch5?.cancel()
         // Removes the banner loop so it no longer touches vpager once the view is gone.
         handler.removeCallbacks(run)
         handler.removeCallbacksAndMessages(null)

@@ -48,10 +48,11 @@ internal suspend fun CJSDNewRingFragment.loadDataList() {
         }
         ringListAdapter?.setButtonListener(RingListListener(this))
     } catch (e: Exception) {
+        // The view may be gone by now, e.g. when the request was cancelled with it.
         if (from == 0) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.yc1)?.finishRefresh()
+            view?.findViewById<SmartRefreshLayout>(R.id.yc1)?.finishRefresh()
         } else {
-            requireView().findViewById<SmartRefreshLayout>(R.id.yc1)?.finishLoadMore()
+            view?.findViewById<SmartRefreshLayout>(R.id.yc1)?.finishLoadMore()
         }
         toException(e)
     }

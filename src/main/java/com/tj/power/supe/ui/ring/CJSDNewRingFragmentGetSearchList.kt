@@ -74,12 +74,13 @@ suspend fun CJSDNewRingFragment.loadSearchList() {
         }
         newSearchAdapter?.setButtonListener(CJSDNewRingFragmentSearchListListener(this@loadSearchList))
     }catch (e:Exception){
-        // The indicator is closed here too, so a failed request does not leave it spinning.
+        // The indicator is closed here too, so a failed request does not leave it spinning. The
+        // view may be gone by now, e.g. when the request was cancelled with it.
         if (searchFrom == 0) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishRefresh()
+            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishRefresh()
 
         } else {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore()
+            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore()
         }
         toException(e)
     }

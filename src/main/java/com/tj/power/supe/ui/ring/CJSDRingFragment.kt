@@ -626,10 +626,16 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
     override fun onDestroyView() {
         if (isPlaying()) {
             pause()
-            // After this, isPlaying is false and pause does nothing for the rest of the fragment's
-            // life.
-            mMideaPlayer = null
         }
+        // After this, isPlaying is false and pause does nothing until initView makes a new player
+        // for the next view.
+        mMideaPlayer?.release()
+        mMideaPlayer = null
+        // Requests still running would answer into the destroyed view.
+        launch1?.cancel()
+        launch2?.cancel()
+        launch3?.cancel()
+        launch4?.cancel()
         super.onDestroyView()
     }
 

@@ -56,10 +56,11 @@ internal class DataListLoader(private val fragment: CJSDRingFragment) {
             //列表点击事件
             fragment.columnMPListAdapter!!.setSetListener(DataListColumnClickListener(fragment))
         } catch (e: Exception) {
+            // The view may be gone by now, e.g. when the request was cancelled with it.
             if (fragment.from == 0) {
-                fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
             } else {
-                fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
             }
             fragment.toException(e)
         }

@@ -37,10 +37,10 @@ class DownloadVideoListener(
     override fun onStart(downloadTask: DownloadTask?) {
         LogUtils.d("download onStart")
         // Callbacks may arrive off the main thread, so every view change is posted to the UI
-        // thread.
+        // thread. By then the user may have left and the view be gone.
         ThreadUtils.runOnUiThread {
-            fragment.view!!.findViewById<LinearLayout>(R.id.ll_download)
-                .visibility = View.VISIBLE
+            fragment.view?.findViewById<LinearLayout>(R.id.ll_download)
+                ?.visibility = View.VISIBLE
         }
     }
 
@@ -49,8 +49,8 @@ class DownloadVideoListener(
         ThreadUtils.runOnUiThread {
             // A null task or percent renders as "null%". A fractional percent is cut down, e.g.
             // 57.9 shows as "57%".
-            fragment.view!!.findViewById<TextView>(R.id.tv_load_percent)
-                .text = "${downloadTask?.percent?.toInt()}%"
+            fragment.view?.findViewById<TextView>(R.id.tv_load_percent)
+                ?.text = "${downloadTask?.percent?.toInt()}%"
         }
     }
 
@@ -61,23 +61,25 @@ class DownloadVideoListener(
     override fun onPause(downloadTask: DownloadTask?) {
         LogUtils.d("download onPause")
         ThreadUtils.runOnUiThread {
-            fragment.view!!.findViewById<LinearLayout>(R.id.ll_download)
-                .visibility = View.GONE
+            fragment.view?.findViewById<LinearLayout>(R.id.ll_download)
+                ?.visibility = View.GONE
         }
     }
 
     override fun onCancel(downloadTask: DownloadTask?) {
         LogUtils.d("download onCancel")
         ThreadUtils.runOnUiThread {
-            fragment.view!!.findViewById<LinearLayout>(R.id.ll_download)
-                .visibility = View.GONE
+            fragment.view?.findViewById<LinearLayout>(R.id.ll_download)
+                ?.visibility = View.GONE
         }
     }
 
     override fun onCompleted(downloadTask: DownloadTask?) {
         LogUtils.d("download onCompleted")
         ThreadUtils.runOnUiThread {
-            fragment.view!!.findViewById<LinearLayout>(R.id.ll_download)
+            // With the view gone the user has left the screen, and the ring is not set.
+            val view = fragment.view ?: return@runOnUiThread
+            view.findViewById<LinearLayout>(R.id.ll_download)
                 .visibility = View.GONE
             // This runs after the bar is hidden, in the same UI-thread block.
             fragment.toRing()
@@ -87,6 +89,7 @@ class DownloadVideoListener(
     override fun onError(downloadTask: DownloadTask?, errorCode: Int) {
         LogUtils.d("download onError")
         ThreadUtils.runOnUiThread {
+            val view = fragment.view ?: return@runOnUiThread
             // The toast appears only when offline. Any other error just hides the bar.
             if (!isInternetAvailable()) {
                 Toast.makeText(
@@ -95,7 +98,7 @@ class DownloadVideoListener(
                     Toast.LENGTH_LONG
                 ).show()
             }
-            fragment.view!!.findViewById<LinearLayout>(R.id.ll_download)
+            view.findViewById<LinearLayout>(R.id.ll_download)
                 .visibility = View.GONE
         }
     }
@@ -119,42 +122,43 @@ class CJSDRingFragmentDownloadVideoListener(private val fragment: CJSDRingFragme
     override fun onStart(downloadTask: DownloadTask?) {
         LogUtils.d("download onStart")
         ThreadUtils.runOnUiThread({
-            // requireView throws IllegalStateException if the fragment's view is gone when this
-            // block runs.
-            val downloadLl = fragment.requireView().findViewById(R.id.ll_download) as LinearLayout
-            downloadLl.visibility = View.VISIBLE
+            // The fragment's view may be gone when this block runs; nothing is shown then.
+            val downloadLl = fragment.view?.findViewById(R.id.ll_download) as LinearLayout?
+            downloadLl?.visibility = View.VISIBLE
         })
     }
     override fun onDownloading(downloadTask: DownloadTask?) {
         LogUtils.d("download onDownloading")
         ThreadUtils.runOnUiThread({
-            val tvLoadPercent: TextView =fragment. requireView().findViewById(R.id.tv_load_percent)
+            val tvLoadPercent: TextView? =fragment. view?.findViewById(R.id.tv_load_percent)
             // toInt drops the fraction, so 42.7 shows as "42%".
-            tvLoadPercent.text = "${downloadTask?.percent?.toInt()}%"
+            tvLoadPercent?.text = "${downloadTask?.percent?.toInt()}%"
         })
     }
 
     override fun onPause(downloadTask: DownloadTask?) {
         LogUtils.d("download onPause")
         ThreadUtils.runOnUiThread({
-            val downloadLl = fragment.requireView().findViewById(R.id.ll_download) as LinearLayout
+            val downloadLl = fragment.view?.findViewById(R.id.ll_download) as LinearLayout?
             // Pausing and cancelling only hide the progress row.
-            downloadLl.visibility = View.GONE
+            downloadLl?.visibility = View.GONE
         })
     }
 
     override fun onCancel(downloadTask: DownloadTask?) {
         LogUtils.d("download onCancel")
         ThreadUtils.runOnUiThread({
-            val downloadLl = fragment.requireView().findViewById(R.id.ll_download) as LinearLayout
-            downloadLl.visibility = View.GONE
+            val downloadLl = fragment.view?.findViewById(R.id.ll_download) as LinearLayout?
+            downloadLl?.visibility = View.GONE
         })
     }
 
     override fun onCompleted(downloadTask: DownloadTask?) {
         LogUtils.d("download onCompleted")
         ThreadUtils.runOnUiThread({
-            val downloadLl = fragment.requireView().findViewById(R.id.ll_download) as LinearLayout
+            // With the view gone the user has left the screen, and the ring is not set.
+            val view = fragment.view ?: return@runOnUiThread
+            val downloadLl = view.findViewById(R.id.ll_download) as LinearLayout
             downloadLl.visibility = View.GONE
             // The row is hidden before toRing, both on the UI thread.
             fragment.toRing()
@@ -164,12 +168,13 @@ class CJSDRingFragmentDownloadVideoListener(private val fragment: CJSDRingFragme
     override fun onError(downloadTask: DownloadTask?, errorCode: Int) {
         LogUtils.d("download onError")
         ThreadUtils.runOnUiThread({
+            val view = fragment.view ?: return@runOnUiThread
             // The toast appears only when isInternetAvailable reports false. The row is hidden for
             // every error code.
             if (isInternetAvailable()!!){}else{
                 Toast.makeText(fragment.requireActivity(),"网络连接异常！",Toast.LENGTH_LONG).show()
             }
-            val downloadLl = fragment.requireView().findViewById(R.id.ll_download) as LinearLayout
+            val downloadLl = view.findViewById(R.id.ll_download) as LinearLayout
             downloadLl.visibility = View.GONE
         })
     }
