@@ -710,7 +710,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
         super.onHiddenChanged(hidden)
         LogUtils.e("ringFragment onHiddenChanged $hidden")
         if (hidden) {
-            if (isPlaying()) {
+            if (isPlaying() || isPreparing()) {
                 pause()
                 // pause() does not fire OnCompletionListener, so it is called by hand to clear the
                 // playing flag of the current item in its list.
@@ -723,7 +723,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
     override fun onPause() {
         super.onPause()
         LogUtils.e("ringFragment onPause")
-        if (isPlaying()) {
+        if (isPlaying() || isPreparing()) {
             pause()
             // Same as in onHiddenChanged: the playing flag is cleared by hand because pause() does
             // not report completion.
@@ -760,9 +760,11 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
     var mNewPosition = -1
 
     internal fun pause() {
-        // MediaPlayer does not allow pause while it is still preparing, so the call is ignored
-        // until the prepared listener has started playback.
+        // MediaPlayer does not allow pause while it is still preparing, so a clip still preparing
+        // is reset instead, and the prepared listener never starts it.
         if (isPreparing()) {
+            mMideaPlayer?.reset()
+            isPreparing = false
             return
         }
         if (!isPlaying()) {
@@ -779,7 +781,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
             mMideaPlayer?.setDataSource(audioUrl)
             mMideaPlayer?.prepareAsync()
             // Marks the player as preparing until mPreparedListener runs. isPreparing() reads this
-            // flag, and pause() checks it to skip the unprepared state.
+            // flag, and pause() checks it to reset a player that is not prepared yet.
             isPreparing = true
             mMideaPlayer?.setOnPreparedListener(mPreparedListener)
             mMideaPlayer?.setOnCompletionListener(this)

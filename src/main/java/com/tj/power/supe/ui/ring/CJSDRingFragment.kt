@@ -588,7 +588,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
         super.onHiddenChanged(hidden)
         LogUtils.e("ringFragment onHiddenChanged " + hidden)
         if (hidden) {
-            if (isPlaying()) {
+            if (isPlaying() || isPreparing()) {
                 pause()
                 // Pausing does not fire the completion callback, so it is called by hand to clear
                 // the row's playing flag and redraw the list.
@@ -601,9 +601,11 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
 
     //暂停音乐
     fun pause() {
-        // MediaPlayer.pause is not valid while an async prepare is in progress, so the call is
-        // skipped until onPrepared has run.
+        // MediaPlayer.pause is not valid while an async prepare is in progress, so a track still
+        // preparing is reset instead, and onPrepared never starts it.
         if (isPreparing()) {
+            mMideaPlayer?.reset()
+            isPreparing = false
             return
         }
         if (!isPlaying()) {
@@ -615,7 +617,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
     override fun onPause() {
         super.onPause()
         LogUtils.e("ringFragment onPause")
-        if (isPlaying()) {
+        if (isPlaying() || isPreparing()) {
             pause()
             // Same as in onHiddenChanged: clear the playing row's flag after pausing, since pause
             // alone leaves it marked.
@@ -650,7 +652,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
             mMideaPlayer?.reset()
             mMideaPlayer?.setDataSource(audioUrl) //设置数据源 也可以说是音频文件的路径
             mMideaPlayer?.prepareAsync()
-            // Stays true until mPreparedListener runs; pause is a no-op meanwhile.
+            // Stays true until mPreparedListener runs or pause resets the player.
             isPreparing = true
             mMideaPlayer?.setOnPreparedListener(mPreparedListener)
             mMideaPlayer?.setOnCompletionListener(this)
