@@ -43,6 +43,7 @@ import java.io.IOException
 import java.util.Collections
 import java.util.UUID
 import java.net.SocketTimeoutException
+import java.net.UnknownHostException
 
 import javax.net.ssl.SSLHandshakeException
 
@@ -51,6 +52,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import retrofit2.HttpException
 
 class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
 
@@ -561,9 +563,9 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
     }
 
     internal fun toException(e: Exception) {
-        // Only timeouts and SSL handshake failures switch to the no-network view. Any other
-        // exception leaves the views as they are.
-        if (e is SocketTimeoutException || e is SSLHandshakeException) {
+        // Timeouts, unknown hosts, SSL handshake failures and error answers from the server switch
+        // to the no-network view. Any other exception leaves the views as they are.
+        if (e is SocketTimeoutException || e is UnknownHostException || e is SSLHandshakeException || e is HttpException) {
             yc1.visibility = View.GONE
             yc2.visibility = View.GONE
             yc3.visibility = View.GONE
