@@ -410,6 +410,8 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
     private var handler = Handler()
     private var run: Runnable? = null
     private fun initBanner() {
+        // A retry loads the columns again; the loop from the earlier load is stopped first.
+        handler.removeCallbacks(run)
         vpager.adapter = Myadapter()
         vpager.currentItem = 0
         run = object : Runnable {
