@@ -18,12 +18,14 @@ class CJSDHotRingAdapter() :
         var imageView =
             holder.getView<View>(R.id.iv_image) as ImageView
         // An image is loaded only when imgurl is non-empty, with its corners rounded by
-        // CJSDCircleCornerForm(12).
+        // CJSDCircleCornerForm(12). Otherwise a recycled row drops the earlier item's picture.
         if(!TextUtils.isEmpty(item.imgurl)){
             Picasso.get()
                 .load(item.imgurl)
                 .transform(CJSDCircleCornerForm(12))
                 .into(imageView)
+        }else{
+            imageView.setImageDrawable(null)
         }
 
         if(item.isPlaying){

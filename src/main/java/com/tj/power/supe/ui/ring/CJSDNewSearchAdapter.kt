@@ -15,18 +15,24 @@ class CJSDNewSearchAdapter : BaseQuickAdapter<CJSDColumnListBean.Data, BaseViewH
     private var mLinstener: Linstener? = null
     override fun convert(holder: BaseViewHolder, item: CJSDColumnListBean.Data) {
 
-        // An empty title, singer or image URL skips its set call, so that view keeps whatever it
-        // already shows.
+        // An empty title, singer or image URL clears that view, so a recycled row shows nothing of
+        // the earlier item.
         if (!TextUtils.isEmpty(item.title)) {
             holder.setText(R.id.tv_name, item.title)
+        } else {
+            holder.setText(R.id.tv_name, "")
         }
         if (!TextUtils.isEmpty(item.singer)) {
             holder.setText(R.id.tv_author, item.singer)
+        } else {
+            holder.setText(R.id.tv_author, "")
         }
         val img = holder.getView<ImageView>(R.id.iv_song_img)
         if (!TextUtils.isEmpty(item.imgurl)) {
             Picasso.get().load(item.imgurl).transform(CJSDCircleCornerForm(12))
                 .into(img)
+        } else {
+            img.setImageDrawable(null)
         }
         // isPlaying is nullable, and null is shown as not playing.
         if (item.isPlaying == true) {
