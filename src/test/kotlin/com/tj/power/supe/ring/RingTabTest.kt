@@ -1,12 +1,18 @@
 package com.tj.power.supe.ring
 
 import android.Manifest
+import android.app.Activity
+import android.content.ContentUris
+import android.content.Intent
+import android.media.MediaPlayer
 import android.media.RingtoneManager
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -19,10 +25,17 @@ import com.tj.power.supe.ui.ring.CJSDFlowLayout
 import com.tj.power.supe.ui.ring.CJSDNewRingFragment
 import com.tj.power.supe.ui.ring.CJSDRingFragment
 import com.tj.power.supe.ui.ring.CJSDRingH5Activity
+import com.tj.power.supe.ui.ring.CJSDRingSetUtil
 import com.tj.power.supe.ui.ring.CJSDSearchHiUtils
 import java.io.File
+import java.io.IOException
+import java.io.OutputStream
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,6 +45,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import stubs.server.RingServer
@@ -40,6 +55,7 @@ import stubs.server.RingServer
 class RingTabTest {
     private lateinit var server: RingServer
     private lateinit var activity: AppCompatActivity
+    private val crashes = mutableListOf<Throwable>()
 
     @Before
     fun setUp() {
@@ -47,10 +63,12 @@ class RingTabTest {
         System.setProperty("supe.ringHost", server.url)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
     }
 
     @After
     fun tearDown() {
+        Thread.currentThread().uncaughtExceptionHandler = null
         server.stop()
         stopKoin()
     }
@@ -75,8 +93,20 @@ class RingTabTest {
         waitFor("first page") { f.columnMPListAdapter!!.itemCount == 20 }
     }
 
-    private fun row(list: Int, position: Int): View {
-        val rv = activity.findViewById<RecyclerView>(list)
+    private fun classify(name: String, subid: String? = null): ActivityController<CJSDClassifyRingActivity> =
+        Robolectric.buildActivity(CJSDClassifyRingActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), CJSDClassifyRingActivity::class.java).putExtra("name", name).putExtra("subid", subid)).setup()
+
+    private fun drag(view: View, fromY: Float, toY: Float) {
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, fromY, 0))
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, toY, 0))
+    }
+
+    private fun player(screen: Any): MediaPlayer =
+        screen.javaClass.getDeclaredField("mMideaPlayer").apply { isAccessible = true }.get(screen) as MediaPlayer
+
+    private fun row(list: Int, position: Int, host: Activity = activity): View {
+        val rv = host.findViewById<RecyclerView>(list)
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 4000)
         return rv.findViewHolderForAdapterPosition(position)!!.itemView
@@ -193,5 +223,107 @@ class RingTabTest {
         val f = host(CJSDNewRingFragment())
         waitFor("new list and hot grid") { f.ringNewList.size == 10 && f.ringHotList.size == 3 }
         assertEquals("600030", f.ringHotList[0].id)
+    }
+
+    @Test
+    fun callerTonePageFollowsLinks() {
+        val page = Robolectric.buildActivity(CJSDRingH5Activity::class.java,
+            Intent().putExtra("url", "https://iring.diyring.cc/friend/YOUR_PARTNER_ID?wno=600001")).setup().get()
+        assertFalse(page.webClien.shouldOverrideUrlLoading(page.findViewById<WebView>(R.id.webView), "https://iring.diyring.cc/friend/YOUR_PARTNER_ID/list"))
+    }
+
+    @Test
+    fun ringtoneRefusedByMediaStoreTellsUser() {
+        val url = "${server.url}audio/600002.wav"
+        File(DownloadHelper.getRingSavePath(url)).apply { parentFile!!.mkdirs() }.writeBytes(File("stubs/server/data/tone.wav").readBytes())
+        shadowOf(activity.contentResolver).registerOutputStream(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 1),
+            object : OutputStream() { override fun write(b: Int) = throw IOException("no space left") })
+        CJSDRingSetUtil.setDefaultRing(activity, url, "微风铃声", "小林", null)
+        assertEquals("设置铃声失败！", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE))
+    }
+
+    @Test
+    fun chartRowFromSecondPageEndsAfterRefresh() {
+        val chart = classify("每日铃声", "310301").get()
+        waitFor("first page") { chart.columnList.size == 20 }
+        val list = chart.findViewById<View>(R.id.refreshLayout)
+        row(R.id.rcv_video, 19, chart)
+        drag(list, 1000f, 0f)
+        waitFor("second page") { chart.columnList.size == 25 }
+        row(R.id.rcv_video, 22, chart).performClick()
+        waitFor("playing") { chart.isPlaying() }
+        drag(list, 0f, 1000f)
+        waitFor("first page again") { chart.columnList.size == 20 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertFalse(chart.isPlaying())
+    }
+
+    @Test
+    fun leavingChartWhilePreviewPreparesKeepsItSilentAndReleasesPlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 500) }
+        val controller = classify("铃声榜", "315497")
+        val chart = controller.get()
+        waitFor("chart list") { chart.columnList.size == 13 }
+        val player = player(chart)
+        row(R.id.rcv_video, 0, chart).performClick()
+        controller.pause()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(!player.isPlaying && chart.columnList.none { it.isPlaying })
+        controller.stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
+    }
+
+    @Test
+    fun chartTabsErrorAnswerShowsRetry() {
+        System.setProperty("supe.ringHost", server.url + "gone/")
+        val chart = classify("分类").get()
+        waitFor("retry view") { chart.findViewById<View>(R.id.ll_no_network).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun newAndHotListsEachPlayTheTappedRow() {
+        val f = host(CJSDNewRingFragment())
+        waitFor("new list and hot grid") { f.ringNewList.size == 10 && f.ringHotList.size == 3 }
+        row(R.id.rcv_new_ring, 0).findViewById<View>(R.id.ll_play).performClick()
+        row(R.id.rcv_hot_ring, 0).findViewById<View>(R.id.iv_play).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        row(R.id.rcv_new_ring, 0).findViewById<View>(R.id.ll_play).performClick()
+        assertTrue(f.ringNewList[0].isPlaying && f.ringHotList.none { it.isPlaying })
+        shadowOf(Looper.getMainLooper()).idle()
+        row(R.id.rcv_hot_ring, 0).findViewById<View>(R.id.iv_play).performClick()
+        assertTrue(f.ringHotList[0].isPlaying && f.ringNewList.none { it.isPlaying })
+    }
+
+    @Test
+    fun newRingViewGoneWhileListLoadsReleasesPlayerAndDropsAnswer() {
+        val f = host(CJSDNewRingFragment())
+        waitFor("new list") { f.ringNewList.size == 10 }
+        val player = player(f)
+        ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { silent ->
+            System.setProperty("supe.ringHost", "http://127.0.0.1:${silent.localPort}/")
+            drag(f.requireView().findViewById(R.id.yc1), 0f, 1000f)
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.supportFragmentManager.beginTransaction().remove(f).commitNow()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
+        assertEquals(listOf<Throwable>(), crashes)
+    }
+
+    @Test
+    fun newRingDownloadEndingAfterViewGoneIsDropped() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_SETTINGS)
+        val f = host(CJSDNewRingFragment())
+        waitFor("new list") { f.ringNewList.size == 10 }
+        val file = File(DownloadHelper.getRingSavePath(f.ringNewList[3].audiourl))
+        row(R.id.rcv_new_ring, 3).findViewById<View>(R.id.tv_set).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_set_ring).performClick()
+        activity.supportFragmentManager.beginTransaction().remove(f).commitNow()
+        waitFor("download") { file.isFile }
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE))
     }
 }

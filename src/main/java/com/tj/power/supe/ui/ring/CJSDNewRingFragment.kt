@@ -43,6 +43,7 @@ import java.io.IOException
 import java.util.Collections
 import java.util.UUID
 import java.net.SocketTimeoutException
+import java.net.UnknownHostException
 
 import javax.net.ssl.SSLHandshakeException
 
@@ -51,6 +52,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import retrofit2.HttpException
 
 class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
 
@@ -408,6 +410,8 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
     private var handler = Handler()
     private var run: Runnable? = null
     private fun initBanner() {
+        // A retry loads the columns again; the loop from the earlier load is stopped first.
+        handler.removeCallbacks(run)
         vpager.adapter = Myadapter()
         vpager.currentItem = 0
         run = object : Runnable {
@@ -561,9 +565,9 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
     }
 
     internal fun toException(e: Exception) {
-        // Only timeouts and SSL handshake failures switch to the no-network view. Any other
-        // exception leaves the views as they are.
-        if (e is SocketTimeoutException || e is SSLHandshakeException) {
+        // Timeouts, unknown hosts, SSL handshake failures and error answers from the server switch
+        // to the no-network view. Any other exception leaves the views as they are.
+        if (e is SocketTimeoutException || e is UnknownHostException || e is SSLHandshakeException || e is HttpException) {
             yc1.visibility = View.GONE
             yc2.visibility = View.GONE
             yc3.visibility = View.GONE
@@ -710,7 +714,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
         super.onHiddenChanged(hidden)
         LogUtils.e("ringFragment onHiddenChanged $hidden")
         if (hidden) {
-            if (isPlaying()) {
+            if (isPlaying() || isPreparing()) {
                 pause()
                 // pause() does not fire OnCompletionListener, so it is called by hand to clear the
                 // playing flag of the current item in its list.
@@ -723,7 +727,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
     override fun onPause() {
         super.onPause()
         LogUtils.e("ringFragment onPause")
-        if (isPlaying()) {
+        if (isPlaying() || isPreparing()) {
             pause()
             // Same as in onHiddenChanged: the playing flag is cleared by hand because pause() does
             // not report completion.
@@ -734,8 +738,16 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
     override fun onDestroyView() {
         if (isPlaying()) {
             pause()
-            mMideaPlayer = null
         }
+        // initView makes a new player for the next view.
+        mMideaPlayer?.release()
+        mMideaPlayer = null
+        // Requests still running would answer into the destroyed view.
+        launch1?.cancel()
+        launch2?.cancel()
+        launch3?.cancel()
+        launch4?.cancel()
+        launch5?.cancel()
         // Removes the banner loop so it no longer touches vpager once the view is gone.
         handler.removeCallbacks(run)
         handler.removeCallbacksAndMessages(null)
@@ -752,9 +764,11 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
     var mNewPosition = -1
 
     internal fun pause() {
-        // MediaPlayer does not allow pause while it is still preparing, so the call is ignored
-        // until the prepared listener has started playback.
+        // MediaPlayer does not allow pause while it is still preparing, so a clip still preparing
+        // is reset instead, and the prepared listener never starts it.
         if (isPreparing()) {
+            mMideaPlayer?.reset()
+            isPreparing = false
             return
         }
         if (!isPlaying()) {
@@ -771,7 +785,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
             mMideaPlayer?.setDataSource(audioUrl)
             mMideaPlayer?.prepareAsync()
             // Marks the player as preparing until mPreparedListener runs. isPreparing() reads this
-            // flag, and pause() checks it to skip the unprepared state.
+            // flag, and pause() checks it to reset a player that is not prepared yet.
             isPreparing = true
             mMideaPlayer?.setOnPreparedListener(mPreparedListener)
             mMideaPlayer?.setOnCompletionListener(this)

@@ -43,6 +43,7 @@ import io.reactivex.functions.Consumer
 
 import java.io.IOException
 import java.net.SocketTimeoutException
+import java.net.UnknownHostException
 
 import javax.net.ssl.SSLHandshakeException
 
@@ -51,6 +52,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import retrofit2.HttpException
 
 class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
 
@@ -541,9 +543,9 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     fun toException(e: Exception) {
-        // Only timeouts and SSL handshake failures switch to the no-network view; other exceptions
-        // leave the screen unchanged.
-        if (e is SocketTimeoutException || e is SSLHandshakeException) {
+        // Timeouts, unknown hosts, SSL handshake failures and error answers from the server switch
+        // to the no-network view; other exceptions leave the screen unchanged.
+        if (e is SocketTimeoutException || e is UnknownHostException || e is SSLHandshakeException || e is HttpException) {
             yc1.visibility = View.GONE
             yc2.visibility = View.GONE
             yc3.visibility = View.GONE
@@ -588,7 +590,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
         super.onHiddenChanged(hidden)
         LogUtils.e("ringFragment onHiddenChanged " + hidden)
         if (hidden) {
-            if (isPlaying()) {
+            if (isPlaying() || isPreparing()) {
                 pause()
                 // Pausing does not fire the completion callback, so it is called by hand to clear
                 // the row's playing flag and redraw the list.
@@ -601,9 +603,11 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
 
     //暂停音乐
     fun pause() {
-        // MediaPlayer.pause is not valid while an async prepare is in progress, so the call is
-        // skipped until onPrepared has run.
+        // MediaPlayer.pause is not valid while an async prepare is in progress, so a track still
+        // preparing is reset instead, and onPrepared never starts it.
         if (isPreparing()) {
+            mMideaPlayer?.reset()
+            isPreparing = false
             return
         }
         if (!isPlaying()) {
@@ -615,7 +619,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
     override fun onPause() {
         super.onPause()
         LogUtils.e("ringFragment onPause")
-        if (isPlaying()) {
+        if (isPlaying() || isPreparing()) {
             pause()
             // Same as in onHiddenChanged: clear the playing row's flag after pausing, since pause
             // alone leaves it marked.
@@ -626,10 +630,16 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
     override fun onDestroyView() {
         if (isPlaying()) {
             pause()
-            // After this, isPlaying is false and pause does nothing for the rest of the fragment's
-            // life.
-            mMideaPlayer = null
         }
+        // After this, isPlaying is false and pause does nothing until initView makes a new player
+        // for the next view.
+        mMideaPlayer?.release()
+        mMideaPlayer = null
+        // Requests still running would answer into the destroyed view.
+        launch1?.cancel()
+        launch2?.cancel()
+        launch3?.cancel()
+        launch4?.cancel()
         super.onDestroyView()
     }
 
@@ -644,7 +654,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
             mMideaPlayer?.reset()
             mMideaPlayer?.setDataSource(audioUrl) //设置数据源 也可以说是音频文件的路径
             mMideaPlayer?.prepareAsync()
-            // Stays true until mPreparedListener runs; pause is a no-op meanwhile.
+            // Stays true until mPreparedListener runs or pause resets the player.
             isPreparing = true
             mMideaPlayer?.setOnPreparedListener(mPreparedListener)
             mMideaPlayer?.setOnCompletionListener(this)
