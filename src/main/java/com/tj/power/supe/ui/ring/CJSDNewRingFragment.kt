@@ -368,8 +368,8 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
                             it.name == "轮播图"
                         }
                         // If no column has the banner name, filter[0] throws. The catch below
-                        // passes the exception to toException, which only reacts to timeout and
-                        // SSL handshake errors.
+                        // passes the exception to toException, which only reacts to network and
+                        // server errors.
                         bannerlist = filter[0].cols as List<CJSDColumnSutBean.Data.Col>
                         initBanner()
 
