@@ -275,6 +275,16 @@ class RingTabTest {
     }
 
     @Test
+    fun subTabSwitchWhilePreviewPreparesKeepsItSilent() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 500) }
+        val f = ringTab()
+        row(R.id.rcv_video_ring, 0).performClick()
+        row(R.id.rcv_sub_ring, 1).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(!f.isPlaying())
+    }
+
+    @Test
     fun chartTabsErrorAnswerShowsRetry() {
         System.setProperty("supe.ringHost", server.url + "gone/")
         val chart = classify("分类").get()

@@ -673,7 +673,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
         return false
     }
 
-    private fun isPreparing(): Boolean {
+    internal fun isPreparing(): Boolean {
         // A null player never counts as preparing, whatever the flag says.
         return mMideaPlayer != null && isPreparing
     }

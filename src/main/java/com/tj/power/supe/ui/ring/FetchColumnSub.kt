@@ -42,7 +42,7 @@ internal suspend fun CJSDRingFragment.fetchColumnSub(){
             getDataList()
             columnMPSubAdapter?.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
                 if(mSubPosition==position) return@OnItemClickListener
-                if(isPlaying()) pause()
+                if(isPlaying() || isPreparing()) pause()
                 mSubPosition=position
                 subId=cloumnSub!![position].id
                 cloumnSub!!.forEach { col->
