@@ -49,6 +49,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import stubs.server.RingServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -102,8 +103,7 @@ class RingTabTest {
         view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, toY, 0))
     }
 
-    private fun player(screen: Any): MediaPlayer =
-        screen.javaClass.getDeclaredField("mMideaPlayer").apply { isAccessible = true }.get(screen) as MediaPlayer
+    private fun player(screen: Any): MediaPlayer = ReflectionHelpers.getField(screen, "mMideaPlayer")
 
     private fun row(list: Int, position: Int, host: Activity = activity): View {
         val rv = host.findViewById<RecyclerView>(list)
@@ -125,8 +125,7 @@ class RingTabTest {
         assertEquals("清晨铃声", f.columnList[0].title)
         assertEquals("1", row(R.id.rcv_video_ring, 0).findViewById<TextView>(R.id.iv_close_t).text)
         val list = f.requireView().findViewById<View>(R.id.refreshLayout)
-        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 1000f, 0))
-        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        drag(list, 1000f, 0f)
         waitFor("second page") { f.columnMPListAdapter!!.itemCount == 25 }
         assertEquals("600021", f.columnList[20].id)
     }
@@ -228,8 +227,8 @@ class RingTabTest {
     @Test
     fun callerTonePageFollowsLinks() {
         val page = Robolectric.buildActivity(CJSDRingH5Activity::class.java,
-            Intent().putExtra("url", "https://iring.diyring.cc/friend/YOUR_PARTNER_ID?wno=600001")).setup().get()
-        assertFalse(page.webClien.shouldOverrideUrlLoading(page.findViewById<WebView>(R.id.webView), "https://iring.diyring.cc/friend/YOUR_PARTNER_ID/list"))
+            Intent().putExtra("url", "${server.url}friend?wno=600001")).setup().get()
+        assertFalse(page.webClien.shouldOverrideUrlLoading(page.findViewById<WebView>(R.id.webView), "${server.url}friend/list"))
     }
 
     @Test
