@@ -27,7 +27,7 @@ interface CJSDApiService {
      * 意见反馈
      */
     @POST("ntyyap/agmbrv/feedback/add.json")
-    suspend fun getFeedResult(@Body map: CJSDFeedbackBean?): CJSDApiResult<String>?
+    suspend fun getFeedResult(@Body body: CJSDFeedbackBean?): CJSDApiResult<String>?
 
     /**
      * 查询协议

@@ -24,17 +24,14 @@ abstract class CJSDBaseRetrofitClient {
      * Buffers the whole body into a string and wraps it in a new body, because a body can be read
      * only once.
      */
-    private val mLoggingInterceptor: Interceptor = object : Interceptor{
+    private val bodyCopyInterceptor: Interceptor = object : Interceptor{
         @Throws(IOException::class)
         override fun intercept(chain: Interceptor.Chain): Response {
-            chain.request()
-            val t1 = System.nanoTime()
             val response = chain.proceed(chain.request())
-            val t2 = System.nanoTime()
             val mediaType = response.body?.contentType()
             val content = response.body?.string()
             return response.newBuilder()
-                .body(content?.let { it.toResponseBody(mediaType) })
+                .body(content?.toResponseBody(mediaType))
                 .build()
         }
     }
@@ -45,12 +42,12 @@ abstract class CJSDBaseRetrofitClient {
         logging.level = HttpLoggingInterceptor.Level.BASIC
         // The getter builds the header map once per client, so values such as reqtime are fixed
         // when getClient runs.
-        val commomHeaders = CJSDHttpCommonInterceptor(commonHedParams)
+        val commonHeaders = CJSDHttpCommonInterceptor(commonHeaderParams)
         // Application interceptors run in the order they are added: common headers first, then
         // logging, then the body copy.
-        builder.addInterceptor(commomHeaders).addInterceptor(logging).addInterceptor(mLoggingInterceptor)
-                .connectTimeout(Companion.TIME_OUT.toLong(), TimeUnit.SECONDS)
-                .readTimeout(Companion.TIME_OUT.toLong(), TimeUnit.SECONDS)
+        builder.addInterceptor(commonHeaders).addInterceptor(logging).addInterceptor(bodyCopyInterceptor)
+                .connectTimeout(TIME_OUT.toLong(), TimeUnit.SECONDS)
+                .readTimeout(TIME_OUT.toLong(), TimeUnit.SECONDS)
         // Subclasses add their own settings after the shared interceptors and timeouts.
         handleBuilder(builder)
         return builder.build()
@@ -68,7 +65,7 @@ abstract class CJSDBaseRetrofitClient {
 
     protected abstract fun handleBuilder(builder: OkHttpClient.Builder)
 
-    protected open val commonHedParams: Map<String, Any>
+    protected open val commonHeaderParams: Map<String, Any>
         get() {
             val map: MutableMap<String, Any> = HashMap()
             val brand = DeviceUtils.getManufacturer().lowercase(Locale.getDefault())

@@ -13,29 +13,23 @@ import org.json.JSONObject
 class CJSDHttpCommonInterceptor(private val headMap: Map<String,Any>) : Interceptor{
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        var raw: Response? = null
-        var requestBody: String? = null
-        raw = chain.proceed(CJSDRequestHederHelper.getCommonHeders(chain.request(), headMap).build())
-        if (raw != null) {
-            raw.body?.let {
-                val source = it.string()
-                if (source != null) {
-                    requestBody = source
-                    try {
-                        // The parsed result is discarded; a body that is not JSON only prints a
-                        // stack trace and is still returned.
-                        JSONObject(source)
-                    } catch (e: JSONException) {
-                        e.printStackTrace()
-                    }
-                }
-
+        var responseText: String? = null
+        val raw = chain.proceed(CJSDRequestHeaderHelper.getCommonHeaders(chain.request(), headMap).build())
+        raw.body?.let {
+            val source = it.string()
+            responseText = source
+            try {
+                // The parsed result is discarded; a body that is not JSON only prints a
+                // stack trace and is still returned.
+                JSONObject(source)
+            } catch (e: JSONException) {
+                e.printStackTrace()
             }
         }
 
         // The rebuilt body has no media type, and a missing body becomes an empty string.
-        return raw!!.newBuilder()
-            .body(ResponseBody.create(null, requestBody ?: "")).build()
+        return raw.newBuilder()
+            .body(ResponseBody.create(null, responseText ?: "")).build()
     }
 
     companion object {
