@@ -8,6 +8,6 @@ import com.tj.power.supe.repository.datasource.CJSDRemoteDataSource
 class CJSDMainRepository(private val remoteDataSource: CJSDRemoteDataSource) {
 
     suspend fun getUpdate(body: CJSDUpdateRequest): CJSDResultData<CJSDUpdateBean> {
-        return remoteDataSource.getUpdateStatu(body)
+        return remoteDataSource.getUpdateStatus(body)
     }
 }

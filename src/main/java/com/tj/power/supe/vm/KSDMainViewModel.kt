@@ -9,7 +9,7 @@ import com.tj.power.supe.vm.base.KSDBaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class KSDMainViewModel(private val SJMainRepository: CJSDMainRepository) :
+class KSDMainViewModel(private val mainRepository: CJSDMainRepository) :
     KSDBaseViewModel() {
 
     val data = MutableLiveData<CJSDUpdateBean>()
@@ -18,7 +18,7 @@ class KSDMainViewModel(private val SJMainRepository: CJSDMainRepository) :
     fun getMainUpdate(body: CJSDUpdateRequest) = launchUI{
 
         // Only a Success result updates data; any other result posts nothing.
-        when (val response = withContext(Dispatchers.IO) { SJMainRepository.getUpdate(body) }) {
+        when (val response = withContext(Dispatchers.IO) { mainRepository.getUpdate(body) }) {
             is CJSDResultData.Success -> {
                 // A null payload still posts a bean with status 0, so observers get a value on
                 // every success.

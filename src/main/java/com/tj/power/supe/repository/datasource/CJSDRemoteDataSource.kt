@@ -1,6 +1,7 @@
 package com.tj.power.supe.repository.datasource
 
 import com.tj.power.supe.apix.CJSDRetrofitClient
+import com.tj.power.supe.apix.NEW_URL
 import com.tj.power.supe.model.CJSDFeedbackBean
 import com.tj.power.supe.model.CJSDResultData
 import com.tj.power.supe.model.CJSDUpdateBean
@@ -13,15 +14,15 @@ class CJSDRemoteDataSource {
     /**
      * The request runs inside safeApiCall, so callers always get back a CJSDResultData.
      */
-    suspend fun feedback(beanYJ: CJSDFeedbackBean): CJSDResultData<String> {
+    suspend fun feedback(feedbackBean: CJSDFeedbackBean): CJSDResultData<String> {
         return safeApiCall {
-            requestFeedback(beanYJ)
+            requestFeedback(feedbackBean)
         }
     }
 
-    private suspend fun requestFeedback(beanYJ: CJSDFeedbackBean): CJSDResultData<String> {
-        val apiService = CJSDRetrofitClient(2).service
-        val response = apiService.getFeedResult(beanYJ)!!
+    private suspend fun requestFeedback(feedbackBean: CJSDFeedbackBean): CJSDResultData<String> {
+        val apiService = CJSDRetrofitClient(NEW_URL).service
+        val response = apiService.getFeedResult(feedbackBean)!!
         // Only code 200 counts as success. Any other code becomes an Error whose IOException
         // carries the server message.
         return if (response.code == 200) {
@@ -31,15 +32,15 @@ class CJSDRemoteDataSource {
         }
     }
 
-    suspend fun getUpdateStatu(body: CJSDUpdateRequest): CJSDResultData<CJSDUpdateBean> {
+    suspend fun getUpdateStatus(body: CJSDUpdateRequest): CJSDResultData<CJSDUpdateBean> {
         return safeApiCall {
-            updateStatu(body)
+            updateStatus(body)
         }
     }
 
-    private suspend fun updateStatu(body: CJSDUpdateRequest): CJSDResultData<CJSDUpdateBean> {
+    private suspend fun updateStatus(body: CJSDUpdateRequest): CJSDResultData<CJSDUpdateBean> {
         // Same flow as requestFeedback. A new CJSDRetrofitClient is built on every call.
-        val apiService = CJSDRetrofitClient(2).service
+        val apiService = CJSDRetrofitClient(NEW_URL).service
         val response = apiService.getUpdate(body)!!
         return if (response.code == 200) {
             CJSDResultData.Success(response.data)
