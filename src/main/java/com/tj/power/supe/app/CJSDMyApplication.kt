@@ -26,7 +26,7 @@ import com.tj.power.supe.ui.mulcall.CJSDTimerState
 import com.tj.power.supe.ui.mulcall.TimerStopService
 import com.tj.power.supe.util.ChannelUtil
 import com.tj.power.supe.util.MmkvUtil
-import com.tj.power.supe.view.roundview.CustomLodMoreView
+import com.tj.power.supe.view.roundview.CustomLoadMoreView
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import java.io.BufferedReader
@@ -143,7 +143,7 @@ class CJSDMyApplication : Application(), Application.ActivityLifecycleCallbacks,
             modules(appModule)
         }
 
-        LoadMoreModuleConfig.defLoadMoreView = CustomLodMoreView()
+        LoadMoreModuleConfig.defLoadMoreView = CustomLoadMoreView()
         MMKV.initialize(this)
         initJLConfig()
         // Analytics starts only after the user has agreed.

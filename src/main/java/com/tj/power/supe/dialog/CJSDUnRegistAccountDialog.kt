@@ -57,7 +57,7 @@ class CJSDUnRegistAccountDialog(context: Context, private var step: Int) : CJSDB
     /**
      * Same effect as assigning onClickListen directly.
      */
-    fun setSurekListen(onClickListen: OnClickListen) {
+    fun setSureListen(onClickListen: OnClickListen) {
         this.onClickListen = onClickListen
     }
 }

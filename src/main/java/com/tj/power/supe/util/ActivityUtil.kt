@@ -18,7 +18,7 @@ class ActivityUtil private constructor() {
         activities.remove(activity)
     }
 
-    fun destoryActivity(activity: Activity) {
+    fun destroyActivity(activity: Activity) {
         finishActivity(activity)
     }
 

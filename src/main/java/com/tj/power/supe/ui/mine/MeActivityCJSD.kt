@@ -201,7 +201,7 @@ class MeActivityCJSD:CJSDBaseActivity(){
                 if (YJUnRegistAccountDialog == null) {
                     YJUnRegistAccountDialog = CJSDUnRegistAccountDialog(this@MeActivityCJSD, 0)
                 }
-                YJUnRegistAccountDialog!!.setSurekListen(object :
+                YJUnRegistAccountDialog!!.setSureListen(object :
                     CJSDUnRegistAccountDialog.OnClickListen {
                     override fun onClickAgree() {
                         showUnRegistAccoutTwo()
@@ -247,7 +247,7 @@ class MeActivityCJSD:CJSDBaseActivity(){
         if (YJUnRegistAccountDialogTwo == null) {
             YJUnRegistAccountDialogTwo = CJSDUnRegistAccountDialog(this, 1)
         }
-        YJUnRegistAccountDialogTwo!!.setSurekListen(object :
+        YJUnRegistAccountDialogTwo!!.setSureListen(object :
             CJSDUnRegistAccountDialog.OnClickListen {
             override fun onClickAgree() {
                 Toast.makeText(this@MeActivityCJSD, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()

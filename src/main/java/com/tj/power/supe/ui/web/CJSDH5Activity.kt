@@ -349,7 +349,7 @@ class CJSDH5Activity : AppCompatActivity() {
         super.onDestroy()
         agreementJob?.cancel()
         //结束Activity&从栈中移除该Activity
-        ActivityUtil.getInstance().destoryActivity(this)
+        ActivityUtil.getInstance().destroyActivity(this)
         try {
             // Detach child views before destroy(). Either call may throw once the activity is torn
             // down, so failures are ignored.

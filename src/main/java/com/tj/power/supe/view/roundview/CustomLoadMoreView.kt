@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.loadmore.BaseLoadMoreView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tj.power.supe.R
 
-class CustomLodMoreView : BaseLoadMoreView() {
+class CustomLoadMoreView : BaseLoadMoreView() {
 
     override fun getRootView(parent: ViewGroup): View {
         return LayoutInflater.from(parent.context).inflate(R.layout.sj_view_load_more, parent, false)
