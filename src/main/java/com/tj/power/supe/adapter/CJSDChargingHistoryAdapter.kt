@@ -15,7 +15,7 @@ class CJSDChargingHistoryAdapter : BaseQuickAdapter<Int, BaseViewHolder>(
     override fun convert(holder: BaseViewHolder, item: Int) {
         if (item == -1) {
             holder.setText(R.id.tv_grade, "")
-            (holder.getView(R.id.iv_is_charging) as ImageView).visibility = View.INVISIBLE
+            holder.getView<ImageView>(R.id.iv_is_charging).visibility = View.INVISIBLE
             return
         }
         holder.setText(R.id.tv_grade, item.toString())
@@ -24,10 +24,10 @@ class CJSDChargingHistoryAdapter : BaseQuickAdapter<Int, BaseViewHolder>(
         // INVISIBLE, so it still keeps its layout space.
         if (ChargingHistoryUtils.isCharging(item)) {
             holder.setTextColor(R.id.tv_grade, context.resources.getColor(R.color.colorAccent))
-            (holder.getView(R.id.iv_is_charging) as ImageView).visibility = View.VISIBLE
+            holder.getView<ImageView>(R.id.iv_is_charging).visibility = View.VISIBLE
         } else {
             holder.setTextColor(R.id.tv_grade, context.resources.getColor(R.color.color333333))
-            (holder.getView(R.id.iv_is_charging) as ImageView).visibility = View.INVISIBLE
+            holder.getView<ImageView>(R.id.iv_is_charging).visibility = View.INVISIBLE
         }
     }
 }

@@ -46,11 +46,11 @@ class CJSDHomeDialog(context: Context,value:Int) : CJSDBaseDialog(context) {
             findViewById<ImageView>(R.id.tv_submit_te).setOnClickListener {
                 // For type 1 the context must be an AppCompatActivity, otherwise this cast throws
                 // on click.
-                val permission=RxPermissions(hcontext as AppCompatActivity)
-                permission.requestEachCombined("android.permission.WRITE_EXTERNAL_STORAGE")
+                val rxPermissions=RxPermissions(hcontext as AppCompatActivity)
+                rxPermissions.requestEachCombined("android.permission.WRITE_EXTERNAL_STORAGE")
                     .subscribe { permission ->
                         if (permission.granted) {
-                            (hcontext as AppCompatActivity).startActivity(Intent(hcontext, DeepClearActivityCJSD::class.java))
+                            hcontext!!.startActivity(Intent(hcontext, DeepClearActivityCJSD::class.java))
                         }else{
                             Toast.makeText(
                                 hcontext,
