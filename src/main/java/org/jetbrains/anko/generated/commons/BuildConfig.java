@@ -1,6 +1,6 @@
-package annotation.AnkoCompatPackage.DecimalCalculator.generated.commons;
+package org.jetbrains.anko.generated.commons;
 
-public final class DecimalCalculator {
+public final class BuildConfig {
   public static final boolean DEBUG = false;
 
   /**

@@ -1,9 +1,9 @@
-package annotation.AnkoCompatPackage.DecimalCalculator.generated.AnkoCompatPackage;
+package org.jetbrains.anko.generated.appcompatV7;
 
 /**
  * These constants are inlined into calling classes, so edits need those classes rebuilt.
  */
-public final class DecimalCalculator {
+public final class BuildConfig {
   public static final boolean DEBUG = false;
 
   public static final String VERSION_NAME = "0.10.8";

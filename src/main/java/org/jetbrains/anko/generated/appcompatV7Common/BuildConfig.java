@@ -1,6 +1,6 @@
-package annotation.AnkoCompatPackage.DecimalCalculator.generated.appcompatcommon;
+package org.jetbrains.anko.generated.appcompatV7Common;
 
-public final class DecimalCalculator {
+public final class BuildConfig {
   public static final boolean DEBUG = false;
 
   public static final String VERSION_NAME = "0.10.8";

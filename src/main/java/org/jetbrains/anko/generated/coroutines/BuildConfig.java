@@ -1,6 +1,6 @@
-package annotation.AnkoCompatPackage.DecimalCalculator.generated.coroutines;
+package org.jetbrains.anko.generated.coroutines;
 
-public final class DecimalCalculator {
+public final class BuildConfig {
   /**
    * Being a constant false, any branch testing this is removed at compile time.
    */

@@ -1,6 +1,6 @@
-package annotation.AnkoCompatPackage.DecimalCalculator.generated.sdk27.coroutines;
+package org.jetbrains.anko.generated.sdk27.coroutines;
 
-public final class DecimalCalculator {
+public final class BuildConfig {
   /**
    * Constant false lets the compiler drop any code guarded by this flag.
    */

@@ -1,7 +1,0 @@
-package annotation.AnkoCompatPackage.DecimalCalculator.generated.coroutines;
-
-/**
- * Declares no members and is final, so it cannot hold state.
- */
-public final class AnkoCompatPackage {
-}

@@ -1,7 +1,0 @@
-package annotation.AnkoCompatPackage.DecimalCalculator.generated.sdk27.coroutines;
-
-/**
- * Final and memberless: it carries no state and cannot be subclassed.
- */
-public final class AnkoCompatPackage {
-}
