@@ -1,9 +1,9 @@
-package app.config.joda.build;
+package net.danlew.android.joda;
 
 /**
  * Build configuration constants.
  */
-public final class DecimalCalculator {
+public final class BuildConfig {
   /**
    * Compile-time constants are inlined into callers, so recompile them after changes.
    */
@@ -11,6 +11,6 @@ public final class DecimalCalculator {
   public static final String VERSION_NAME = "";
   public static final String PACKAGE_NAME = "net.danlew.android.joda";
   public static final String BUILD_TYPE = "release";
-  public static final int NO_VALUE = -1;
+  public static final int VERSION_CODE = -1;
   public static final String FLAVOR = "";
 }
