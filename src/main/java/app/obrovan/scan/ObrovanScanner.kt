@@ -54,13 +54,13 @@ object ObrovanScanner {
         Log.e(TAG, "init:$result")
     }
 
-    fun getCachedResults(): MutableList<AnkoCompatPackage> {
+    fun getCachedResults(): MutableList<VirusInfo> {
         val json = KeyValueStore.get("obrovanFilterJson")
         // Null and empty both mean no cached results. This includes the empty string saved when a
         // scan finds nothing.
         if (TextUtils.isEmpty(json)) return mutableListOf()
-        var list: MutableList<AnkoCompatPackage> = Gson()
-            .fromJson(json, object : TypeToken<MutableList<AnkoCompatPackage>>() {}.type)
+        var list: MutableList<VirusInfo> = Gson()
+            .fromJson(json, object : TypeToken<MutableList<VirusInfo>>() {}.type)
         list.forEach {
             //反序列化的存储里没有保存icon，所以根据packageName单独加载
             if (!it.packageName.isNullOrEmpty()) {
@@ -87,11 +87,11 @@ object ObrovanScanner {
         if (results.isNullOrEmpty()) {
             KeyValueStore.put("obrovanFilterJson", "")
         } else {
-            var temp = mutableListOf<AnkoCompatPackage>()
+            var temp = mutableListOf<VirusInfo>()
             results.forEach {
                 // The app itself is never written to the cache, even if the engine flags it.
                 if (it.packageName != MainApp.context.packageName) {
-                    var obrovanTemp = AnkoCompatPackage()
+                    var obrovanTemp = VirusInfo()
                     obrovanTemp.level = it.dangerLevel
                     obrovanTemp.appName = it.appName
                     obrovanTemp.virusDescription = it.virusDescription

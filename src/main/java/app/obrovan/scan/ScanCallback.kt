@@ -6,7 +6,7 @@ package app.obrovan.scan
 interface ScanCallback{
     fun onProgress(progress: Int){ }
 
-    fun onResults(filter: List<AnkoCompatPackage>) { }
+    fun onResults(results: List<VirusInfo>) { }
 
     fun complete() { }
 }

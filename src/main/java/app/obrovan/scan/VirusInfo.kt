@@ -2,7 +2,7 @@ package app.obrovan.scan
 
 import android.graphics.drawable.Drawable
 
-data class AnkoCompatPackage (
+data class VirusInfo (
         var level: Int? = 0,
         var appName: String? = "",
         var virusDescription: String? = "",
