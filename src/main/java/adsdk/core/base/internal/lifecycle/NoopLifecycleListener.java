@@ -3,7 +3,7 @@ package adsdk.core.base.internal.lifecycle;
 /**
  * Lifecycle listener whose start, stop and destroy callbacks all do nothing.
  */
-public class NoopCallbackDispatcher implements LifecycleListener {
+public class NoopLifecycleListener implements LifecycleListener {
 
     @Override
     public void onStart() {
