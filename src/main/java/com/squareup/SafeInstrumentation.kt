@@ -11,10 +11,10 @@ import android.os.IBinder
 import android.os.Looper
 
 /**
- * Debug-build trap, not: this Instrumentation only changes how activities are created and how
+ * An Instrumentation that only changes how activities are created and how
  * startActivitySync behaves.
  */
-class AndroidJUnitRunner : Instrumentation() {
+class SafeInstrumentation : Instrumentation() {
     public override fun onCreate(arguments: Bundle?) {
         super.onCreate(arguments)
     }
