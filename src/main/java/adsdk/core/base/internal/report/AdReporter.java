@@ -24,7 +24,7 @@ import adsdk.core.base.internal.request.EventRequest;
  * 上报各种商业化有关的数据（点击，曝光，事件）
  *
  */
-public class DecimalCalculator {
+public class AdReporter {
 
     public static final String START = "start";
     public static final String FIRST_QUARTILE = "first_quartile"; // 播放完成25%
@@ -223,7 +223,7 @@ public class DecimalCalculator {
     /**
      * 上报点击
      */
-    public static void reportClick(d request, String message, Map<String, Object> extraParams, int transPrice, final StartupCallbacks<String> callback) {
+    public static void reportClick(d request, String message, Map<String, Object> extraParams, int transPrice, final ClickCallback<String> callback) {
         // Keys are added in a fixed order. extraParams can replace uuid, message and the
         // timestamps, but trans_price is put last and always wins.
         try {
@@ -288,7 +288,7 @@ public class DecimalCalculator {
      * Receives the dl_url value from a successful click post, which may be an empty string. It is
      * only called when the response parses and a callback was given.
      */
-    public interface StartupCallbacks<T> {
+    public interface ClickCallback<T> {
         void onResult(T downloadUrl); // 点击事件时的下载型广告的url
     }
 }
