@@ -1,4 +1,4 @@
-package com.velrilio.toutiao;
+package com.windmill.toutiao;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,11 +15,11 @@ import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.czhj.sdk.logger.SigmobLog;
-import com.velrilio.sdk.WindMillError;
-import com.velrilio.sdk.base.WMAdapterError;
-import com.velrilio.sdk.custom.WMCustomSplashAdapter;
-import com.velrilio.sdk.models.BidPrice;
-import com.velrilio.sdk.splash.IWMSplashEyeAd;
+import com.windmill.sdk.WindMillError;
+import com.windmill.sdk.base.WMAdapterError;
+import com.windmill.sdk.custom.WMCustomSplashAdapter;
+import com.windmill.sdk.models.BidPrice;
+import com.windmill.sdk.splash.IWMSplashEyeAd;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;

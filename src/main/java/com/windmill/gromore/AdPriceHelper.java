@@ -1,4 +1,4 @@
-package com.velrilio.gromore;
+package com.windmill.gromore;
 
 import com.bykv.vk.openvk.api.proto.Bridge;
 import com.bytedance.pangle.PluginClassLoader;
@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.velrilio.sdk.base.WMLogUtil;
+import com.windmill.sdk.base.WMLogUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

@@ -1,4 +1,4 @@
-package com.velrilio.gromore;
+package com.windmill.gromore;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,13 +13,13 @@ import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
-import com.velrilio.sdk.WindMillError;
-import com.velrilio.sdk.base.WMAdapterError;
-import com.velrilio.sdk.base.WMLogUtil;
-import com.velrilio.sdk.custom.WMCustomNativeAdapter;
-import com.velrilio.sdk.natives.WMNativeAdContainer;
-import com.velrilio.sdk.natives.WMNativeAdData;
-import com.velrilio.sdk.natives.WMNativeAdRender;
+import com.windmill.sdk.WindMillError;
+import com.windmill.sdk.base.WMAdapterError;
+import com.windmill.sdk.base.WMLogUtil;
+import com.windmill.sdk.custom.WMCustomNativeAdapter;
+import com.windmill.sdk.natives.WMNativeAdContainer;
+import com.windmill.sdk.natives.WMNativeAdData;
+import com.windmill.sdk.natives.WMNativeAdRender;
 
 import java.util.HashMap;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.velrilio.toutiao;
+package com.windmill.toutiao;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -10,10 +10,10 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.czhj.sdk.common.json.JSONSerializer;
 import com.czhj.sdk.logger.SigmobLog;
-import com.velrilio.sdk.WindMillError;
-import com.velrilio.sdk.base.WMAdapterError;
-import com.velrilio.sdk.custom.WMCustomRewardAdapter;
-import com.velrilio.sdk.models.BidPrice;
+import com.windmill.sdk.WindMillError;
+import com.windmill.sdk.base.WMAdapterError;
+import com.windmill.sdk.custom.WMCustomRewardAdapter;
+import com.windmill.sdk.models.BidPrice;
 
 import java.util.HashMap;
 import java.util.Map;
