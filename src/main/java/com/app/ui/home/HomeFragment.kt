@@ -13,9 +13,9 @@ import com.widget.adapter.BannerImageAdapter
 import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import common.permission.helper.AppInitHelper
-import common.security.scan.engine.DecimalCalculator
-import common.tools.utils.AnkoCompatPackage
+import common.security.scan.engine.ScanEngine
 import common.tools.utils.DeviceInfo
+import common.tools.utils.KeyValueStore
 import common.tools.utils.NativeSwitch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -98,9 +98,9 @@ class HomeFragment : BaseFragment() {
         NativeSwitch.setOnClick(requireView().findViewById(R.id.ll_bdcs), object : NativeSwitch.OnEventClickListener {
             override fun onEventClick() {
                 // Start the antivirus engine once, on first use
-                if(!AnkoCompatPackage.getBoolean("isStartObrovan")){
-                    DecimalCalculator.init(SdkManager.getInstance())
-                    AnkoCompatPackage.put("isStartObrovan", true)
+                if(!KeyValueStore.getBoolean("isStartObrovan")){
+                    ScanEngine.init(SdkManager.getInstance())
+                    KeyValueStore.put("isStartObrovan", true)
                 }
                 startActivity<VirusScanActivity>()
             }
@@ -157,9 +157,9 @@ class HomeFragment : BaseFragment() {
         NativeSwitch.setOnClick(requireView().findViewById(R.id.ll_gxbdk), object : NativeSwitch.OnEventClickListener {
             override fun onEventClick() {
                 // Start the antivirus engine once, on first use
-                if(!AnkoCompatPackage.getBoolean("isStartObrovan")){
-                    DecimalCalculator.init(SdkManager.getInstance())
-                    AnkoCompatPackage.put("isStartObrovan", true)
+                if(!KeyValueStore.getBoolean("isStartObrovan")){
+                    ScanEngine.init(SdkManager.getInstance())
+                    KeyValueStore.put("isStartObrovan", true)
                 }
                 startActivity<FileCleanActivity>()
             }

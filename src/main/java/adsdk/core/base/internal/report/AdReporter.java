@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 import adsdk.core.base.internal.common.CallbackDispatcher;
 import adsdk.core.base.internal.common.ErrorHandler;
-import adsdk.core.base.internal.net.AnkoCompatPackage;
 import adsdk.core.base.internal.net.EventNames;
+import adsdk.core.base.internal.net.HttpClient;
 import adsdk.core.base.internal.request.AppInitHelper;
 import adsdk.core.base.internal.request.EventRequest;
 
@@ -78,8 +78,8 @@ public class AdReporter {
             }
             // Both posts below receive the same params map object, so every key added above
             // appears in both.
-            AnkoCompatPackage.post(new EventRequest(EventNames.dlStartEvent(), params,
-                    new AnkoCompatPackage.Callback() {
+            HttpClient.post(new EventRequest(EventNames.dlStartEvent(), params,
+                    new HttpClient.Callback() {
                         @Override
                         public void onSuccess(String content) {
                             if (Dsp.isDebugLogEnable()) {
@@ -94,8 +94,8 @@ public class AdReporter {
                             }
                         }
                     }));
-            AnkoCompatPackage.post(new EventRequest(EventNames.startEvent(), params,
-                    new AnkoCompatPackage.Callback() {
+            HttpClient.post(new EventRequest(EventNames.startEvent(), params,
+                    new HttpClient.Callback() {
                         @Override
                         public void onSuccess(String content) {
                             if (Dsp.isDebugLogEnable()) {
@@ -137,8 +137,8 @@ public class AdReporter {
             if (Dsp.isDebugLogEnable()) {
                 Log.i("Log", String.format("[%s] %s", traceId, message));
             }
-            AnkoCompatPackage.post(new EventRequest(type, params,
-                    new AnkoCompatPackage.Callback() {
+            HttpClient.post(new EventRequest(type, params,
+                    new HttpClient.Callback() {
                         @Override
                         public void onSuccess(String content) {
                             if (Dsp.isDebugLogEnable()) {
@@ -185,8 +185,8 @@ public class AdReporter {
             if (Dsp.isDebugLogEnable()) {
                 Log.i("Log", String.format("[%s] %s", traceId, type));
             }
-            AnkoCompatPackage.post(new EventRequest(params,
-                    new AnkoCompatPackage.Callback() {
+            HttpClient.post(new EventRequest(params,
+                    new HttpClient.Callback() {
                         @Override
                         public void onSuccess(String content) {
                             if (Dsp.isDebugLogEnable()) {
@@ -213,7 +213,7 @@ public class AdReporter {
     public static void reportUrls(@NonNull String[] urls) {
         for (String url : urls) {
             try {
-                AnkoCompatPackage.send(new AppInitHelper(url, null));
+                HttpClient.send(new AppInitHelper(url, null));
             } catch (Throwable e) {
                 ErrorHandler.handleError(e);
             }
@@ -243,8 +243,8 @@ public class AdReporter {
             if (Dsp.isDebugLogEnable()) {
                 Log.i("Log", String.format("[%s] click", traceId));
             }
-            AnkoCompatPackage.post(new EventRequest(EventNames.onVisibleEvent(), params,
-                    new AnkoCompatPackage.Callback() {
+            HttpClient.post(new EventRequest(EventNames.onVisibleEvent(), params,
+                    new HttpClient.Callback() {
                         @Override
                         public void onSuccess(String content) {
                             if (Dsp.isDebugLogEnable()) {
