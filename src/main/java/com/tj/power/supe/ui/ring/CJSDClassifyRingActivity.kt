@@ -300,7 +300,7 @@ private fun toGetData(isClick: Boolean? = false) {
 
                 // The set button stores the bean first, because the download and ringtone steps
                 // read mAudioBean rather than taking a parameter.
-                ringListAdapter!!.setSetListener(object : CJSDColumnListAdapter.Linstener {
+                ringListAdapter!!.setSetListener(object : CJSDColumnListAdapter.Listener {
                     override fun onClick(bean: CJSDColumnListBean.Data) {
                         mAudioBean=bean
                         checkAndRequestPermission()
@@ -329,7 +329,7 @@ private fun toGetData(isClick: Boolean? = false) {
     private fun toSettingCLorRing(bean: CJSDColumnListBean.Data) {
         this.mAudioBean = bean
         val bl = CJSDRingSettingDialogBL(this, bean)
-        bl.setButtonListener(object : CJSDRingSettingDialogBL.Linstener {
+        bl.setButtonListener(object : CJSDRingSettingDialogBL.Listener {
             override fun onSetRing() {
                 checkAndRequestPermission()
             }
@@ -495,7 +495,7 @@ private fun toGetData(isClick: Boolean? = false) {
 
     private fun toSetSuccessDialog() {
         val dialog = CJSDSetTingShowDialog(this@CJSDClassifyRingActivity)
-        dialog.setSureListener(object : CJSDSetTingShowDialog.Linstener {
+        dialog.setSureListener(object : CJSDSetTingShowDialog.Listener {
             override fun onClick() {
                 // The ringtone path is saved only when the user confirms the success dialog.
                 MmkvUtil.set("CallShowRing",DownloadHelper.getRingSavePath(mAudioBean?.audiourl))
@@ -506,7 +506,7 @@ private fun toGetData(isClick: Boolean? = false) {
 
     private fun toShowPermissionFail() {
         val dialog = CJSDSetTingShowDialog(this@CJSDClassifyRingActivity, 1)
-        dialog.setSureListener(object : CJSDSetTingShowDialog.Linstener {
+        dialog.setSureListener(object : CJSDSetTingShowDialog.Listener {
             override fun onClick() {
 
             }

@@ -72,20 +72,20 @@ class CJSDColumnListAdapter :
         }
         holder.itemView.tv_set_ls.click {    //直接设置
             // With no listener set, a tap on this button does nothing.
-            mLinstener?.let {
+            mListener?.let {
                 it.onClick(item)
             }
         }
 
     }
 
-    private var mLinstener: Linstener? = null
+    private var mListener: Listener? = null
 
-    fun setSetListener(listener: Linstener?) {
-        mLinstener = listener
+    fun setSetListener(listener: Listener?) {
+        mListener = listener
     }
 
-    interface Linstener {
+    interface Listener {
         fun onClick(bean: CJSDColumnListBean.Data)
     }
 }

@@ -35,27 +35,27 @@ class CJSDHotRingAdapter() :
         }
 
         holder.itemView.iv_play.click {     //播放事件
-            mLinstener?.let {
+            mListener?.let {
                 // adapterPosition is read at tap time, so it follows later list changes. It is -1
                 // if the row has left the adapter.
                 it.onPlay(holder.adapterPosition,item)
             }
         }
         holder.itemView.iv_set.click { //设置事件
-            mLinstener?.let {
+            mListener?.let {
                 it.onSet(item)
             }
         }
     }
 
 
-    private var mLinstener: Linstener? = null
+    private var mListener: Listener? = null
 
-    fun setButtonListener(listener: Linstener?) {
-        mLinstener = listener
+    fun setButtonListener(listener: Listener?) {
+        mListener = listener
     }
 
-    interface Linstener {
+    interface Listener {
         fun onPlay(position: Int,bean: CJSDColumnListBean.Data)
         fun onSet(bean: CJSDColumnListBean.Data)
     }

@@ -203,7 +203,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
         CJSDSearchHiUtils = CJSDSearchHiUtils()
 
         searchMPHistoryAdapter = CJSDSearchHistoryAdapter()
-        searchMPHistoryAdapter?.setDeleteListener(object : CJSDSearchHistoryAdapter.Linstener {
+        searchMPHistoryAdapter?.setDeleteListener(object : CJSDSearchHistoryAdapter.Listener {
             override fun onClick(name: String) {
                 LogUtils.e("delete name $name")
                 val queryHistoryList = CJSDSearchHiUtils!!.deleteHistoryList(name).apply { reverse() }
@@ -470,7 +470,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
     internal fun toSettingCLorRing(bean: CJSDColumnListBean.Data) {
         mAudioBean = bean
         val dialog = CJSDRingSettingDialogBL(requireActivity(), bean)
-        dialog.setButtonListener(object : CJSDRingSettingDialogBL.Linstener {
+        dialog.setButtonListener(object : CJSDRingSettingDialogBL.Listener {
             override fun onSetCl() {
                 WebHelper.showWeb2(requireContext(), "https://iring.diyring.cc/friend/YOUR_FRIEND_ID?wno=${bean.id}", "设置彩铃")
             }
@@ -548,7 +548,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
 
     private fun toSetSuccessDialog() {
         val dialog = CJSDSetTingShowDialog(requireActivity())
-        dialog.setSureListener(object : CJSDSetTingShowDialog.Linstener {
+        dialog.setSureListener(object : CJSDSetTingShowDialog.Listener {
             override fun onClick() {
                 // Stores the local path where the downloaded ring is saved, taken from the clip's
                 // URL.

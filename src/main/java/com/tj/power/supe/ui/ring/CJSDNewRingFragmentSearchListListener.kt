@@ -1,7 +1,7 @@
 package com.tj.power.supe.ui.ring
 
 //搜索列表点击事件
-class CJSDNewRingFragmentSearchListListener(private val fragment: CJSDNewRingFragment) : CJSDNewSearchAdapter.Linstener {
+class CJSDNewRingFragmentSearchListListener(private val fragment: CJSDNewRingFragment) : CJSDNewSearchAdapter.Listener {
 
     override fun onPlay(position: Int, bean: CJSDColumnListBean.Data) {
         // A second tap on the row that is playing stops it. A tap on any other row starts that

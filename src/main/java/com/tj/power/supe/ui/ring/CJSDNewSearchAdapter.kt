@@ -12,7 +12,7 @@ import com.tj.power.supe.ext.click
 
 class CJSDNewSearchAdapter : BaseQuickAdapter<CJSDColumnListBean.Data, BaseViewHolder>(R.layout.item_ring) {
 
-    private var mLinstener: Linstener? = null
+    private var mListener: Listener? = null
     override fun convert(holder: BaseViewHolder, item: CJSDColumnListBean.Data) {
 
         // An empty title, singer or image URL clears that view, so a recycled row shows nothing of
@@ -46,11 +46,11 @@ class CJSDNewSearchAdapter : BaseQuickAdapter<CJSDColumnListBean.Data, BaseViewH
         // after items move.
         holder.itemView.findViewById<LinearLayout>(R.id.ll_play).click {
 
-            mLinstener?.onPlay(holder.adapterPosition, item)
+            mListener?.onPlay(holder.adapterPosition, item)
         }
 
         holder.itemView.findViewById<TextView>(R.id.tv_set).click {
-            mLinstener?.onSet(item)
+            mListener?.onSet(item)
         }
     }
 
@@ -58,11 +58,11 @@ class CJSDNewSearchAdapter : BaseQuickAdapter<CJSDColumnListBean.Data, BaseViewH
     /**
      * The listener may be null. Row buttons then do nothing.
      */
-    fun setButtonListener(listener: Linstener?) {
-        this.mLinstener = listener
+    fun setButtonListener(listener: Listener?) {
+        this.mListener = listener
     }
 
-    interface Linstener {
+    interface Listener {
         fun onPlay(position: Int, bean: CJSDColumnListBean.Data)
         fun onSet(bean: CJSDColumnListBean.Data)
     }

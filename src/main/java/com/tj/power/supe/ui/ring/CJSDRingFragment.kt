@@ -224,7 +224,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
 
         CJSDSearchHiUtils = CJSDSearchHiUtils()
         searchMPHistoryAdapter = CJSDSearchHistoryAdapter()
-        searchMPHistoryAdapter?.setDeleteListener(object : CJSDSearchHistoryAdapter.Linstener{
+        searchMPHistoryAdapter?.setDeleteListener(object : CJSDSearchHistoryAdapter.Listener{
             override fun onClick(name: String) {
                 LogUtils.e("delete name " + name)
                 val list = CJSDSearchHiUtils!!.deleteHistoryList(name).apply { reverse() }
@@ -525,7 +525,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
 
     private fun toSetSuccessDialog() {
         val dialog = CJSDSetTingShowDialog(activity!!)
-        dialog.setSureListener(object : CJSDSetTingShowDialog.Linstener{
+        dialog.setSureListener(object : CJSDSetTingShowDialog.Listener{
             override fun onClick() {
                 // The confirm button stores the ring file's save path under "CallShowRing",
                 // derived from the same audio URL that was set as the ringtone.

@@ -95,7 +95,7 @@ import java.util.UUID
                         )
 
                     }
-                searchMPAdapter!!.setSetListener(object : CJSDSearchAdapter.Linstener {
+                searchMPAdapter!!.setSetListener(object : CJSDSearchAdapter.Listener {
                     override fun onClick(bean: CJSDColumnListBean.Data, type: Int) {
 
                     // All three actions need checkPermission(). Going by their toasts, type 1 sets
@@ -108,7 +108,7 @@ import java.util.UUID
                                 "",
                                 1
                             ).show(childFragmentManager, "test")
-                                .setLinstener(object : CJSDSetTingShowDialog.Linstener {
+                                .setLinstener(object : CJSDSetTingShowDialog.Listener {
 
                                     override fun onClick() {
                                         setRingTone(
@@ -148,7 +148,7 @@ import java.util.UUID
                                 "",
                                 2
                             ).show(childFragmentManager, "test")
-                                .setLinstener(object : CJSDSetTingShowDialog.Linstener {
+                                .setLinstener(object : CJSDSetTingShowDialog.Listener {
 
                                     override fun onClick() {
                                         // Only the alarm action checks write-settings access.
@@ -200,7 +200,7 @@ import java.util.UUID
                                 "",
                                 3
                             ).show(childFragmentManager, "test")
-                                .setLinstener(object : CJSDSetTingShowDialog.Linstener {
+                                .setLinstener(object : CJSDSetTingShowDialog.Listener {
 
                                     override fun onClick() {
                                         setRingTone(

@@ -11,10 +11,10 @@ import com.tj.power.supe.R
 import com.tj.power.supe.ext.click
 
 /**
- * Each row shows one item. Play and set taps go to the single Linstener.
+ * Each row shows one item. Play and set taps go to the single Listener.
  */
 class CJSDRingListAdapter : BaseQuickAdapter<CJSDColumnListBean.Data, BaseViewHolder>(R.layout.item_ring) {
-    private var mLinstener: Linstener? = null
+    private var mListener: Listener? = null
 
     override fun convert(holder: BaseViewHolder,item: CJSDColumnListBean.Data ) {
         // An empty title or singer leaves the view's current text as it is.
@@ -53,15 +53,15 @@ class CJSDRingListAdapter : BaseQuickAdapter<CJSDColumnListBean.Data, BaseViewHo
         // Click handlers are attached on every bind and replace those from the view's previous
         // item.
         holder.itemView.findViewById<LinearLayout>(R.id.ll_play).click {
-            if (mLinstener != null) {
+            if (mListener != null) {
                 // adapterPosition is read at click time, so it can be RecyclerView.NO_POSITION
                 // (-1) if the row is being removed.
-                mLinstener?.onPlay(holder.adapterPosition, item)
+                mListener?.onPlay(holder.adapterPosition, item)
             }
         }
         holder.itemView.findViewById<TextView>(R.id.tv_set).click {
-            if (mLinstener != null) {
-                mLinstener?.onSet(item)
+            if (mListener != null) {
+                mListener?.onSet(item)
             }
         }
 
@@ -71,11 +71,11 @@ class CJSDRingListAdapter : BaseQuickAdapter<CJSDColumnListBean.Data, BaseViewHo
     /**
      * The listener is read at click time, so it can be set before or after rows are bound.
      */
-    fun setButtonListener(listener: Linstener) {
-        mLinstener = listener
+    fun setButtonListener(listener: Listener) {
+        mListener = listener
     }
 
-    interface Linstener {
+    interface Listener {
         fun onPlay(position: Int, bean: CJSDColumnListBean.Data)
         fun onSet(bean: CJSDColumnListBean.Data)
     }

@@ -16,7 +16,7 @@ class CJSDRingSettingDialogBL (private val activity: Activity,private var bean: 
     /**
      * Set through setButtonListener; while null, both buttons just dismiss the dialog.
      */
-    private var mLinstener:Linstener? = null
+    private var mListener:Listener? = null
 
     override fun getContentViewId(): Int {
         return R.layout.dialog_ring_setting
@@ -42,11 +42,11 @@ class CJSDRingSettingDialogBL (private val activity: Activity,private var bean: 
         }
         findViewById<TextView>(R.id.tv_set_cl).setOnClickListener {
             // The listener runs before dismiss, so it is called while the dialog is still showing.
-            mLinstener?.onSetCl()
+            mListener?.onSetCl()
             dismiss()
         }
         findViewById<TextView>(R.id.tv_set_ring).click {
-            mLinstener?.onSetRing()
+            mListener?.onSetRing()
             dismiss()
         }
     }
@@ -58,11 +58,11 @@ class CJSDRingSettingDialogBL (private val activity: Activity,private var bean: 
     /**
      * 提供给用户的，回调机制
      */
-    fun setButtonListener(listener: Linstener?) {
-        mLinstener = listener
+    fun setButtonListener(listener: Listener?) {
+        mListener = listener
     }
 
-    interface Linstener{
+    interface Listener{
         fun onSetCl()
 
         fun onSetRing()

@@ -11,7 +11,7 @@ import com.tj.power.supe.ext.click
 import com.tj.power.supe.ui.web.WebHelper
 
 class CJSDSearchAdapter : BaseQuickAdapter<CJSDColumnListBean.Data, BaseViewHolder>(R.layout.mp_item_column_list) {
-    private var mLinstener:Linstener? = null
+    private var mListener:Listener? = null
 
     override fun convert(holder: BaseViewHolder, item: CJSDColumnListBean.Data) {
         // An empty title or aword leaves whatever text the view already holds.
@@ -66,15 +66,15 @@ class CJSDSearchAdapter : BaseQuickAdapter<CJSDColumnListBean.Data, BaseViewHold
 
         }
         holder.itemView.findViewById<TextView>(R.id.tv_set_ls).click {
-            mLinstener?.onClick(item)
+            mListener?.onClick(item)
         }
 
     }
 
-    fun setSetListener(listener:Linstener?) {
-        this.mLinstener = listener
+    fun setSetListener(listener:Listener?) {
+        this.mListener = listener
     }
-    interface Linstener{
+    interface Listener{
         fun onClick(bean: CJSDColumnListBean.Data)
 
     }

@@ -9,7 +9,7 @@ import com.tj.power.supe.R
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class CJSDSearchHistoryAdapter :BaseQuickAdapter<String,BaseViewHolder>(R.layout.mp_item_srarch_ls) {
-    private var mLinstener:Linstener?= null
+    private var mListener:Listener?= null
 
     override fun convert(holder: BaseViewHolder, item: String) {
         holder.setText(R.id.tv_name_ls,item)
@@ -17,17 +17,17 @@ class CJSDSearchHistoryAdapter :BaseQuickAdapter<String,BaseViewHolder>(R.layout
         // The delete icon passes this row's text to the listener, which is responsible for
         // removing it from storage.
         img_delete.onClick {
-            mLinstener?.onClick(item)
+            mListener?.onClick(item)
         }
 
 
     }
 
-    fun setDeleteListener(listener:Linstener?) {
-        this.mLinstener = listener
+    fun setDeleteListener(listener:Listener?) {
+        this.mListener = listener
     }
 
-    interface Linstener{
+    interface Listener{
         fun onClick(name:String)
     }
 }

@@ -15,7 +15,7 @@ import com.tj.power.supe.R
 class CJSDSetTingShowDialog(private val activity: Activity, private val status: Int = 0) :
     Dialog(activity, R.style.UpdateDialog), View.OnClickListener {
 
-    private var mLinstener:Linstener? = null
+    private var mListener:Listener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,15 +40,15 @@ class CJSDSetTingShowDialog(private val activity: Activity, private val status: 
 
     }
 
-    fun setSureListener(listener: Linstener?){
-        this.mLinstener = listener
+    fun setSureListener(listener: Listener?){
+        this.mListener = listener
     }
     override fun onClick(v: View?) {
-        mLinstener?.onClick()
+        mListener?.onClick()
         dismiss()
     }
 
-    interface Linstener{
+    interface Listener{
         fun onClick()
     }
 }

@@ -14,8 +14,8 @@ import com.tj.power.supe.R
  */
 class CJSDToShowDialog(private val activity: Activity) : Dialog(activity,R.style.UpdateDialog), View.OnClickListener {
 
-    private var mLinstener:Linstener?=null
-    interface Linstener{
+    private var mListener:Listener?=null
+    interface Listener{
         fun onClick()
     }
 
@@ -38,7 +38,7 @@ class CJSDToShowDialog(private val activity: Activity) : Dialog(activity,R.style
             R.id.bt_look->{
                 // The listener runs before dismiss and only for bt_look. With no listener set, the
                 // button just closes the dialog.
-                mLinstener?.onClick()
+                mListener?.onClick()
                 dismiss()
             }
             R.id.bt_fq->{
@@ -46,7 +46,7 @@ class CJSDToShowDialog(private val activity: Activity) : Dialog(activity,R.style
             }
         }
     }
-    fun setSureListener(listener:Linstener?){
-        mLinstener=listener
+    fun setSureListener(listener:Listener?){
+        mListener=listener
     }
 }

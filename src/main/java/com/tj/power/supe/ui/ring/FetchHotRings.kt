@@ -37,7 +37,7 @@ suspend fun CJSDNewRingFragment.fetchHotRings() {
 
         // The listener is recreated on every fetch. It mirrors RingListListener, but uses type 2
         // and mHotPosition.
-        hotRingAdapter!!.setButtonListener(object : CJSDHotRingAdapter.Linstener {
+        hotRingAdapter!!.setButtonListener(object : CJSDHotRingAdapter.Listener {
             override fun onPlay(position: Int, bean: CJSDColumnListBean.Data) {
                 if (isPlaying() && type == 2 && mHotPosition == position) {
                     pause()

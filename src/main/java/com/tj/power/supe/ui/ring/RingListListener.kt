@@ -1,7 +1,7 @@
 package com.tj.power.supe.ui.ring
 
 class RingListListener(private val fragment: CJSDNewRingFragment) :
-    CJSDRingListAdapter.Linstener {
+    CJSDRingListAdapter.Listener {
 
     override fun onPlay(position: Int, bean: CJSDColumnListBean.Data) {
         with(fragment) {
