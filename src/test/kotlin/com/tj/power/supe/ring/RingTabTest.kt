@@ -103,7 +103,7 @@ class RingTabTest {
         view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, toY, 0))
     }
 
-    private fun player(screen: Any): MediaPlayer = ReflectionHelpers.getField(screen, "mMideaPlayer")
+    private fun player(screen: Any): MediaPlayer = ReflectionHelpers.getField(screen, "mMediaPlayer")
 
     private fun row(list: Int, position: Int, host: Activity = activity): View {
         val rv = host.findViewById<RecyclerView>(list)
@@ -121,7 +121,7 @@ class RingTabTest {
     @Test
     fun browseTabsAndSecondPage() {
         val f = ringTab()
-        assertEquals(listOf("每日铃声", "铃声榜", "闹铃榜", "抖音热歌"), f.cloumnSub!!.map { it.name })
+        assertEquals(listOf("每日铃声", "铃声榜", "闹铃榜", "抖音热歌"), f.columnSub!!.map { it.name })
         assertEquals("清晨铃声", f.columnList[0].title)
         assertEquals("1", row(R.id.rcv_video_ring, 0).findViewById<TextView>(R.id.iv_close_t).text)
         val list = f.requireView().findViewById<View>(R.id.refreshLayout)
@@ -228,7 +228,7 @@ class RingTabTest {
     fun callerTonePageFollowsLinks() {
         val page = Robolectric.buildActivity(CJSDRingH5Activity::class.java,
             Intent().putExtra("url", "${server.url}friend?wno=600001")).setup().get()
-        assertFalse(page.webClien.shouldOverrideUrlLoading(page.findViewById<WebView>(R.id.webView), "${server.url}friend/list"))
+        assertFalse(page.webClient.shouldOverrideUrlLoading(page.findViewById<WebView>(R.id.webView), "${server.url}friend/list"))
     }
 
     @Test

@@ -76,7 +76,7 @@ override fun initView(savedInstanceState: Bundle?) {
         findViewById<RecyclerView>(R.id.rcv_sub).setVisibility(View.GONE)
     }
 
-    mMideaPlayer= MediaPlayer()
+    mMediaPlayer= MediaPlayer()
     findViewById<RecyclerView>(R.id.rcv_video).layoutManager= LinearLayoutManager(this@CJSDClassifyRingActivity,LinearLayoutManager.VERTICAL,false)
     ringListAdapter= CJSDColumnListAdapter()
     findViewById<RecyclerView>(R.id.rcv_video).setAdapter(ringListAdapter)
@@ -153,7 +153,7 @@ private fun toGetData(isClick: Boolean? = false) {
     var columnMPSubAdapter: CJSDColumnSubAdapter? = null
 
     var subId: String? = null
-    var cloumnSub: List< CJSDColumnSutBean.Data.Col>? = null
+    var columnSub: List< CJSDColumnSutBean.Data.Col>? = null
     private var name:String?=""
 
     private fun getData() {
@@ -168,18 +168,18 @@ private fun toGetData(isClick: Boolean? = false) {
                 // every request.
                 map["tc"] = UUID.randomUUID().toString().replace("-", "")
 
-                var columnSub=  CJSDRetrofitClient(4).service.getColumnSub(map)
+                val bean = CJSDRetrofitClient(4).service.getColumnSub(map)
 
-                if(columnSub?.data?.cols!=null){
+                if(bean?.data?.cols!=null){
                     // The "轮播图" column is dropped from the tabs. The first remaining column
                     // becomes selected and its id becomes subId before the list is requested.
-                    cloumnSub=columnSub?.data?.cols?.filter { it.name!="轮播图" }
+                    columnSub=bean?.data?.cols?.filter { it.name!="轮播图" }
 
-                    cloumnSub?.get(0)!!.isSelected=true
-                    subId= cloumnSub?.get(0)!!.id
-                    LogUtils.d("subid "+cloumnSub?.get(0)!!.id)
+                    columnSub?.get(0)!!.isSelected=true
+                    subId= columnSub?.get(0)!!.id
+                    LogUtils.d("subid "+columnSub?.get(0)!!.id)
                     // filter returns an ArrayList, so this cast to MutableList holds.
-                    columnMPSubAdapter?.setNewInstance(cloumnSub as MutableList<CJSDColumnSutBean.Data.Col>?)
+                    columnMPSubAdapter?.setNewInstance(columnSub as MutableList<CJSDColumnSutBean.Data.Col>?)
 
                     // Runs only after subId is set, because getDataList reads subId with !!.
                     getDataList()
@@ -204,9 +204,9 @@ private fun toGetData(isClick: Boolean? = false) {
                                 pause()
                             }
                             mSubPosition=position
-                            subId=cloumnSub?.get(position)!!.id
+                            subId=columnSub?.get(position)!!.id
                             // Exactly one tab, the one whose id matches subId, stays selected.
-                            cloumnSub?.forEach {
+                            columnSub?.forEach {
                                 it.isSelected=it.id==subId
                             }
                             from=0
@@ -520,8 +520,8 @@ private fun toGetData(isClick: Boolean? = false) {
         {
             pause()
         }
-        mMideaPlayer?.release()
-        mMideaPlayer=null
+        mMediaPlayer?.release()
+        mMediaPlayer=null
         // Cancelling the jobs stops pending responses from updating this activity's views after it
         // is destroyed.
         launch1?.cancel()
@@ -536,14 +536,14 @@ private fun toGetData(isClick: Boolean? = false) {
             pause()
             // onCompletion is called by hand so the row shown as playing is cleared when the
             // screen leaves the foreground.
-            onCompletion(mMideaPlayer)
+            onCompletion(mMediaPlayer)
         }
     }
     fun pause() {
         // Calling MediaPlayer.pause while preparing is an invalid state transition, so a preview
         // still preparing is reset instead, and its prepared listener never starts it.
         if (isPreparing()) {
-            mMideaPlayer?.reset()
+            mMediaPlayer?.reset()
             isPreparing = false
             return
         }
@@ -551,7 +551,7 @@ private fun toGetData(isClick: Boolean? = false) {
         if (!isPlaying()) {
             return
         }
-        mMideaPlayer?.pause()
+        mMediaPlayer?.pause()
 
     }
 
@@ -559,16 +559,16 @@ private fun toGetData(isClick: Boolean? = false) {
         try {
             // reset returns the player to the idle state, which setDataSource requires when the
             // player is reused for another track.
-            mMideaPlayer?.reset()
-            mMideaPlayer?.setDataSource(audioUrl)
+            mMediaPlayer?.reset()
+            mMediaPlayer?.setDataSource(audioUrl)
              // prepareAsync returns immediately. Playback starts in mPreparedListener, and
              // isPreparing stays true until that listener runs or pause resets the player.
-             mMideaPlayer?.prepareAsync()
+             mMediaPlayer?.prepareAsync()
             isPreparing = true
 
 
-             mMideaPlayer?.setOnPreparedListener(mPreparedListener)
-             mMideaPlayer?.setOnCompletionListener(this)
+             mMediaPlayer?.setOnPreparedListener(mPreparedListener)
+             mMediaPlayer?.setOnCompletionListener(this)
 
         } catch (e: IOException) {
             e.printStackTrace()
@@ -582,16 +582,16 @@ private fun toGetData(isClick: Boolean? = false) {
     private val mPreparedListener: MediaPlayer.OnPreparedListener = object : MediaPlayer.OnPreparedListener{
         override fun onPrepared(mediaPlayer: MediaPlayer?) {
             isPreparing=false
-            mMideaPlayer?.start()
+            mMediaPlayer?.start()
         }
     }
-    private var mMideaPlayer:MediaPlayer?=null
+    private var mMediaPlayer:MediaPlayer?=null
 
     private var isPreparing = false
 
 
     fun isPlaying(): Boolean {
-        if(mMideaPlayer?.isPlaying()==true)
+        if(mMediaPlayer?.isPlaying()==true)
         {
             return true
         }else{
@@ -601,7 +601,7 @@ private fun toGetData(isClick: Boolean? = false) {
 
     private fun isPreparing(): Boolean {
         // This is false when there is no player, whatever the flag holds.
-        if (mMideaPlayer?.let {
+        if (mMediaPlayer?.let {
                 isPreparing
             } === true) {
             return true

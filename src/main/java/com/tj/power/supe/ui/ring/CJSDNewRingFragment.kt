@@ -60,7 +60,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
     override fun initView() {
         StatusBarUtil.setPaddingSmart(requireActivity(), rl_new_ring_top)
         StatusBarUtil.setPaddingSmart(requireActivity(), rl_ring)
-        mMideaPlayer = MediaPlayer()
+        mMediaPlayer = MediaPlayer()
 
         rcv_hot_ring.layoutManager = GridLayoutManager(requireContext(), 3, GridLayoutManager.VERTICAL, false)
         hotRingAdapter = CJSDHotRingAdapter()
@@ -200,13 +200,13 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
                 toCancelSearch()
             }
         })
-        CJSDSearchHiUtils = CJSDSearchHiUtils()
+        searchHistoryUtils = CJSDSearchHiUtils()
 
         searchMPHistoryAdapter = CJSDSearchHistoryAdapter()
         searchMPHistoryAdapter?.setDeleteListener(object : CJSDSearchHistoryAdapter.Listener {
             override fun onClick(name: String) {
                 LogUtils.e("delete name $name")
-                val queryHistoryList = CJSDSearchHiUtils!!.deleteHistoryList(name).apply { reverse() }
+                val queryHistoryList = searchHistoryUtils!!.deleteHistoryList(name).apply { reverse() }
                 // When the last entry is deleted, the whole history block is hidden and the
                 // adapter is left untouched.
                 if (queryHistoryList.size <= 0) {
@@ -223,7 +223,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
         // history list.
         try {
             re_ring_ssls.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
-            val historyList = CJSDSearchHiUtils!!.getHistoryList().apply { reverse() }
+            val historyList = searchHistoryUtils!!.getHistoryList().apply { reverse() }
             if (historyList.size <= 0) {
                 ll_no_search_history.visibility = View.GONE
             } else {
@@ -232,7 +232,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
             re_ring_ssls.adapter = searchMPHistoryAdapter
             searchMPHistoryAdapter?.setNewInstance(historyList as MutableList<String>)
             searchMPHistoryAdapter?.setOnItemClickListener { adapter, view, position ->
-                var historyList1 = CJSDSearchHiUtils!!.getHistoryList()
+                var historyList1 = searchHistoryUtils!!.getHistoryList()
                 Collections.reverse(historyList1)
                 var list = historyList1[position]
                 ssls(list.toString())
@@ -241,9 +241,9 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
         }
         ll_ring_qkls.click {
 
-            CJSDSearchHiUtils!!.clearHistory()
+            searchHistoryUtils!!.clearHistory()
 
-            var list1 = CJSDSearchHiUtils!!.getHistoryList()
+            var list1 = searchHistoryUtils!!.getHistoryList()
             if (list1.size <= 0) {
                 ll_no_search_history.visibility = View.GONE
             } else {
@@ -279,8 +279,8 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
                     // search.
                     if (!TextUtils.isEmpty(searchContent)) {
 
-                        CJSDSearchHiUtils!!.insertHistory(searchContent!!)
-                        val list1 = CJSDSearchHiUtils!!.getHistoryList()
+                        searchHistoryUtils!!.insertHistory(searchContent!!)
+                        val list1 = searchHistoryUtils!!.getHistoryList()
                         if (list1.size <= 0) {
                             ll_no_search_history.visibility = View.GONE
                         } else {
@@ -673,8 +673,8 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
 
         searchContent = name
 
-        CJSDSearchHiUtils!!.insertHistory(name)
-        val list = CJSDSearchHiUtils!!.getHistoryList()
+        searchHistoryUtils!!.insertHistory(name)
+        val list = searchHistoryUtils!!.getHistoryList()
         Collections.reverse(list)
         searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
         searchMPHistoryAdapter?.notifyDataSetChanged()
@@ -697,14 +697,14 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
 
     var searchList: MutableList<CJSDColumnListBean.Data> = arrayListOf()
 
-    var CJSDSearchHiUtils: CJSDSearchHiUtils? = null
+    var searchHistoryUtils: CJSDSearchHiUtils? = null
     var from = 0
     var searchFrom = 0
     var searchContent: String? = null
     var status = "ring"
 
     var type = 0
-    private var mMideaPlayer: MediaPlayer? = null
+    private var mMediaPlayer: MediaPlayer? = null
     private var isPreparing = false
 
     /**
@@ -718,7 +718,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
                 pause()
                 // pause() does not fire OnCompletionListener, so it is called by hand to clear the
                 // playing flag of the current item in its list.
-                onCompletion(mMideaPlayer)
+                onCompletion(mMediaPlayer)
             }
             toCancelSearch()
         }
@@ -731,7 +731,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
             pause()
             // Same as in onHiddenChanged: the playing flag is cleared by hand because pause() does
             // not report completion.
-            onCompletion(mMideaPlayer)
+            onCompletion(mMediaPlayer)
         }
     }
 
@@ -740,8 +740,8 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
             pause()
         }
         // initView makes a new player for the next view.
-        mMideaPlayer?.release()
-        mMideaPlayer = null
+        mMediaPlayer?.release()
+        mMediaPlayer = null
         // Requests still running would answer into the destroyed view.
         launch1?.cancel()
         launch2?.cancel()
@@ -767,28 +767,28 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
         // MediaPlayer does not allow pause while it is still preparing, so a clip still preparing
         // is reset instead, and the prepared listener never starts it.
         if (isPreparing()) {
-            mMideaPlayer?.reset()
+            mMediaPlayer?.reset()
             isPreparing = false
             return
         }
         if (!isPlaying()) {
             return
         }
-        mMideaPlayer?.pause()
+        mMediaPlayer?.pause()
     }
 
     internal fun play(audioUrl: String?) {
         try {
             // setDataSource is only valid on an idle player, so the player is reset first. This
             // also stops any clip that is already loaded.
-            mMideaPlayer?.reset()
-            mMideaPlayer?.setDataSource(audioUrl)
-            mMideaPlayer?.prepareAsync()
+            mMediaPlayer?.reset()
+            mMediaPlayer?.setDataSource(audioUrl)
+            mMediaPlayer?.prepareAsync()
             // Marks the player as preparing until mPreparedListener runs. isPreparing() reads this
             // flag, and pause() checks it to reset a player that is not prepared yet.
             isPreparing = true
-            mMideaPlayer?.setOnPreparedListener(mPreparedListener)
-            mMideaPlayer?.setOnCompletionListener(this)
+            mMediaPlayer?.setOnPreparedListener(mPreparedListener)
+            mMediaPlayer?.setOnCompletionListener(this)
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -797,7 +797,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
     private val mPreparedListener = MediaPlayer.OnPreparedListener {
         // The player is prepared now, so it can be started and pause() is accepted again.
         isPreparing = false
-        mMideaPlayer?.start()
+        mMediaPlayer?.start()
     }
 
     override fun onCompletion(mp: MediaPlayer?) {
@@ -824,11 +824,11 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
     internal fun isPlaying(): Boolean {
         // With no player this reports false, so callers can check playback before the player
         // exists or after it is dropped.
-        return mMideaPlayer != null && mMideaPlayer!!.isPlaying()
+        return mMediaPlayer != null && mMediaPlayer!!.isPlaying()
     }
 
     private fun isPreparing(): Boolean {
-        return mMideaPlayer != null && isPreparing
+        return mMediaPlayer != null && isPreparing
     }
 
     private var mAudioBean: CJSDColumnListBean.Data? = null

@@ -39,9 +39,9 @@ internal suspend fun CJSDNewRingFragment.loadRmssList() {
                 searchContent = result.data!![i]
                 requireView().findViewById<EditText>(R.id.ring_r).setText(Editable.Factory.getInstance().newEditable(result.data!![i]))
                 //存储历史记录
-                this.CJSDSearchHiUtils!!.insertHistory(result.data!![i])
+                this.searchHistoryUtils!!.insertHistory(result.data!![i])
                 //刷新搜索历史
-                val list = this.CJSDSearchHiUtils!!.getHistoryList()
+                val list = this.searchHistoryUtils!!.getHistoryList()
                 if (list.size > 0) {
                     //显示搜索历史
                     requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE

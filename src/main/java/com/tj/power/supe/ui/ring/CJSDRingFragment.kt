@@ -56,9 +56,9 @@ import retrofit2.HttpException
 
 class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
 
-    var CJSDSearchHiUtils: CJSDSearchHiUtils? = null
+    var searchHistoryUtils: CJSDSearchHiUtils? = null
 
-    var cloumnSub: List<CJSDColumnSutBean.Data.Col>? = null
+    var columnSub: List<CJSDColumnSutBean.Data.Col>? = null
     var columnMPSubAdapter: CJSDColumnSubAdapter? = null
     var columnMPListAdapter: CJSDColumnListAdapter? = null
     var searchMPAdapter: CJSDSearchAdapter? = null
@@ -79,7 +79,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
     var searchList: MutableList<CJSDColumnListBean.Data> = ArrayList()
     var columnList: MutableList<CJSDColumnListBean.Data> = ArrayList()
 
-    private var mMideaPlayer: MediaPlayer? = null
+    private var mMediaPlayer: MediaPlayer? = null
     /**
      * Request code that ties the write-settings screen's result back to this fragment.
      */
@@ -94,7 +94,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     override fun initView() {
-        mMideaPlayer = MediaPlayer()
+        mMediaPlayer = MediaPlayer()
         rcv_sub_ring.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         columnMPSubAdapter = CJSDColumnSubAdapter()
         rcv_sub_ring.adapter = columnMPSubAdapter
@@ -222,12 +222,12 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
         StatusBarUtil.setPaddingSmart(requireActivity(), rl_ring)
         StatusBarUtil.setPaddingSmart(requireActivity(), rl_ring_t)
 
-        CJSDSearchHiUtils = CJSDSearchHiUtils()
+        searchHistoryUtils = CJSDSearchHiUtils()
         searchMPHistoryAdapter = CJSDSearchHistoryAdapter()
         searchMPHistoryAdapter?.setDeleteListener(object : CJSDSearchHistoryAdapter.Listener{
             override fun onClick(name: String) {
                 LogUtils.e("delete name " + name)
-                val list = CJSDSearchHiUtils!!.deleteHistoryList(name).apply { reverse() }
+                val list = searchHistoryUtils!!.deleteHistoryList(name).apply { reverse() }
                 if (list.size <= 0) {
                     ll_no_search_history.visibility = View.GONE
                 } else {
@@ -244,7 +244,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
         // it was.
         try {
             re_ring_ssls.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-            val historyList = CJSDSearchHiUtils!!.getHistoryList().apply { reverse() }
+            val historyList = searchHistoryUtils!!.getHistoryList().apply { reverse() }
             // An empty history hides the history block; any entries show it.
             if (historyList.size <= 0) {
                 ll_no_search_history.visibility = View.GONE
@@ -258,7 +258,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
                     // The adapter is filled newest-first after each insert (the list is reversed
                     // there too), so the list is reversed again here for position to index the
                     // same order.
-                    val _historyList = CJSDSearchHiUtils!!.getHistoryList()
+                    val _historyList = searchHistoryUtils!!.getHistoryList()
                     _historyList.reverse()
                     ssls(_historyList[position].toString())
                 }
@@ -268,8 +268,8 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
 
         }
         ll_ring_qkls.click{
-            CJSDSearchHiUtils!!.clearHistory()
-            val _historyList = CJSDSearchHiUtils!!.getHistoryList()
+            searchHistoryUtils!!.clearHistory()
+            val _historyList = searchHistoryUtils!!.getHistoryList()
             if (_historyList.size <= 0) {
                 ll_no_search_history.visibility = View.GONE
             } else {
@@ -307,8 +307,8 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
                         // Text made only of spaces passes the length check above but trims to
                         // empty, so no search runs, yet the action is still consumed.
                         if (!TextUtils.isEmpty(searchContent)) {
-                            CJSDSearchHiUtils!!.insertHistory(searchContent!!)
-                            val _historyList = CJSDSearchHiUtils!!.getHistoryList()
+                            searchHistoryUtils!!.insertHistory(searchContent!!)
+                            val _historyList = searchHistoryUtils!!.getHistoryList()
                             if (_historyList.size <= 0) {
                                 ll_no_search_history.visibility = View.GONE
                             } else {
@@ -567,8 +567,8 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
         searchContent = name
         // Inserting a picked history entry again, then reloading, keeps the shown list in step
         // with the stored one.
-        CJSDSearchHiUtils!!.insertHistory(name)
-        val _historyList = CJSDSearchHiUtils!!.getHistoryList()
+        searchHistoryUtils!!.insertHistory(name)
+        val _historyList = searchHistoryUtils!!.getHistoryList()
         _historyList.reverse()
         searchMPHistoryAdapter?.setNewInstance(_historyList as MutableList<String>)
         searchMPHistoryAdapter?.notifyDataSetChanged()
@@ -583,7 +583,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
         // Cleared before start so that pause and isPreparing see the player as ready once playback
         // begins.
         isPreparing = false
-        mMideaPlayer?.start()
+        mMediaPlayer?.start()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -594,7 +594,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
                 pause()
                 // Pausing does not fire the completion callback, so it is called by hand to clear
                 // the row's playing flag and redraw the list.
-                onCompletion(mMideaPlayer)
+                onCompletion(mMediaPlayer)
             }
             // Leaving the tab also closes any open search and clears the field.
             toCancelSearch()
@@ -606,14 +606,14 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
         // MediaPlayer.pause is not valid while an async prepare is in progress, so a track still
         // preparing is reset instead, and onPrepared never starts it.
         if (isPreparing()) {
-            mMideaPlayer?.reset()
+            mMediaPlayer?.reset()
             isPreparing = false
             return
         }
         if (!isPlaying()) {
             return
         }
-        mMideaPlayer?.pause()
+        mMediaPlayer?.pause()
     }
 
     override fun onPause() {
@@ -623,7 +623,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
             pause()
             // Same as in onHiddenChanged: clear the playing row's flag after pausing, since pause
             // alone leaves it marked.
-            onCompletion(mMideaPlayer)
+            onCompletion(mMediaPlayer)
         }
     }
 
@@ -633,8 +633,8 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
         }
         // After this, isPlaying is false and pause does nothing until initView makes a new player
         // for the next view.
-        mMideaPlayer?.release()
-        mMideaPlayer = null
+        mMediaPlayer?.release()
+        mMediaPlayer = null
         // Requests still running would answer into the destroyed view.
         launch1?.cancel()
         launch2?.cancel()
@@ -651,13 +651,13 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
         try {
             // reset returns the player to the idle state; setDataSource throws
             // IllegalStateException on a player that already has a source.
-            mMideaPlayer?.reset()
-            mMideaPlayer?.setDataSource(audioUrl) //设置数据源 也可以说是音频文件的路径
-            mMideaPlayer?.prepareAsync()
+            mMediaPlayer?.reset()
+            mMediaPlayer?.setDataSource(audioUrl) //设置数据源 也可以说是音频文件的路径
+            mMediaPlayer?.prepareAsync()
             // Stays true until mPreparedListener runs or pause resets the player.
             isPreparing = true
-            mMideaPlayer?.setOnPreparedListener(mPreparedListener)
-            mMideaPlayer?.setOnCompletionListener(this)
+            mMediaPlayer?.setOnPreparedListener(mPreparedListener)
+            mMediaPlayer?.setOnCompletionListener(this)
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -667,7 +667,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
      * False when the player is null, so callers can test it after the player is dropped.
      */
     fun isPlaying(): Boolean {
-        mMideaPlayer?.let {
+        mMediaPlayer?.let {
             return it.isPlaying
         }
         return false
@@ -675,7 +675,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
 
     internal fun isPreparing(): Boolean {
         // A null player never counts as preparing, whatever the flag says.
-        return mMideaPlayer != null && isPreparing
+        return mMediaPlayer != null && isPreparing
     }
 
     override fun onCompletion(mp: MediaPlayer?) {

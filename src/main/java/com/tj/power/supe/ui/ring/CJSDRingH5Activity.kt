@@ -27,7 +27,7 @@ class CJSDRingH5Activity : CJSDBaseActivity() {
     var isLoad = false
     private var mUrl: String? = null
     // When non-empty, this URL is loaded on every onResume, including the first one.
-    private var redirect_url: String? = null
+    private var redirectUrl: String? = null
 
     private var mInitTitle: String? = null
     override fun initView(savedInstanceState: Bundle?) {
@@ -51,10 +51,10 @@ class CJSDRingH5Activity : CJSDBaseActivity() {
         if (!TextUtils.isEmpty(mUrl)) {
             webView.loadUrl(mUrl!!)
         }
-        initLisenter()
+        initListener()
     }
 
-    val webChomrClient = object : WebChromeClient() {
+    val webChromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
             // The page's own title replaces whatever the title bar showed.
@@ -68,8 +68,8 @@ class CJSDRingH5Activity : CJSDBaseActivity() {
         webSettings.setJavaScriptEnabled(true)
         webSettings.setDomStorageEnabled(true); //启用或禁用DOM缓存
 
-        webView.setWebViewClient(webClien);
-        webView.webChromeClient = webChomrClient
+        webView.setWebViewClient(webClient);
+        webView.webChromeClient = webChromeClient
 
         //使用javascript打开窗口
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -105,14 +105,14 @@ class CJSDRingH5Activity : CJSDBaseActivity() {
         webView.resumeTimers()
         webView.onResume()
 
-        if (!TextUtils.isEmpty(redirect_url)) {
-            webView.loadUrl(redirect_url!!)
+        if (!TextUtils.isEmpty(redirectUrl)) {
+            webView.loadUrl(redirectUrl!!)
         }
 
     }
 
 
-    val webClien: WebViewClient = object : WebViewClient() {
+    val webClient: WebViewClient = object : WebViewClient() {
 
         override fun shouldOverrideUrlLoading(wv: WebView, url: String): Boolean {
             // Returning false lets the WebView itself follow redirects and the links the page
@@ -147,7 +147,7 @@ class CJSDRingH5Activity : CJSDBaseActivity() {
         initViewsAndEvents()
     }
 
-    fun initLisenter() {
+    fun initListener() {
         iv_back.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
@@ -178,7 +178,7 @@ class CJSDRingH5Activity : CJSDBaseActivity() {
     }
 
     // Scans every installed package for one fixed package name. A null or empty list gives false.
-    fun isWeixinAvilible(context: Context): Boolean {
+    fun isWeixinAvailable(context: Context): Boolean {
         val packageManager = context.packageManager // 获取packagemanager
         val pinfo = packageManager.getInstalledPackages(0) // 获取所有已安装程序的包信息
         if (pinfo != null) {

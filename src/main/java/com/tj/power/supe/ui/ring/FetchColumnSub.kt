@@ -26,26 +26,26 @@ internal suspend fun CJSDRingFragment.fetchColumnSub(){
         val bean=CJSDRetrofitClient(4).service.getColumnSub(map)!!
         if (bean.data?.cols != null) {
             // The column with this name is left out of the tabs.
-            cloumnSub=bean.data?.cols!!.filter { it.name !="轮播图" }
+            columnSub=bean.data?.cols!!.filter { it.name !="轮播图" }
             // An empty filtered list throws here and ends in toException.
-            cloumnSub!![0].isSelected=true
-            subId=cloumnSub!![0].id
-            LogUtils.d("subid ${cloumnSub!![0].id}")
-            cloumnSub!!.forEach {
+            columnSub!![0].isSelected=true
+            subId=columnSub!![0].id
+            LogUtils.d("subid ${columnSub!![0].id}")
+            columnSub!!.forEach {
                 when(it.id){
                     "315497"-> subHotId=it.id
                     "310301"-> subNewId=it.id
                     "317137"-> subCoolId=it.id
                 }
             }
-            columnMPSubAdapter?.setNewInstance(cloumnSub as MutableList<CJSDColumnSutBean.Data.Col>?)
+            columnMPSubAdapter?.setNewInstance(columnSub as MutableList<CJSDColumnSutBean.Data.Col>?)
             getDataList()
             columnMPSubAdapter?.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
                 if(mSubPosition==position) return@OnItemClickListener
                 if(isPlaying() || isPreparing()) pause()
                 mSubPosition=position
-                subId=cloumnSub!![position].id
-                cloumnSub!!.forEach { col->
+                subId=columnSub!![position].id
+                columnSub!!.forEach { col->
                     col.isSelected= col.id==subId
                 }
                 // Paging restarts from 0 before the new tab's data is fetched.

@@ -44,9 +44,9 @@ internal class RmssListLoader(private val fragment: CJSDRingFragment) {
                     fragment.requireView().findViewById<EditText>(R.id.ring_r)!!.setText(Editable.Factory.getInstance().newEditable(rs2.data!![i]))
 
                     //保存搜索记录
-                    fragment.CJSDSearchHiUtils!!.insertHistory(rs2.data!![i])
+                    fragment.searchHistoryUtils!!.insertHistory(rs2.data!![i])
                     //搜索历史
-                    val cjsdSearchHistory = fragment.CJSDSearchHiUtils!!.getHistoryList()
+                    val cjsdSearchHistory = fragment.searchHistoryUtils!!.getHistoryList()
                     // An empty history hides ll_no_search_history. Otherwise the history is
                     // reversed and given to the adapter.
                     if (cjsdSearchHistory.size <= 0) {
