@@ -157,7 +157,7 @@ private fun toGetData(isClick: Boolean? = false) {
     private var name:String?=""
 
     private fun getData() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        columnJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val map = HashMap<String, Any>()
                 map["a"] = MmkvUtil.getString("callshow_appkey")
@@ -233,7 +233,7 @@ private fun toGetData(isClick: Boolean? = false) {
 
 
     fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.Main).launch {
+        listJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val map = HashMap<String, Any>()
                 map["a"] = MmkvUtil.getString("callshow_appkey")
@@ -524,8 +524,8 @@ private fun toGetData(isClick: Boolean? = false) {
         mMediaPlayer=null
         // Cancelling the jobs stops pending responses from updating this activity's views after it
         // is destroyed.
-        launch1?.cancel()
-        launch2?.cancel()
+        columnJob?.cancel()
+        listJob?.cancel()
         super.onDestroy()
     }
     override fun onPause() {
@@ -575,8 +575,8 @@ private fun toGetData(isClick: Boolean? = false) {
         }
     }
 
-    private var launch1: kotlinx.coroutines.Job? = null
-    private var launch2: kotlinx.coroutines.Job? = null
+    private var columnJob: kotlinx.coroutines.Job? = null
+    private var listJob: kotlinx.coroutines.Job? = null
 
 
     private val mPreparedListener: MediaPlayer.OnPreparedListener = object : MediaPlayer.OnPreparedListener{

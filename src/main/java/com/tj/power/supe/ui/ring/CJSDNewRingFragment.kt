@@ -235,7 +235,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
                 var historyList1 = searchHistoryUtils!!.getHistoryList()
                 Collections.reverse(historyList1)
                 var list = historyList1[position]
-                ssls(list.toString())
+                searchFromHistory(list.toString())
             }
         } catch (e: Exception) {
         }
@@ -335,18 +335,18 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
         toGetData()
     }
 
-    private var bannerlist: List<CJSDColumnSutBean.Data.Col>? = null
+    private var bannerList: List<CJSDColumnSutBean.Data.Col>? = null
 
     /**
      * Each launch stores its job here and overwrites the reference from any earlier call.
      */
-    private var launch1: Job? = null
-    private var launch2: Job? = null
-    private var launch3: Job? = null
-    private var launch4: Job? = null
-    private var launch5: Job? = null
+    private var columnJob: Job? = null
+    private var newListJob: Job? = null
+    private var searchJob: Job? = null
+    private var hotWordsJob: Job? = null
+    private var hotListJob: Job? = null
     private fun getData() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        columnJob = CoroutineScope(Dispatchers.Main).launch {
             try {
 
                 val request = HashMap<String, Any>()
@@ -370,7 +370,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
                         // If no column has the banner name, filter[0] throws. The catch below
                         // passes the exception to toException, which only reacts to network and
                         // server errors.
-                        bannerlist = filter[0].cols as List<CJSDColumnSutBean.Data.Col>
+                        bannerList = filter[0].cols as List<CJSDColumnSutBean.Data.Col>
                         initBanner()
 
 
@@ -408,24 +408,24 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
         }
     }
     private var handler = Handler()
-    private var run: Runnable? = null
+    private var bannerTick: Runnable? = null
     private fun initBanner() {
         // A retry loads the columns again; the loop from the earlier load is stopped first.
-        handler.removeCallbacks(run)
-        vpager.adapter = Myadapter()
+        handler.removeCallbacks(bannerTick)
+        vpager.adapter = BannerAdapter()
         vpager.currentItem = 0
-        run = object : Runnable {
+        bannerTick = object : Runnable {
             override fun run() {
                 // Each tick moves one page forward and schedules itself again 3000 ms later. The
                 // loop runs until onDestroyView removes the callbacks.
                 vpager.currentItem = vpager.currentItem + 1
-                handler.postDelayed(run, 3000)
+                handler.postDelayed(bannerTick, 3000)
             }
         }
-        handler.postDelayed(run, 3000)
+        handler.postDelayed(bannerTick, 3000)
     }
 
-    inner class Myadapter : PagerAdapter() {
+    inner class BannerAdapter : PagerAdapter() {
 
         override fun isViewFromObject(view: View, obj: Any): Boolean {
             return view == obj
@@ -433,10 +433,10 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val imageView = ImageView(requireActivity())
-            if (bannerlist != null) {
+            if (bannerList != null) {
                 // The pager reports Int.MAX_VALUE pages, so the position is wrapped onto the
                 // banner list. With 5 banners, position 12 shows entry 12 % 5 = 2.
-                val simg = bannerlist!![position % (bannerlist!!.size)].simg
+                val simg = bannerList!![position % (bannerList!!.size)].simg
                 if (!TextUtils.isEmpty(simg)) {
                     Picasso.get().load(simg).transform(CJSDCircleCornerForm(12)).into(imageView)
                     imageView.scaleType = ImageView.ScaleType.FIT_XY
@@ -458,11 +458,11 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
     }
 
     private fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.Main).launch {
+        newListJob = CoroutineScope(Dispatchers.Main).launch {
             loadDataList()
         }
         // The two list requests run in parallel on separate jobs.
-        launch5 = CoroutineScope(Dispatchers.Main).launch {
+        hotListJob = CoroutineScope(Dispatchers.Main).launch {
             fetchHotRings()
         }
     }
@@ -560,7 +560,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
 
     private fun toShowPermissionFail() {
         val dialog = CJSDSetTingShowDialog(requireActivity(), 1)
-        dialog.setSureListener(CJSDNewRingFragmentToShowPermissionFail1())
+        dialog.setSureListener(CJSDNewRingFragmentPermissionFailListener())
         dialog.show()
     }
 
@@ -577,7 +577,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
     }
 
     private fun getRmssList() {
-        launch4 = CoroutineScope(Dispatchers.Main).launch {
+        hotWordsJob = CoroutineScope(Dispatchers.Main).launch {
             loadRmssList()
         }
 
@@ -658,7 +658,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
     }
 
     private fun getSearchList() {
-        launch3 = CoroutineScope(Dispatchers.Main).launch {
+        searchJob = CoroutineScope(Dispatchers.Main).launch {
             loadSearchList()
         }
     }
@@ -668,7 +668,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
      * Picking a history entry fills the search field, moves that entry into history again, and
      * runs the search as if it had been typed.
      */
-    private fun ssls(name: String) {
+    private fun searchFromHistory(name: String) {
         ring_r.text = Editable.Factory.getInstance().newEditable(name)
 
         searchContent = name
@@ -743,13 +743,13 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
         mMediaPlayer?.release()
         mMediaPlayer = null
         // Requests still running would answer into the destroyed view.
-        launch1?.cancel()
-        launch2?.cancel()
-        launch3?.cancel()
-        launch4?.cancel()
-        launch5?.cancel()
+        columnJob?.cancel()
+        newListJob?.cancel()
+        searchJob?.cancel()
+        hotWordsJob?.cancel()
+        hotListJob?.cancel()
         // Removes the banner loop so it no longer touches vpager once the view is gone.
-        handler.removeCallbacks(run)
+        handler.removeCallbacks(bannerTick)
         handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }

@@ -85,10 +85,10 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
      */
     private val REQUEST_CODE_GENERAL_SET_RING: Int = 105
     private var isPreparing = false
-    private var launch1: Job? = null
-    private var launch2: Job? = null
-    private var launch3: Job? = null
-    private var launch4: Job? = null
+    private var columnJob: Job? = null
+    private var listJob: Job? = null
+    private var searchJob: Job? = null
+    private var hotWordsJob: Job? = null
     override fun setLayoutResId(): Int {
         return R.layout.fragment_ring
     }
@@ -260,7 +260,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
                     // same order.
                     val _historyList = searchHistoryUtils!!.getHistoryList()
                     _historyList.reverse()
-                    ssls(_historyList[position].toString())
+                    searchFromHistory(_historyList[position].toString())
                 }
 
             })
@@ -443,15 +443,15 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun getData() {
-        // Runs on the main dispatcher so the task can touch views; the Job is kept in launch1.
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        // Runs on the main dispatcher so the task can touch views; the Job is kept in columnJob.
+        columnJob = CoroutineScope(Dispatchers.Main).launch {
             fetchColumnSub()
         }
 
     }
 
     private fun getSearchList() {
-        launch3 = CoroutineScope(Dispatchers.Main).launch {
+        searchJob = CoroutineScope(Dispatchers.Main).launch {
             SearchListLoader(this@CJSDRingFragment).load()
         }
     }
@@ -475,7 +475,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.Main).launch {
+        listJob = CoroutineScope(Dispatchers.Main).launch {
             DataListLoader(this@CJSDRingFragment).load()
         }
     }
@@ -538,7 +538,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
 
     private fun toShowPermissionFail() {
         val dialog = CJSDSetTingShowDialog(activity!!, 1)
-        dialog.setSureListener(CJSDRingFragmentToShowPermissionFail1())
+        dialog.setSureListener(CJSDRingFragmentPermissionFailListener())
         dialog.show()
     }
 
@@ -555,12 +555,12 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun getRmssList() {
-        launch4 = CoroutineScope(Dispatchers.Main).launch {
+        hotWordsJob = CoroutineScope(Dispatchers.Main).launch {
             RmssListLoader(this@CJSDRingFragment).load()
         }
     }
 
-    private fun ssls(name: String) {
+    private fun searchFromHistory(name: String) {
         // Filling the field triggers the text watcher, but the text is not empty, so paging is not
         // reset there.
         ring_r.text = Editable.Factory.getInstance().newEditable(name)
@@ -636,10 +636,10 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
         mMediaPlayer?.release()
         mMediaPlayer = null
         // Requests still running would answer into the destroyed view.
-        launch1?.cancel()
-        launch2?.cancel()
-        launch3?.cancel()
-        launch4?.cancel()
+        columnJob?.cancel()
+        listJob?.cancel()
+        searchJob?.cancel()
+        hotWordsJob?.cancel()
         super.onDestroyView()
     }
 

@@ -3,7 +3,7 @@ package com.tj.power.supe.ui.ring
 /**
  * onClick is empty, so a click through this listener starts no action.
  */
-class CJSDNewRingFragmentToShowPermissionFail1 : CJSDSetTingShowDialog.Listener {
+class CJSDNewRingFragmentPermissionFailListener : CJSDSetTingShowDialog.Listener {
     override fun onClick() {
     }
 
