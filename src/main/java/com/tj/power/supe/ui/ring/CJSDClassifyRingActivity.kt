@@ -24,6 +24,7 @@ import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tj.power.supe.R
 import com.tj.power.supe.apix.CJSDRetrofitClient
+import com.tj.power.supe.apix.VIDEO_URL
 import com.tj.power.supe.download.DownloadHelper
 import com.tj.power.supe.download.DownloadTask
 import com.tj.power.supe.download.IDownloadTaskListener
@@ -168,7 +169,7 @@ private fun toGetData(isClick: Boolean? = false) {
                 // every request.
                 map["tc"] = UUID.randomUUID().toString().replace("-", "")
 
-                val bean = CJSDRetrofitClient(4).service.getColumnSub(map)
+                val bean = CJSDRetrofitClient(VIDEO_URL).service.getColumnSub(map)
 
                 if(bean?.data?.cols!=null){
                     // The "轮播图" column is dropped from the tabs. The first remaining column
@@ -242,7 +243,7 @@ private fun toGetData(isClick: Boolean? = false) {
                 map["ps"] = 20//请求数量
                 map["tc"] = UUID.randomUUID().toString().replace("-", "")
 
-                var it = CJSDRetrofitClient(4).service.getColumnList(map)!!
+                var it = CJSDRetrofitClient(VIDEO_URL).service.getColumnList(map)!!
                 // from tells which gesture started this load, so the matching indicator is closed
                 // before the data is checked.
                 if (from == 0) {

@@ -28,6 +28,7 @@ import com.squareup.picasso.Picasso
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tj.power.supe.R
 import com.tj.power.supe.apix.CJSDRetrofitClient
+import com.tj.power.supe.apix.VIDEO_URL
 import com.tj.power.supe.download.DownloadHelper
 import com.tj.power.supe.ext.click
 import com.tj.power.supe.ui.base.CJSDBaseFragment
@@ -357,7 +358,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
                 // A new 32-character hex token is made for each request: a random UUID with its
                 // hyphens removed.
                 request["tc"] = UUID.randomUUID().toString().replace("-", "")
-                val response = CJSDRetrofitClient(4)
+                val response = CJSDRetrofitClient(VIDEO_URL)
                         .service
                         .getColumnSub(request)
                 response?.data?.let {

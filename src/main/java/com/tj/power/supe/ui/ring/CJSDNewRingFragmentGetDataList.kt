@@ -3,6 +3,7 @@ package com.tj.power.supe.ui.ring
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tj.power.supe.R
 import com.tj.power.supe.apix.CJSDRetrofitClient
+import com.tj.power.supe.apix.VIDEO_URL
 import com.tj.power.supe.util.MmkvUtil
 import java.util.HashMap
 import java.util.UUID
@@ -19,7 +20,7 @@ internal suspend fun CJSDNewRingFragment.loadDataList() {
         params["px"] = from
         params["ps"] = 10
         params["tc"] = UUID.randomUUID().toString().replace("-", "")
-        val result = CJSDRetrofitClient(4).service.getColumnList(params)!!
+        val result = CJSDRetrofitClient(VIDEO_URL).service.getColumnList(params)!!
         // from == 0 is the first page. The spinner is stopped before the null check, so an empty
         // response still ends it.
         if (from == 0) {

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tj.power.supe.R
 import com.tj.power.supe.apix.CJSDRetrofitClient
+import com.tj.power.supe.apix.VIDEO_URL
 import com.tj.power.supe.ext.click
 import com.tj.power.supe.util.MmkvUtil
 import android.text.Editable
@@ -21,7 +22,7 @@ internal suspend fun CJSDNewRingFragment.loadRmssList() {
         val params = HashMap<String, Any>()
         params["a"] = MmkvUtil.getString("callshow_appkey")
         params["tc"] = UUID.randomUUID().toString().replace("-", "")
-        val result = CJSDRetrofitClient(4).service.getRmSearchList(params)!!
+        val result = CJSDRetrofitClient(VIDEO_URL).service.getRmSearchList(params)!!
         // Old tags are cleared first so that repeated loads do not stack duplicate words.
         requireView().findViewById<CJSDFlowLayout>(R.id.fl_jishenyiqu).removeAllViews()
         // If data is null this throws, toException handles it, and the flow layout is left empty.

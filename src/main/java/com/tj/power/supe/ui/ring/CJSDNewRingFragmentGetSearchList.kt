@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tj.power.supe.R
 import com.tj.power.supe.apix.CJSDRetrofitClient
+import com.tj.power.supe.apix.VIDEO_URL
 import com.tj.power.supe.util.LogUtils
 import com.tj.power.supe.util.MmkvUtil
 import java.util.HashMap
@@ -29,7 +30,7 @@ suspend fun CJSDNewRingFragment.loadSearchList() {
         // Each request carries a new random 32-character hex token, made from a UUID with its
         // hyphens removed.
         map["tc"] = UUID.randomUUID().toString().replace("-", "")
-        val data = CJSDRetrofitClient(4).service.getSearchLbList(map)!!
+        val data = CJSDRetrofitClient(VIDEO_URL).service.getSearchLbList(map)!!
 
         // The refresh or load-more indicator is closed before the result is checked, so it also
         // stops when the early return below is taken.

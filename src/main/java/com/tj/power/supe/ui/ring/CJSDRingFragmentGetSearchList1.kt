@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tj.power.supe.R
 import com.tj.power.supe.apix.CJSDRetrofitClient
+import com.tj.power.supe.apix.VIDEO_URL
 import com.tj.power.supe.util.LogUtils
 import com.tj.power.supe.util.MmkvUtil
 import java.io.File
@@ -37,7 +38,7 @@ import java.util.UUID
             // Each request gets a fresh random token: a 36-character UUID with its 4 dashes
             // removed, giving 32 hex characters.
             params["tc"] = UUID.randomUUID().toString().replace("-", "")
-            val bean = CJSDRetrofitClient(4).service.getSearchLbList(params)
+            val bean = CJSDRetrofitClient(VIDEO_URL).service.getSearchLbList(params)
 
 
             // The refresh or load-more indicator is stopped before the results are checked, so it

@@ -92,7 +92,7 @@ class CJSDRingH5Activity : CJSDBaseActivity() {
         webSettings.setDefaultFontSize(12) //设置WebView的默认字体大小
 
         // Remote inspection only in a debuggable build.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         // Exposes this activity's @JavascriptInterface methods to page scripts as window.android.

@@ -44,10 +44,10 @@ class CJSDRingListAdapter : BaseQuickAdapter<CJSDColumnListBean.Data, BaseViewHo
         if (item
                 .isPlaying
         ) {
-            holder.setImageResource(2131231054, R.mipmap.iv_audio_playing)
+            holder.setImageResource(R.id.iv_play, R.mipmap.iv_audio_playing)
             holder.setText(R.id.tv_play, "暂停")
         } else {
-            holder.setImageResource(2131231054, R.mipmap.icon_song_play)
+            holder.setImageResource(R.id.iv_play, R.mipmap.icon_song_play)
             holder.setText(R.id.tv_play, "播放")
         }
         // Click handlers are attached on every bind and replace those from the view's previous

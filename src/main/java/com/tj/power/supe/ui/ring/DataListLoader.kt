@@ -3,6 +3,7 @@ package com.tj.power.supe.ui.ring
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tj.power.supe.R
 import com.tj.power.supe.apix.CJSDRetrofitClient
+import com.tj.power.supe.apix.VIDEO_URL
 import com.tj.power.supe.util.MmkvUtil
 import java.util.HashMap
 import java.util.UUID
@@ -26,7 +27,7 @@ internal class DataListLoader(private val fragment: CJSDRingFragment) {
             // A fresh 32-character hex token for each request: a random UUID with its four dashes
             // removed.
             map["tc"] = UUID.randomUUID().toString().replace("-", "")
-            val rs2 = CJSDRetrofitClient(4).service.getColumnList(map)!!
+            val rs2 = CJSDRetrofitClient(VIDEO_URL).service.getColumnList(map)!!
             // The spinner is stopped before the null check, so it also stops when no data comes
             // back.
             if (fragment.from == 0) {

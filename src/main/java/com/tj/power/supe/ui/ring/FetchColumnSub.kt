@@ -2,6 +2,7 @@ package com.tj.power.supe.ui.ring
 
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.tj.power.supe.apix.CJSDRetrofitClient
+import com.tj.power.supe.apix.VIDEO_URL
 import com.tj.power.supe.util.LogUtils
 import com.tj.power.supe.util.MmkvUtil
 import java.util.HashMap
@@ -23,7 +24,7 @@ internal suspend fun CJSDRingFragment.fetchColumnSub(){
         // tc is a fresh 32-character hex value on each request.
         map["tc"]=uuidString.replace("-", "")
 
-        val bean=CJSDRetrofitClient(4).service.getColumnSub(map)!!
+        val bean=CJSDRetrofitClient(VIDEO_URL).service.getColumnSub(map)!!
         if (bean.data?.cols != null) {
             // The column with this name is left out of the tabs.
             columnSub=bean.data?.cols!!.filter { it.name !="轮播图" }

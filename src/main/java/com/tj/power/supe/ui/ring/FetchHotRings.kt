@@ -1,6 +1,7 @@
 package com.tj.power.supe.ui.ring
 
 import com.tj.power.supe.apix.CJSDRetrofitClient
+import com.tj.power.supe.apix.VIDEO_URL
 import com.tj.power.supe.util.MmkvUtil
 import java.util.UUID
 
@@ -28,7 +29,7 @@ suspend fun CJSDNewRingFragment.fetchHotRings() {
             .replace("-", "")
 
 
-        val data = CJSDRetrofitClient(4).service.getColumnList(param)!!
+        val data = CJSDRetrofitClient(VIDEO_URL).service.getColumnList(param)!!
         if (data.data == null) return
 
         ringHotList = data.data as MutableList<CJSDColumnListBean.Data>

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tj.power.supe.R
 import com.tj.power.supe.apix.CJSDRetrofitClient
+import com.tj.power.supe.apix.VIDEO_URL
 import com.tj.power.supe.ext.click
 import com.tj.power.supe.util.MmkvUtil
 import java.util.HashMap
@@ -26,7 +27,7 @@ internal class RmssListLoader(private val fragment: CJSDRingFragment) {
             val map: MutableMap<String, Any> = HashMap()
             map["a"] = MmkvUtil.getString("callshow_appkey")
             map["tc"] = UUID.randomUUID().toString().replace("-", "")
-            val rs2 = CJSDRetrofitClient(4).service.getRmSearchList(map)!!
+            val rs2 = CJSDRetrofitClient(VIDEO_URL).service.getRmSearchList(map)!!
             // Old terms are cleared first so repeated loads do not duplicate them.
             fragment.requireView().findViewById<CJSDFlowLayout>(R.id.fl_jishenyiqu).removeAllViews()
             // Null data throws here and is passed to toException, leaving the layout empty.

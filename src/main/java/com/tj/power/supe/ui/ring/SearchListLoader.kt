@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tj.power.supe.R
 import com.tj.power.supe.apix.CJSDRetrofitClient
+import com.tj.power.supe.apix.VIDEO_URL
 import com.tj.power.supe.util.LogUtils
 import com.tj.power.supe.util.MmkvUtil
 import java.util.HashMap
@@ -27,7 +28,7 @@ internal class SearchListLoader(val fragment: CJSDRingFragment) {
             map["px"] = fragment.searchFrom
             map["ps"] = 20
             map["tc"] = UUID.randomUUID().toString().replace("-", "")
-            val rs2 = CJSDRetrofitClient(4).service.getSearchLbList(map)!!
+            val rs2 = CJSDRetrofitClient(VIDEO_URL).service.getSearchLbList(map)!!
             if (fragment.searchFrom == 0) {
                 refreshLayout2?.finishRefresh()
             } else {
