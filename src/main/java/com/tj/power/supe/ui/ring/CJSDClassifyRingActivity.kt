@@ -12,7 +12,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -61,7 +60,6 @@ override fun setLayoutId(): Int {
 override fun initView(savedInstanceState: Bundle?) {
     StatusBarUtil.setPaddingSmart(this,findViewById(R.id.rl_classify_top))
     StatusBarUtil.darkMode(this,true)
-    var intent:Intent=getIntent()
     subId=intent.getStringExtra("subid")
     name=intent.getStringExtra("name")
     findViewById<TextView>(R.id.tv_title).setText(name)
@@ -82,7 +80,7 @@ override fun initView(savedInstanceState: Bundle?) {
     ringListAdapter= CJSDColumnListAdapter()
     findViewById<RecyclerView>(R.id.rcv_video).setAdapter(ringListAdapter)
     findViewById<ImageView>(R.id.iv_back).setOnClickListener(object:View.OnClickListener{
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             finish()
         }
     })
@@ -243,7 +241,7 @@ private fun toGetData(isClick: Boolean? = false) {
                 map["ps"] = 20//请求数量
                 map["tc"] = UUID.randomUUID().toString().replace("-", "")
 
-                var it = CJSDRetrofitClient(VIDEO_URL).service.getColumnList(map)!!
+                val result = CJSDRetrofitClient(VIDEO_URL).service.getColumnList(map)!!
                 // from tells which gesture started this load, so the matching indicator is closed
                 // before the data is checked.
                 if (from == 0) {
@@ -251,12 +249,12 @@ private fun toGetData(isClick: Boolean? = false) {
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 }
-                if (it.data == null) {
+                if (result.data == null) {
                     return@launch
                 }
                 // A short page means there is no more data. For example, 13 items when 20 were
                 // requested turns load-more off, while exactly 20 keeps it on.
-                if (it.data!!.size < 20) {
+                if (result.data!!.size < 20) {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(false)
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(true)
@@ -264,11 +262,11 @@ private fun toGetData(isClick: Boolean? = false) {
 
                 // Page 0 replaces the list and later pages append to it. Play positions and
                 // mPosition index into columnList.
-                if (from === 0) {
-                    columnList = it.data as MutableList<CJSDColumnListBean.Data>
+                if (from == 0) {
+                    columnList = result.data as MutableList<CJSDColumnListBean.Data>
                     ringListAdapter?.setNewInstance(columnList)
                 }else{
-                    columnList.addAll(it.data as MutableList<CJSDColumnListBean.Data>)
+                    columnList.addAll(result.data as MutableList<CJSDColumnListBean.Data>)
                     ringListAdapter?.setList(columnList)
                 }
 
@@ -329,8 +327,8 @@ private fun toGetData(isClick: Boolean? = false) {
 
     private fun toSettingCLorRing(bean: CJSDColumnListBean.Data) {
         this.mAudioBean = bean
-        val bl = CJSDRingSettingDialogBL(this, bean)
-        bl.setButtonListener(object : CJSDRingSettingDialogBL.Listener {
+        val dialog = CJSDRingSettingDialogBL(this, bean)
+        dialog.setButtonListener(object : CJSDRingSettingDialogBL.Listener {
             override fun onSetRing() {
                 checkAndRequestPermission()
             }
@@ -344,14 +342,14 @@ private fun toGetData(isClick: Boolean? = false) {
             }
 
         })
-        bl.show()
+        dialog.show()
     }
 
 
     fun checkAndRequestPermission() {
         // requestEachCombined emits one combined result, which is granted only when both storage
         // permissions are granted.
-        RxPermissions(this as FragmentActivity).requestEachCombined(
+        RxPermissions(this).requestEachCombined(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         ).subscribe(object : Consumer<Permission> {
@@ -604,13 +602,13 @@ private fun toGetData(isClick: Boolean? = false) {
         // This is false when there is no player, whatever the flag holds.
         if (mMediaPlayer?.let {
                 isPreparing
-            } === true) {
+            } == true) {
             return true
         }
         return false
     }
 
-    override fun onCompletion(p0: MediaPlayer?) {
+    override fun onCompletion(mp: MediaPlayer?) {
         // mPosition is the last tapped row, and its playing flag is cleared when playback ends or
         // the screen is paused. A refresh may have replaced the list with a shorter one since.
         columnList.getOrNull(mPosition)?.isPlaying=false

@@ -1,7 +1,6 @@
 package com.tj.power.supe.ui.ring
 
 import android.text.TextUtils
-import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -15,8 +14,7 @@ class CJSDHotRingAdapter() :
     BaseQuickAdapter<CJSDColumnListBean.Data, BaseViewHolder>(R.layout.item_hot_song) {
 
     override fun convert(holder: BaseViewHolder, item: CJSDColumnListBean.Data) {
-        var imageView =
-            holder.getView<View>(R.id.iv_image) as ImageView
+        val imageView = holder.getView<ImageView>(R.id.iv_image)
         // An image is loaded only when imgurl is non-empty, with its corners rounded by
         // CJSDCircleCornerForm(12). Otherwise a recycled row drops the earlier item's picture.
         if(!TextUtils.isEmpty(item.imgurl)){

@@ -214,7 +214,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
                     ll_no_search_history.visibility = View.GONE
                 } else {
                     ll_no_search_history.visibility = View.VISIBLE
-                    searchMPHistoryAdapter?.setNewInstance(queryHistoryList as MutableList<String>)
+                    searchMPHistoryAdapter?.setNewInstance(queryHistoryList)
                     searchMPHistoryAdapter?.notifyDataSetChanged()
                 }
             }
@@ -231,12 +231,12 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
                 ll_no_search_history.visibility = View.VISIBLE
             }
             re_ring_ssls.adapter = searchMPHistoryAdapter
-            searchMPHistoryAdapter?.setNewInstance(historyList as MutableList<String>)
+            searchMPHistoryAdapter?.setNewInstance(historyList)
             searchMPHistoryAdapter?.setOnItemClickListener { adapter, view, position ->
-                var historyList1 = searchHistoryUtils!!.getHistoryList()
-                Collections.reverse(historyList1)
-                var list = historyList1[position]
-                searchFromHistory(list.toString())
+                val storedHistory = searchHistoryUtils!!.getHistoryList()
+                Collections.reverse(storedHistory)
+                val entry = storedHistory[position]
+                searchFromHistory(entry.toString())
             }
         } catch (e: Exception) {
         }
@@ -244,12 +244,12 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
 
             searchHistoryUtils!!.clearHistory()
 
-            var list1 = searchHistoryUtils!!.getHistoryList()
-            if (list1.size <= 0) {
+            val historyList = searchHistoryUtils!!.getHistoryList()
+            if (historyList.size <= 0) {
                 ll_no_search_history.visibility = View.GONE
             } else {
                 ll_no_search_history.visibility = View.VISIBLE
-                searchMPHistoryAdapter?.setNewInstance(list1 as MutableList<String>)
+                searchMPHistoryAdapter?.setNewInstance(historyList)
                 searchMPHistoryAdapter?.notifyDataSetChanged()
             }
         }
@@ -281,15 +281,15 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
                     if (!TextUtils.isEmpty(searchContent)) {
 
                         searchHistoryUtils!!.insertHistory(searchContent!!)
-                        val list1 = searchHistoryUtils!!.getHistoryList()
-                        if (list1.size <= 0) {
+                        val historyList = searchHistoryUtils!!.getHistoryList()
+                        if (historyList.size <= 0) {
                             ll_no_search_history.visibility = View.GONE
                         } else {
                             ll_no_search_history.visibility = View.VISIBLE
                             // The history is shown newest first, so the stored order is reversed
                             // before it goes to the adapter.
-                            list1.reverse()
-                            searchMPHistoryAdapter?.setNewInstance(list1 as MutableList<String>)
+                            historyList.reverse()
+                            searchMPHistoryAdapter?.setNewInstance(historyList)
                             searchMPHistoryAdapter?.notifyDataSetChanged()
                             re_ring_ssls.adapter = searchMPHistoryAdapter
                         }
@@ -677,7 +677,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
         searchHistoryUtils!!.insertHistory(name)
         val list = searchHistoryUtils!!.getHistoryList()
         Collections.reverse(list)
-        searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
+        searchMPHistoryAdapter?.setNewInstance(list)
         searchMPHistoryAdapter?.notifyDataSetChanged()
         status = "history"
         if (isPlaying()) {

@@ -29,10 +29,10 @@ internal suspend fun CJSDNewRingFragment.loadRmssList() {
         val size = result.data!!.size
         for (i in 0 until size) {
             // The view is inflated with no parent, so addView supplies its layout params.
-            val cvb = LayoutInflater.from(requireActivity()).inflate(R.layout.mp_flow_txt, null, false)
-            val tv = cvb.findViewById<TextView>(R.id.tv_value)
+            val itemView = LayoutInflater.from(requireActivity()).inflate(R.layout.mp_flow_txt, null, false)
+            val tv = itemView.findViewById<TextView>(R.id.tv_value)
             tv.text = result.data!![i]
-            requireView().findViewById<CJSDFlowLayout>(R.id.fl_jishenyiqu).addView(cvb)
+            requireView().findViewById<CJSDFlowLayout>(R.id.fl_jishenyiqu).addView(itemView)
             // Tapping a hot word works like a search. It fills the box, saves the word to history,
             // stops playback and refreshes the results.
             tv.click {

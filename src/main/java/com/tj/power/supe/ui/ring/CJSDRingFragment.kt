@@ -234,7 +234,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
                     ll_no_search_history.visibility = View.VISIBLE
                     // The returned list replaces the adapter's data after a delete; an empty one
                     // just hides the block.
-                    searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
+                    searchMPHistoryAdapter?.setNewInstance(list)
                     searchMPHistoryAdapter?.notifyDataSetChanged()
                 }
             }
@@ -252,15 +252,15 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
                 ll_no_search_history.visibility = View.VISIBLE
             }
             re_ring_ssls.adapter = searchMPHistoryAdapter
-            searchMPHistoryAdapter?.setNewInstance(historyList as MutableList<String>)
+            searchMPHistoryAdapter?.setNewInstance(historyList)
             searchMPHistoryAdapter?.setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     // The adapter is filled newest-first after each insert (the list is reversed
                     // there too), so the list is reversed again here for position to index the
                     // same order.
-                    val _historyList = searchHistoryUtils!!.getHistoryList()
-                    _historyList.reverse()
-                    searchFromHistory(_historyList[position].toString())
+                    val storedHistory = searchHistoryUtils!!.getHistoryList()
+                    storedHistory.reverse()
+                    searchFromHistory(storedHistory[position].toString())
                 }
 
             })
@@ -269,12 +269,12 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
         }
         ll_ring_qkls.click{
             searchHistoryUtils!!.clearHistory()
-            val _historyList = searchHistoryUtils!!.getHistoryList()
-            if (_historyList.size <= 0) {
+            val historyList = searchHistoryUtils!!.getHistoryList()
+            if (historyList.size <= 0) {
                 ll_no_search_history.visibility = View.GONE
             } else {
                 ll_no_search_history.visibility = View.VISIBLE
-                searchMPHistoryAdapter?.setNewInstance(_historyList as MutableList<String>)
+                searchMPHistoryAdapter?.setNewInstance(historyList)
                 searchMPHistoryAdapter?.notifyDataSetChanged()
             }
         }
@@ -308,14 +308,14 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
                         // empty, so no search runs, yet the action is still consumed.
                         if (!TextUtils.isEmpty(searchContent)) {
                             searchHistoryUtils!!.insertHistory(searchContent!!)
-                            val _historyList = searchHistoryUtils!!.getHistoryList()
-                            if (_historyList.size <= 0) {
+                            val historyList = searchHistoryUtils!!.getHistoryList()
+                            if (historyList.size <= 0) {
                                 ll_no_search_history.visibility = View.GONE
                             } else {
                                 ll_no_search_history.visibility = View.VISIBLE
                                 // Reversed for display so the newest entry comes first.
-                                _historyList.reverse()
-                                searchMPHistoryAdapter?.setNewInstance(_historyList as MutableList<String>)
+                                historyList.reverse()
+                                searchMPHistoryAdapter?.setNewInstance(historyList)
                                 searchMPHistoryAdapter?.notifyDataSetChanged()
                                 re_ring_ssls.adapter = searchMPHistoryAdapter
                             }
@@ -568,9 +568,9 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
         // Inserting a picked history entry again, then reloading, keeps the shown list in step
         // with the stored one.
         searchHistoryUtils!!.insertHistory(name)
-        val _historyList = searchHistoryUtils!!.getHistoryList()
-        _historyList.reverse()
-        searchMPHistoryAdapter?.setNewInstance(_historyList as MutableList<String>)
+        val historyList = searchHistoryUtils!!.getHistoryList()
+        historyList.reverse()
+        searchMPHistoryAdapter?.setNewInstance(historyList)
         searchMPHistoryAdapter?.notifyDataSetChanged()
         status = "history"
         if (isPlaying()) {

@@ -78,11 +78,10 @@ import java.util.UUID
                 // Both listeners are set again after every successful page. The click position
                 // indexes searchList, which is the list the adapter holds.
                 searchMPAdapter!!.setOnItemClickListener { adapter, view, position ->
-                        val p1 = position
                         startActivity(
                             Intent(requireContext(), CJSDVideoViewActivity::class.java).putExtra(
                                 "audioTitle",
-                                searchList?.get(p1)?.title
+                                searchList?.get(position)?.title
                             )
                                 .putExtra(
                                     "describe",
@@ -90,7 +89,7 @@ import java.util.UUID
                                 )
                                 .putExtra("hasExitPage", false).putExtra(
                                     "playUrl",
-                                    searchList?.get(p1)?.audiourl
+                                    searchList?.get(position)?.audiourl
                                 )
 
                         )

@@ -74,7 +74,7 @@ class CJSDRingH5Activity : CJSDBaseActivity() {
         //使用javascript打开窗口
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         // This mode serves a cached copy only while it is still fresh, else goes to the network.
-        webSettings!!.setCacheMode(WebSettings.LOAD_DEFAULT);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
 
         webSettings.setSupportZoom(true); //支持缩放
@@ -139,7 +139,6 @@ class CJSDRingH5Activity : CJSDBaseActivity() {
     // Extras are read before initViewsAndEvents so that mUrl is already set when the first load
     // starts.
     override fun initData() {
-        val intent = intent
         val extras = intent.extras
         if (extras != null) {
             getBundleExtras(extras)

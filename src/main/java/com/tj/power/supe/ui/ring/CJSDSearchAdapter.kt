@@ -24,39 +24,39 @@ class CJSDSearchAdapter : BaseQuickAdapter<CJSDColumnListBean.Data, BaseViewHold
         // The playing row swaps the rank number for the playing icon, uses the highlight
         // background and shows both action rows; other rows hide them.
         if (item.isPlaying){
-            holder?.setGone(R.id.iv_close_t, true)
-            holder?.setVisible(R.id.iv_close_im, true)
+            holder.setGone(R.id.iv_close_t, true)
+            holder.setVisible(R.id.iv_close_im, true)
 
-            holder?.setImageResource(R.id.iv_close_im,R.mipmap.iv_audio_playing)
+            holder.setImageResource(R.id.iv_close_im,R.mipmap.iv_audio_playing)
 
             holder.setBackgroundColor(R.id.ll_bg, context.resources.getColor(R.color.color_F5F5F5))
 
-            holder?.setVisible(R.id.ll_item, true)
-            holder?.setVisible(R.id.ll_no, true)
+            holder.setVisible(R.id.ll_item, true)
+            holder.setVisible(R.id.ll_no, true)
         }else{
             // The first three positions each get their own rank color; all later positions share
             // one.
             if (holder.position==0){
-                holder?.setTextColor(R.id.iv_close_t, Color.parseColor("#E12F2F"))
+                holder.setTextColor(R.id.iv_close_t, Color.parseColor("#E12F2F"))
 
             }else if (holder.position==1){
-                holder?.setTextColor(R.id.iv_close_t, Color.parseColor("#EB5F00"))
+                holder.setTextColor(R.id.iv_close_t, Color.parseColor("#EB5F00"))
 
             }else if (holder.position==2){
-                holder?.setTextColor(R.id.iv_close_t, Color.parseColor("#FFD445"))
+                holder.setTextColor(R.id.iv_close_t, Color.parseColor("#FFD445"))
 
             }else {
-                holder?.setTextColor(R.id.iv_close_t, Color.parseColor("#666666"))
+                holder.setTextColor(R.id.iv_close_t, Color.parseColor("#666666"))
 
             }
-            holder?.setGone(R.id.iv_close_im, true)
-            holder?.setVisible(R.id.iv_close_t, true)
+            holder.setGone(R.id.iv_close_im, true)
+            holder.setVisible(R.id.iv_close_t, true)
             // The rank is one-based: position 0 displays "1".
-            holder?.setText(R.id.iv_close_t,(holder.position+1).toString())
+            holder.setText(R.id.iv_close_t,(holder.position+1).toString())
 
             holder.setBackgroundColor(R.id.ll_bg, context.resources.getColor(R.color.color_ffffff))
-            holder?.setGone(R.id.ll_item, true)
-            holder?.setGone(R.id.ll_no, true)
+            holder.setGone(R.id.ll_item, true)
+            holder.setGone(R.id.ll_no, true)
 
         }
         // Handlers are re-bound on every bind so they capture the current item.

@@ -13,10 +13,10 @@ class CJSDSearchHistoryAdapter :BaseQuickAdapter<String,BaseViewHolder>(R.layout
 
     override fun convert(holder: BaseViewHolder, item: String) {
         holder.setText(R.id.tv_name_ls,item)
-        val img_delete = holder.itemView.findViewById<ImageView>(R.id.iv_delete)
+        val imgDelete = holder.itemView.findViewById<ImageView>(R.id.iv_delete)
         // The delete icon passes this row's text to the listener, which is responsible for
         // removing it from storage.
-        img_delete.onClick {
+        imgDelete.onClick {
             mListener?.onClick(item)
         }
 

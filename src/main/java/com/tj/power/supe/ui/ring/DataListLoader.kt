@@ -27,7 +27,7 @@ internal class DataListLoader(private val fragment: CJSDRingFragment) {
             // A fresh 32-character hex token for each request: a random UUID with its four dashes
             // removed.
             map["tc"] = UUID.randomUUID().toString().replace("-", "")
-            val rs2 = CJSDRetrofitClient(VIDEO_URL).service.getColumnList(map)!!
+            val result = CJSDRetrofitClient(VIDEO_URL).service.getColumnList(map)!!
             // The spinner is stopped before the null check, so it also stops when no data comes
             // back.
             if (fragment.from == 0) {
@@ -36,20 +36,20 @@ internal class DataListLoader(private val fragment: CJSDRingFragment) {
                 fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
             }
             //数据为空，没有更多了
-            if (rs2.data == null)
+            if (result.data == null)
                 return
             //不足一页时关闭加载更多
-            if (rs2.data!!.size < 20) {
+            if (result.data!!.size < 20) {
                 fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(false)
             } else {
                 fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(true)
             }
             //有数据，显示数据
             if (fragment.from == 0) {
-                fragment.columnList = rs2.data as MutableList<CJSDColumnListBean.Data>
+                fragment.columnList = result.data as MutableList<CJSDColumnListBean.Data>
                 fragment.columnMPListAdapter?.setNewInstance(fragment.columnList)
             } else {
-                fragment.columnList.addAll(rs2.data as MutableList<CJSDColumnListBean.Data>)
+                fragment.columnList.addAll(result.data as MutableList<CJSDColumnListBean.Data>)
                 fragment.columnMPListAdapter?.setList(fragment.columnList)
             }
             //点击

@@ -123,14 +123,14 @@ class CJSDRingFragmentDownloadVideoListener(private val fragment: CJSDRingFragme
         LogUtils.d("download onStart")
         ThreadUtils.runOnUiThread({
             // The fragment's view may be gone when this block runs; nothing is shown then.
-            val downloadLl = fragment.view?.findViewById(R.id.ll_download) as LinearLayout?
+            val downloadLl = fragment.view?.findViewById<LinearLayout>(R.id.ll_download)
             downloadLl?.visibility = View.VISIBLE
         })
     }
     override fun onDownloading(downloadTask: DownloadTask?) {
         LogUtils.d("download onDownloading")
         ThreadUtils.runOnUiThread({
-            val tvLoadPercent: TextView? =fragment. view?.findViewById(R.id.tv_load_percent)
+            val tvLoadPercent: TextView? = fragment.view?.findViewById(R.id.tv_load_percent)
             // toInt drops the fraction, so 42.7 shows as "42%".
             tvLoadPercent?.text = "${downloadTask?.percent?.toInt()}%"
         })
@@ -139,7 +139,7 @@ class CJSDRingFragmentDownloadVideoListener(private val fragment: CJSDRingFragme
     override fun onPause(downloadTask: DownloadTask?) {
         LogUtils.d("download onPause")
         ThreadUtils.runOnUiThread({
-            val downloadLl = fragment.view?.findViewById(R.id.ll_download) as LinearLayout?
+            val downloadLl = fragment.view?.findViewById<LinearLayout>(R.id.ll_download)
             // Pausing and cancelling only hide the progress row.
             downloadLl?.visibility = View.GONE
         })
@@ -148,7 +148,7 @@ class CJSDRingFragmentDownloadVideoListener(private val fragment: CJSDRingFragme
     override fun onCancel(downloadTask: DownloadTask?) {
         LogUtils.d("download onCancel")
         ThreadUtils.runOnUiThread({
-            val downloadLl = fragment.view?.findViewById(R.id.ll_download) as LinearLayout?
+            val downloadLl = fragment.view?.findViewById<LinearLayout>(R.id.ll_download)
             downloadLl?.visibility = View.GONE
         })
     }
@@ -158,7 +158,7 @@ class CJSDRingFragmentDownloadVideoListener(private val fragment: CJSDRingFragme
         ThreadUtils.runOnUiThread({
             // With the view gone the user has left the screen, and the ring is not set.
             val view = fragment.view ?: return@runOnUiThread
-            val downloadLl = view.findViewById(R.id.ll_download) as LinearLayout
+            val downloadLl = view.findViewById<LinearLayout>(R.id.ll_download)
             downloadLl.visibility = View.GONE
             // The row is hidden before toRing, both on the UI thread.
             fragment.toRing()
@@ -171,10 +171,10 @@ class CJSDRingFragmentDownloadVideoListener(private val fragment: CJSDRingFragme
             val view = fragment.view ?: return@runOnUiThread
             // The toast appears only when isInternetAvailable reports false. The row is hidden for
             // every error code.
-            if (isInternetAvailable()!!){}else{
+            if (!isInternetAvailable()) {
                 Toast.makeText(fragment.requireActivity(),"网络连接异常！",Toast.LENGTH_LONG).show()
             }
-            val downloadLl = view.findViewById(R.id.ll_download) as LinearLayout
+            val downloadLl = view.findViewById<LinearLayout>(R.id.ll_download)
             downloadLl.visibility = View.GONE
         })
     }

@@ -15,14 +15,12 @@ import java.util.UUID
 internal suspend fun CJSDRingFragment.fetchColumnSub(){
     try {
         val map=HashMap<String,Any>()
-        map["a"]=MmkvUtil.getString("callshow_appkey")!!
+        map["a"]=MmkvUtil.getString("callshow_appkey")
         map["id"]="324821"
         map["px"]=0
         map["ps"]=20
-        // 生成 UUID 字符串（不带连字符）
-        val uuidString = UUID.randomUUID().toString()
         // tc is a fresh 32-character hex value on each request.
-        map["tc"]=uuidString.replace("-", "")
+        map["tc"]=UUID.randomUUID().toString().replace("-", "")
 
         val bean=CJSDRetrofitClient(VIDEO_URL).service.getColumnSub(map)!!
         if (bean.data?.cols != null) {

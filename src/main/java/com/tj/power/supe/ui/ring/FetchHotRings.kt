@@ -18,9 +18,7 @@ suspend fun CJSDNewRingFragment.fetchHotRings() {
         // to toException.
         param["id"] = subHotId!!
 
-        with(from) {
-            param["px"] = this
-        }
+        param["px"] = from
         param["ps"] = 3
         // Each request gets a fresh token of 32 hex characters, because the dashes are removed
         // from the UUID.

@@ -9,8 +9,8 @@ class RingListListener(private val fragment: CJSDNewRingFragment) :
             // this list. Type 0 says the playing ring came from this list.
             if (isPlaying() && type == 0 && mNewPosition == position) {
                 pause()
-                for (our in ringNewList) {
-                    our.isPlaying = false
+                for (data in ringNewList) {
+                    data.isPlaying = false
                 }
                 ringListAdapter?.notifyDataSetChanged()
             } else {

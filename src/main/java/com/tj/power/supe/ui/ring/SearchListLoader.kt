@@ -28,13 +28,13 @@ internal class SearchListLoader(val fragment: CJSDRingFragment) {
             map["px"] = fragment.searchFrom
             map["ps"] = 20
             map["tc"] = UUID.randomUUID().toString().replace("-", "")
-            val rs2 = CJSDRetrofitClient(VIDEO_URL).service.getSearchLbList(map)!!
+            val result = CJSDRetrofitClient(VIDEO_URL).service.getSearchLbList(map)!!
             if (fragment.searchFrom == 0) {
                 refreshLayout2?.finishRefresh()
             } else {
                 refreshLayout2?.finishLoadMore()
             }
-            if (fragment.searchFrom == 0 && rs2.data == null) {
+            if (fragment.searchFrom == 0 && result.data == null) {
                 refreshLayout2?.visibility = View.VISIBLE
                 fragment.requireView().findViewById<RecyclerView>(R.id.re_ring_sslb).visibility = View.GONE
                 val wss = fragment.requireView().findViewById<TextView>(R.id.wss)
@@ -42,13 +42,13 @@ internal class SearchListLoader(val fragment: CJSDRingFragment) {
                 wss.text = "未搜索到" + fragment.searchContent + "铃声"
                 return
             }
-            LogUtils.e("get search list " + rs2.data?.size)
-            refreshLayout2?.setEnableLoadMore(rs2.data!!.size >= 20)
+            LogUtils.e("get search list " + result.data?.size)
+            refreshLayout2?.setEnableLoadMore(result.data!!.size >= 20)
             if (fragment.searchFrom == 0) {
-                fragment.searchList = rs2.data as MutableList<CJSDColumnListBean.Data>
+                fragment.searchList = result.data as MutableList<CJSDColumnListBean.Data>
                 fragment.searchMPAdapter?.setNewInstance(fragment.searchList)
             } else {
-                fragment.searchList.addAll(rs2.data!!)
+                fragment.searchList.addAll(result.data!!)
                 fragment.searchMPAdapter?.setList(fragment.searchList)
             }
             fragment.searchMPAdapter!!.setOnItemClickListener(SearchListItemClick(this))
