@@ -5,7 +5,7 @@ import com.tj.power.supe.model.CJSDFeedbackBean
 import com.tj.power.supe.model.CJSDUpdateBean
 import com.tj.power.supe.model.CJSDUpdateRequest
 import com.tj.power.supe.ui.ring.CJSDColumnListBean
-import com.tj.power.supe.ui.ring.CJSDColumnSutBean
+import com.tj.power.supe.ui.ring.CJSDColumnSubBean
 import com.tj.power.supe.ui.ring.CJSDRmSearchBean
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -45,7 +45,7 @@ interface CJSDApiService {
 
     // 视频分类
     @GET("p/q_col_sub")
-    suspend fun getColumnSub(@QueryMap map: MutableMap<String, Any>): CJSDColumnSutBean?
+    suspend fun getColumnSub(@QueryMap map: MutableMap<String, Any>): CJSDColumnSubBean?
 
     // 视频搜索
     @GET("p/search")

@@ -152,7 +152,7 @@ private fun toGetData(isClick: Boolean? = false) {
     var columnMPSubAdapter: CJSDColumnSubAdapter? = null
 
     var subId: String? = null
-    var columnSub: List< CJSDColumnSutBean.Data.Col>? = null
+    var columnSub: List< CJSDColumnSubBean.Data.Col>? = null
     private var name:String?=""
 
     private fun getData() {
@@ -178,7 +178,7 @@ private fun toGetData(isClick: Boolean? = false) {
                     subId= columnSub?.get(0)!!.id
                     LogUtils.d("subid "+columnSub?.get(0)!!.id)
                     // filter returns an ArrayList, so this cast to MutableList holds.
-                    columnMPSubAdapter?.setNewInstance(columnSub as MutableList<CJSDColumnSutBean.Data.Col>?)
+                    columnMPSubAdapter?.setNewInstance(columnSub as MutableList<CJSDColumnSubBean.Data.Col>?)
 
                     // Runs only after subId is set, because getDataList reads subId with !!.
                     getDataList()

@@ -7,9 +7,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tj.power.supe.R
 
 class CJSDColumnSubAdapter :
-    BaseQuickAdapter<CJSDColumnSutBean.Data.Col, BaseViewHolder>(R.layout.mp_item_column_sub) {
+    BaseQuickAdapter<CJSDColumnSubBean.Data.Col, BaseViewHolder>(R.layout.mp_item_column_sub) {
 
-    override fun convert(holder: BaseViewHolder, item: CJSDColumnSutBean.Data.Col) {
+    override fun convert(holder: BaseViewHolder, item: CJSDColumnSubBean.Data.Col) {
         if (!TextUtils.isEmpty(item.name)){
             holder.setText(R.id.tv_name_r,item.name)
             // A selected column writes its name into tv_name_bj as well and turns blue. An

@@ -336,7 +336,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
         toGetData()
     }
 
-    private var bannerList: List<CJSDColumnSutBean.Data.Col>? = null
+    private var bannerList: List<CJSDColumnSubBean.Data.Col>? = null
 
     /**
      * Each launch stores its job here and overwrites the reference from any earlier call.
@@ -371,7 +371,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
                         // If no column has the banner name, filter[0] throws. The catch below
                         // passes the exception to toException, which only reacts to network and
                         // server errors.
-                        bannerList = filter[0].cols as List<CJSDColumnSutBean.Data.Col>
+                        bannerList = filter[0].cols as List<CJSDColumnSubBean.Data.Col>
                         initBanner()
 
 

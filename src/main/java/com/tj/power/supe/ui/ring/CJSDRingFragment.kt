@@ -58,7 +58,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
 
     var searchHistoryUtils: CJSDSearchHiUtils? = null
 
-    var columnSub: List<CJSDColumnSutBean.Data.Col>? = null
+    var columnSub: List<CJSDColumnSubBean.Data.Col>? = null
     var columnMPSubAdapter: CJSDColumnSubAdapter? = null
     var columnMPListAdapter: CJSDColumnListAdapter? = null
     var searchMPAdapter: CJSDSearchAdapter? = null

@@ -37,7 +37,7 @@ internal suspend fun CJSDRingFragment.fetchColumnSub(){
                     "317137"-> subCoolId=it.id
                 }
             }
-            columnMPSubAdapter?.setNewInstance(columnSub as MutableList<CJSDColumnSutBean.Data.Col>?)
+            columnMPSubAdapter?.setNewInstance(columnSub as MutableList<CJSDColumnSubBean.Data.Col>?)
             getDataList()
             columnMPSubAdapter?.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
                 if(mSubPosition==position) return@OnItemClickListener

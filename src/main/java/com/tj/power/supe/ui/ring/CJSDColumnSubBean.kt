@@ -1,7 +1,7 @@
 package com.tj.power.supe.ui.ring
 
 //diyring二级栏目的子栏目的bean
-class CJSDColumnSutBean(
+class CJSDColumnSubBean(
     var data: Data,
     var desc: String,
     var more: String,
