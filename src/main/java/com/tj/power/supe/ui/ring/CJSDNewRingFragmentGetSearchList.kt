@@ -19,7 +19,7 @@ import java.util.UUID
  */
 suspend fun CJSDNewRingFragment.loadSearchList() {
     try {
-        var recyclerView = requireView().findViewById<RecyclerView>(R.id.re_ring_sslb)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.re_ring_sslb)
         recyclerView.layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         val map = HashMap<String, Any>()
@@ -30,7 +30,7 @@ suspend fun CJSDNewRingFragment.loadSearchList() {
         // Each request carries a new random 32-character hex token, made from a UUID with its
         // hyphens removed.
         map["tc"] = UUID.randomUUID().toString().replace("-", "")
-        val data = CJSDRetrofitClient(VIDEO_URL).service.getSearchLbList(map)!!
+        val result = CJSDRetrofitClient(VIDEO_URL).service.getSearchLbList(map)!!
 
         // The refresh or load-more indicator is closed before the result is checked, so it also
         // stops when the early return below is taken.
@@ -43,7 +43,7 @@ suspend fun CJSDNewRingFragment.loadSearchList() {
 
         // The "no results" text is shown only for the first page. A later empty page keeps the
         // list already shown.
-        if (searchFrom == 0 && data.data == null) {
+        if (searchFrom == 0 && result.data == null) {
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.visibility =
                 View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.re_ring_sslb).visibility = View.GONE
@@ -52,11 +52,11 @@ suspend fun CJSDNewRingFragment.loadSearchList() {
             return
         }
 
-        LogUtils.e("get search list ${data.data?.size}")
+        LogUtils.e("get search list ${result.data?.size}")
 
         // A page shorter than the requested 20 ("ps") is taken as the last one. For example, 13
         // items turn load-more off.
-        if (data.data!!.size < 20)
+        if (result.data!!.size < 20)
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)
                 ?.setEnableLoadMore(false)
         else
@@ -67,10 +67,10 @@ suspend fun CJSDNewRingFragment.loadSearchList() {
         if (searchFrom == 0) {
             // The first page replaces the list object. Later pages are added to that same list
             // before it is handed to the adapter.
-            searchList = data.data as MutableList<CJSDColumnListBean.Data>
+            searchList = result.data as MutableList<CJSDColumnListBean.Data>
             newSearchAdapter?.setNewInstance(searchList)
         } else {
-            searchList.addAll(data.data as MutableList<CJSDColumnListBean.Data>)
+            searchList.addAll(result.data as MutableList<CJSDColumnListBean.Data>)
             newSearchAdapter?.setList(searchList)
         }
         newSearchAdapter?.setButtonListener(CJSDNewRingFragmentSearchListListener(this@loadSearchList))

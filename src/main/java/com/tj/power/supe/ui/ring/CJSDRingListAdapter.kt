@@ -18,20 +18,15 @@ class CJSDRingListAdapter : BaseQuickAdapter<CJSDColumnListBean.Data, BaseViewHo
 
     override fun convert(holder: BaseViewHolder,item: CJSDColumnListBean.Data ) {
         // An empty title or singer leaves the view's current text as it is.
-        if (!TextUtils.isEmpty(item
-                        .title)
-        ) {
+        if (!TextUtils.isEmpty(item.title)) {
             holder.setText(R.id.tv_name, item.title)
         }
-        if (!TextUtils.isEmpty(item
-                        .singer)
-        ) {
+        if (!TextUtils.isEmpty(item.singer)) {
             holder.setText(R.id.tv_author, item.singer)
         }
-        val imgUrl: String? = item
-            .imgurl
+        val imgUrl: String? = item.imgurl
 
-        var ivImage = holder.getView<ImageView>(R.id.iv_song_img)
+        val ivImage = holder.getView<ImageView>(R.id.iv_song_img)
         // With no image URL, the view keeps its current image.
         if (!TextUtils.isEmpty(imgUrl)) {
             Picasso.get()
@@ -41,9 +36,7 @@ class CJSDRingListAdapter : BaseQuickAdapter<CJSDColumnListBean.Data, BaseViewHo
         }
         // The play icon and label come only from isPlaying. The caller must change the flag and
         // refresh the row to switch them.
-        if (item
-                .isPlaying
-        ) {
+        if (item.isPlaying) {
             holder.setImageResource(R.id.iv_play, R.mipmap.iv_audio_playing)
             holder.setText(R.id.tv_play, "暂停")
         } else {

@@ -25,9 +25,7 @@ class DownloadVideoListener(
      */
     override fun onAlreadyDownload() {
         LogUtils.d("download onAlreadyDownload")
-        with(fragment) {
-            toRing()
-        }
+        fragment.toRing()
     }
 
     override fun onPrepare(downloadTask: DownloadTask?) {

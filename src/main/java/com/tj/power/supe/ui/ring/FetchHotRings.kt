@@ -27,10 +27,10 @@ suspend fun CJSDNewRingFragment.fetchHotRings() {
             .replace("-", "")
 
 
-        val data = CJSDRetrofitClient(VIDEO_URL).service.getColumnList(param)!!
-        if (data.data == null) return
+        val result = CJSDRetrofitClient(VIDEO_URL).service.getColumnList(param)!!
+        if (result.data == null) return
 
-        ringHotList = data.data as MutableList<CJSDColumnListBean.Data>
+        ringHotList = result.data as MutableList<CJSDColumnListBean.Data>
 
         hotRingAdapter?.setNewInstance(ringHotList)
 
