@@ -12,7 +12,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -24,6 +23,7 @@ import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tj.power.supe.R
 import com.tj.power.supe.apix.CJSDRetrofitClient
+import com.tj.power.supe.apix.VIDEO_URL
 import com.tj.power.supe.download.DownloadHelper
 import com.tj.power.supe.download.DownloadTask
 import com.tj.power.supe.download.IDownloadTaskListener
@@ -60,7 +60,6 @@ override fun setLayoutId(): Int {
 override fun initView(savedInstanceState: Bundle?) {
     StatusBarUtil.setPaddingSmart(this,findViewById(R.id.rl_classify_top))
     StatusBarUtil.darkMode(this,true)
-    var intent:Intent=getIntent()
     subId=intent.getStringExtra("subid")
     name=intent.getStringExtra("name")
     findViewById<TextView>(R.id.tv_title).setText(name)
@@ -76,12 +75,12 @@ override fun initView(savedInstanceState: Bundle?) {
         findViewById<RecyclerView>(R.id.rcv_sub).setVisibility(View.GONE)
     }
 
-    mMideaPlayer= MediaPlayer()
+    mMediaPlayer= MediaPlayer()
     findViewById<RecyclerView>(R.id.rcv_video).layoutManager= LinearLayoutManager(this@CJSDClassifyRingActivity,LinearLayoutManager.VERTICAL,false)
     ringListAdapter= CJSDColumnListAdapter()
     findViewById<RecyclerView>(R.id.rcv_video).setAdapter(ringListAdapter)
     findViewById<ImageView>(R.id.iv_back).setOnClickListener(object:View.OnClickListener{
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             finish()
         }
     })
@@ -153,11 +152,11 @@ private fun toGetData(isClick: Boolean? = false) {
     var columnMPSubAdapter: CJSDColumnSubAdapter? = null
 
     var subId: String? = null
-    var cloumnSub: List< CJSDColumnSutBean.Data.Col>? = null
+    var columnSub: List< CJSDColumnSubBean.Data.Col>? = null
     private var name:String?=""
 
     private fun getData() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        columnJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val map = HashMap<String, Any>()
                 map["a"] = MmkvUtil.getString("callshow_appkey")
@@ -168,18 +167,18 @@ private fun toGetData(isClick: Boolean? = false) {
                 // every request.
                 map["tc"] = UUID.randomUUID().toString().replace("-", "")
 
-                var columnSub=  CJSDRetrofitClient(4).service.getColumnSub(map)
+                val bean = CJSDRetrofitClient(VIDEO_URL).service.getColumnSub(map)
 
-                if(columnSub?.data?.cols!=null){
+                if(bean?.data?.cols!=null){
                     // The "轮播图" column is dropped from the tabs. The first remaining column
                     // becomes selected and its id becomes subId before the list is requested.
-                    cloumnSub=columnSub?.data?.cols?.filter { it.name!="轮播图" }
+                    columnSub=bean?.data?.cols?.filter { it.name!="轮播图" }
 
-                    cloumnSub?.get(0)!!.isSelected=true
-                    subId= cloumnSub?.get(0)!!.id
-                    LogUtils.d("subid "+cloumnSub?.get(0)!!.id)
+                    columnSub?.get(0)!!.isSelected=true
+                    subId= columnSub?.get(0)!!.id
+                    LogUtils.d("subid "+columnSub?.get(0)!!.id)
                     // filter returns an ArrayList, so this cast to MutableList holds.
-                    columnMPSubAdapter?.setNewInstance(cloumnSub as MutableList<CJSDColumnSutBean.Data.Col>?)
+                    columnMPSubAdapter?.setNewInstance(columnSub as MutableList<CJSDColumnSubBean.Data.Col>?)
 
                     // Runs only after subId is set, because getDataList reads subId with !!.
                     getDataList()
@@ -204,9 +203,9 @@ private fun toGetData(isClick: Boolean? = false) {
                                 pause()
                             }
                             mSubPosition=position
-                            subId=cloumnSub?.get(position)!!.id
+                            subId=columnSub?.get(position)!!.id
                             // Exactly one tab, the one whose id matches subId, stays selected.
-                            cloumnSub?.forEach {
+                            columnSub?.forEach {
                                 it.isSelected=it.id==subId
                             }
                             from=0
@@ -233,7 +232,7 @@ private fun toGetData(isClick: Boolean? = false) {
 
 
     fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.Main).launch {
+        listJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val map = HashMap<String, Any>()
                 map["a"] = MmkvUtil.getString("callshow_appkey")
@@ -242,7 +241,7 @@ private fun toGetData(isClick: Boolean? = false) {
                 map["ps"] = 20//请求数量
                 map["tc"] = UUID.randomUUID().toString().replace("-", "")
 
-                var it = CJSDRetrofitClient(4).service.getColumnList(map)!!
+                val result = CJSDRetrofitClient(VIDEO_URL).service.getColumnList(map)!!
                 // from tells which gesture started this load, so the matching indicator is closed
                 // before the data is checked.
                 if (from == 0) {
@@ -250,12 +249,12 @@ private fun toGetData(isClick: Boolean? = false) {
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 }
-                if (it.data == null) {
+                if (result.data == null) {
                     return@launch
                 }
                 // A short page means there is no more data. For example, 13 items when 20 were
                 // requested turns load-more off, while exactly 20 keeps it on.
-                if (it.data!!.size < 20) {
+                if (result.data!!.size < 20) {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(false)
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(true)
@@ -263,11 +262,11 @@ private fun toGetData(isClick: Boolean? = false) {
 
                 // Page 0 replaces the list and later pages append to it. Play positions and
                 // mPosition index into columnList.
-                if (from === 0) {
-                    columnList = it.data as MutableList<CJSDColumnListBean.Data>
+                if (from == 0) {
+                    columnList = result.data as MutableList<CJSDColumnListBean.Data>
                     ringListAdapter?.setNewInstance(columnList)
                 }else{
-                    columnList.addAll(it.data as MutableList<CJSDColumnListBean.Data>)
+                    columnList.addAll(result.data as MutableList<CJSDColumnListBean.Data>)
                     ringListAdapter?.setList(columnList)
                 }
 
@@ -300,7 +299,7 @@ private fun toGetData(isClick: Boolean? = false) {
 
                 // The set button stores the bean first, because the download and ringtone steps
                 // read mAudioBean rather than taking a parameter.
-                ringListAdapter!!.setSetListener(object : CJSDColumnListAdapter.Linstener {
+                ringListAdapter!!.setSetListener(object : CJSDColumnListAdapter.Listener {
                     override fun onClick(bean: CJSDColumnListBean.Data) {
                         mAudioBean=bean
                         checkAndRequestPermission()
@@ -328,8 +327,8 @@ private fun toGetData(isClick: Boolean? = false) {
 
     private fun toSettingCLorRing(bean: CJSDColumnListBean.Data) {
         this.mAudioBean = bean
-        val bl = CJSDRingSettingDialogBL(this, bean)
-        bl.setButtonListener(object : CJSDRingSettingDialogBL.Linstener {
+        val dialog = CJSDRingSettingDialogBL(this, bean)
+        dialog.setButtonListener(object : CJSDRingSettingDialogBL.Listener {
             override fun onSetRing() {
                 checkAndRequestPermission()
             }
@@ -343,14 +342,14 @@ private fun toGetData(isClick: Boolean? = false) {
             }
 
         })
-        bl.show()
+        dialog.show()
     }
 
 
     fun checkAndRequestPermission() {
         // requestEachCombined emits one combined result, which is granted only when both storage
         // permissions are granted.
-        RxPermissions(this as FragmentActivity).requestEachCombined(
+        RxPermissions(this).requestEachCombined(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         ).subscribe(object : Consumer<Permission> {
@@ -495,7 +494,7 @@ private fun toGetData(isClick: Boolean? = false) {
 
     private fun toSetSuccessDialog() {
         val dialog = CJSDSetTingShowDialog(this@CJSDClassifyRingActivity)
-        dialog.setSureListener(object : CJSDSetTingShowDialog.Linstener {
+        dialog.setSureListener(object : CJSDSetTingShowDialog.Listener {
             override fun onClick() {
                 // The ringtone path is saved only when the user confirms the success dialog.
                 MmkvUtil.set("CallShowRing",DownloadHelper.getRingSavePath(mAudioBean?.audiourl))
@@ -506,7 +505,7 @@ private fun toGetData(isClick: Boolean? = false) {
 
     private fun toShowPermissionFail() {
         val dialog = CJSDSetTingShowDialog(this@CJSDClassifyRingActivity, 1)
-        dialog.setSureListener(object : CJSDSetTingShowDialog.Linstener {
+        dialog.setSureListener(object : CJSDSetTingShowDialog.Listener {
             override fun onClick() {
 
             }
@@ -520,12 +519,12 @@ private fun toGetData(isClick: Boolean? = false) {
         {
             pause()
         }
-        mMideaPlayer?.release()
-        mMideaPlayer=null
+        mMediaPlayer?.release()
+        mMediaPlayer=null
         // Cancelling the jobs stops pending responses from updating this activity's views after it
         // is destroyed.
-        launch1?.cancel()
-        launch2?.cancel()
+        columnJob?.cancel()
+        listJob?.cancel()
         super.onDestroy()
     }
     override fun onPause() {
@@ -536,14 +535,14 @@ private fun toGetData(isClick: Boolean? = false) {
             pause()
             // onCompletion is called by hand so the row shown as playing is cleared when the
             // screen leaves the foreground.
-            onCompletion(mMideaPlayer)
+            onCompletion(mMediaPlayer)
         }
     }
     fun pause() {
         // Calling MediaPlayer.pause while preparing is an invalid state transition, so a preview
         // still preparing is reset instead, and its prepared listener never starts it.
         if (isPreparing()) {
-            mMideaPlayer?.reset()
+            mMediaPlayer?.reset()
             isPreparing = false
             return
         }
@@ -551,7 +550,7 @@ private fun toGetData(isClick: Boolean? = false) {
         if (!isPlaying()) {
             return
         }
-        mMideaPlayer?.pause()
+        mMediaPlayer?.pause()
 
     }
 
@@ -559,39 +558,39 @@ private fun toGetData(isClick: Boolean? = false) {
         try {
             // reset returns the player to the idle state, which setDataSource requires when the
             // player is reused for another track.
-            mMideaPlayer?.reset()
-            mMideaPlayer?.setDataSource(audioUrl)
+            mMediaPlayer?.reset()
+            mMediaPlayer?.setDataSource(audioUrl)
              // prepareAsync returns immediately. Playback starts in mPreparedListener, and
              // isPreparing stays true until that listener runs or pause resets the player.
-             mMideaPlayer?.prepareAsync()
+             mMediaPlayer?.prepareAsync()
             isPreparing = true
 
 
-             mMideaPlayer?.setOnPreparedListener(mPreparedListener)
-             mMideaPlayer?.setOnCompletionListener(this)
+             mMediaPlayer?.setOnPreparedListener(mPreparedListener)
+             mMediaPlayer?.setOnCompletionListener(this)
 
         } catch (e: IOException) {
             e.printStackTrace()
         }
     }
 
-    private var launch1: kotlinx.coroutines.Job? = null
-    private var launch2: kotlinx.coroutines.Job? = null
+    private var columnJob: kotlinx.coroutines.Job? = null
+    private var listJob: kotlinx.coroutines.Job? = null
 
 
     private val mPreparedListener: MediaPlayer.OnPreparedListener = object : MediaPlayer.OnPreparedListener{
         override fun onPrepared(mediaPlayer: MediaPlayer?) {
             isPreparing=false
-            mMideaPlayer?.start()
+            mMediaPlayer?.start()
         }
     }
-    private var mMideaPlayer:MediaPlayer?=null
+    private var mMediaPlayer:MediaPlayer?=null
 
     private var isPreparing = false
 
 
     fun isPlaying(): Boolean {
-        if(mMideaPlayer?.isPlaying()==true)
+        if(mMediaPlayer?.isPlaying()==true)
         {
             return true
         }else{
@@ -601,15 +600,15 @@ private fun toGetData(isClick: Boolean? = false) {
 
     private fun isPreparing(): Boolean {
         // This is false when there is no player, whatever the flag holds.
-        if (mMideaPlayer?.let {
+        if (mMediaPlayer?.let {
                 isPreparing
-            } === true) {
+            } == true) {
             return true
         }
         return false
     }
 
-    override fun onCompletion(p0: MediaPlayer?) {
+    override fun onCompletion(mp: MediaPlayer?) {
         // mPosition is the last tapped row, and its playing flag is cleared when playback ends or
         // the screen is paused. A refresh may have replaced the list with a shorter one since.
         columnList.getOrNull(mPosition)?.isPlaying=false

@@ -28,6 +28,7 @@ import com.squareup.picasso.Picasso
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tj.power.supe.R
 import com.tj.power.supe.apix.CJSDRetrofitClient
+import com.tj.power.supe.apix.VIDEO_URL
 import com.tj.power.supe.download.DownloadHelper
 import com.tj.power.supe.ext.click
 import com.tj.power.supe.ui.base.CJSDBaseFragment
@@ -60,7 +61,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
     override fun initView() {
         StatusBarUtil.setPaddingSmart(requireActivity(), rl_new_ring_top)
         StatusBarUtil.setPaddingSmart(requireActivity(), rl_ring)
-        mMideaPlayer = MediaPlayer()
+        mMediaPlayer = MediaPlayer()
 
         rcv_hot_ring.layoutManager = GridLayoutManager(requireContext(), 3, GridLayoutManager.VERTICAL, false)
         hotRingAdapter = CJSDHotRingAdapter()
@@ -200,20 +201,20 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
                 toCancelSearch()
             }
         })
-        CJSDSearchHiUtils = CJSDSearchHiUtils()
+        searchHistoryUtils = CJSDSearchHiUtils()
 
         searchMPHistoryAdapter = CJSDSearchHistoryAdapter()
-        searchMPHistoryAdapter?.setDeleteListener(object : CJSDSearchHistoryAdapter.Linstener {
+        searchMPHistoryAdapter?.setDeleteListener(object : CJSDSearchHistoryAdapter.Listener {
             override fun onClick(name: String) {
                 LogUtils.e("delete name $name")
-                val queryHistoryList = CJSDSearchHiUtils!!.deleteHistoryList(name).apply { reverse() }
+                val queryHistoryList = searchHistoryUtils!!.deleteHistoryList(name).apply { reverse() }
                 // When the last entry is deleted, the whole history block is hidden and the
                 // adapter is left untouched.
                 if (queryHistoryList.size <= 0) {
                     ll_no_search_history.visibility = View.GONE
                 } else {
                     ll_no_search_history.visibility = View.VISIBLE
-                    searchMPHistoryAdapter?.setNewInstance(queryHistoryList as MutableList<String>)
+                    searchMPHistoryAdapter?.setNewInstance(queryHistoryList)
                     searchMPHistoryAdapter?.notifyDataSetChanged()
                 }
             }
@@ -223,32 +224,32 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
         // history list.
         try {
             re_ring_ssls.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
-            val historyList = CJSDSearchHiUtils!!.getHistoryList().apply { reverse() }
+            val historyList = searchHistoryUtils!!.getHistoryList().apply { reverse() }
             if (historyList.size <= 0) {
                 ll_no_search_history.visibility = View.GONE
             } else {
                 ll_no_search_history.visibility = View.VISIBLE
             }
             re_ring_ssls.adapter = searchMPHistoryAdapter
-            searchMPHistoryAdapter?.setNewInstance(historyList as MutableList<String>)
+            searchMPHistoryAdapter?.setNewInstance(historyList)
             searchMPHistoryAdapter?.setOnItemClickListener { adapter, view, position ->
-                var historyList1 = CJSDSearchHiUtils!!.getHistoryList()
-                Collections.reverse(historyList1)
-                var list = historyList1[position]
-                ssls(list.toString())
+                val storedHistory = searchHistoryUtils!!.getHistoryList()
+                Collections.reverse(storedHistory)
+                val entry = storedHistory[position]
+                searchFromHistory(entry.toString())
             }
         } catch (e: Exception) {
         }
         ll_ring_qkls.click {
 
-            CJSDSearchHiUtils!!.clearHistory()
+            searchHistoryUtils!!.clearHistory()
 
-            var list1 = CJSDSearchHiUtils!!.getHistoryList()
-            if (list1.size <= 0) {
+            val historyList = searchHistoryUtils!!.getHistoryList()
+            if (historyList.size <= 0) {
                 ll_no_search_history.visibility = View.GONE
             } else {
                 ll_no_search_history.visibility = View.VISIBLE
-                searchMPHistoryAdapter?.setNewInstance(list1 as MutableList<String>)
+                searchMPHistoryAdapter?.setNewInstance(historyList)
                 searchMPHistoryAdapter?.notifyDataSetChanged()
             }
         }
@@ -279,16 +280,16 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
                     // search.
                     if (!TextUtils.isEmpty(searchContent)) {
 
-                        CJSDSearchHiUtils!!.insertHistory(searchContent!!)
-                        val list1 = CJSDSearchHiUtils!!.getHistoryList()
-                        if (list1.size <= 0) {
+                        searchHistoryUtils!!.insertHistory(searchContent!!)
+                        val historyList = searchHistoryUtils!!.getHistoryList()
+                        if (historyList.size <= 0) {
                             ll_no_search_history.visibility = View.GONE
                         } else {
                             ll_no_search_history.visibility = View.VISIBLE
                             // The history is shown newest first, so the stored order is reversed
                             // before it goes to the adapter.
-                            list1.reverse()
-                            searchMPHistoryAdapter?.setNewInstance(list1 as MutableList<String>)
+                            historyList.reverse()
+                            searchMPHistoryAdapter?.setNewInstance(historyList)
                             searchMPHistoryAdapter?.notifyDataSetChanged()
                             re_ring_ssls.adapter = searchMPHistoryAdapter
                         }
@@ -335,18 +336,18 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
         toGetData()
     }
 
-    private var bannerlist: List<CJSDColumnSutBean.Data.Col>? = null
+    private var bannerList: List<CJSDColumnSubBean.Data.Col>? = null
 
     /**
      * Each launch stores its job here and overwrites the reference from any earlier call.
      */
-    private var launch1: Job? = null
-    private var launch2: Job? = null
-    private var launch3: Job? = null
-    private var launch4: Job? = null
-    private var launch5: Job? = null
+    private var columnJob: Job? = null
+    private var newListJob: Job? = null
+    private var searchJob: Job? = null
+    private var hotWordsJob: Job? = null
+    private var hotListJob: Job? = null
     private fun getData() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        columnJob = CoroutineScope(Dispatchers.Main).launch {
             try {
 
                 val request = HashMap<String, Any>()
@@ -357,7 +358,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
                 // A new 32-character hex token is made for each request: a random UUID with its
                 // hyphens removed.
                 request["tc"] = UUID.randomUUID().toString().replace("-", "")
-                val response = CJSDRetrofitClient(4)
+                val response = CJSDRetrofitClient(VIDEO_URL)
                         .service
                         .getColumnSub(request)
                 response?.data?.let {
@@ -370,7 +371,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
                         // If no column has the banner name, filter[0] throws. The catch below
                         // passes the exception to toException, which only reacts to network and
                         // server errors.
-                        bannerlist = filter[0].cols as List<CJSDColumnSutBean.Data.Col>
+                        bannerList = filter[0].cols as List<CJSDColumnSubBean.Data.Col>
                         initBanner()
 
 
@@ -408,24 +409,24 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
         }
     }
     private var handler = Handler()
-    private var run: Runnable? = null
+    private var bannerTick: Runnable? = null
     private fun initBanner() {
         // A retry loads the columns again; the loop from the earlier load is stopped first.
-        handler.removeCallbacks(run)
-        vpager.adapter = Myadapter()
+        handler.removeCallbacks(bannerTick)
+        vpager.adapter = BannerAdapter()
         vpager.currentItem = 0
-        run = object : Runnable {
+        bannerTick = object : Runnable {
             override fun run() {
                 // Each tick moves one page forward and schedules itself again 3000 ms later. The
                 // loop runs until onDestroyView removes the callbacks.
                 vpager.currentItem = vpager.currentItem + 1
-                handler.postDelayed(run, 3000)
+                handler.postDelayed(bannerTick, 3000)
             }
         }
-        handler.postDelayed(run, 3000)
+        handler.postDelayed(bannerTick, 3000)
     }
 
-    inner class Myadapter : PagerAdapter() {
+    inner class BannerAdapter : PagerAdapter() {
 
         override fun isViewFromObject(view: View, obj: Any): Boolean {
             return view == obj
@@ -433,10 +434,10 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val imageView = ImageView(requireActivity())
-            if (bannerlist != null) {
+            if (bannerList != null) {
                 // The pager reports Int.MAX_VALUE pages, so the position is wrapped onto the
                 // banner list. With 5 banners, position 12 shows entry 12 % 5 = 2.
-                val simg = bannerlist!![position % (bannerlist!!.size)].simg
+                val simg = bannerList!![position % (bannerList!!.size)].simg
                 if (!TextUtils.isEmpty(simg)) {
                     Picasso.get().load(simg).transform(CJSDCircleCornerForm(12)).into(imageView)
                     imageView.scaleType = ImageView.ScaleType.FIT_XY
@@ -458,11 +459,11 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
     }
 
     private fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.Main).launch {
+        newListJob = CoroutineScope(Dispatchers.Main).launch {
             loadDataList()
         }
         // The two list requests run in parallel on separate jobs.
-        launch5 = CoroutineScope(Dispatchers.Main).launch {
+        hotListJob = CoroutineScope(Dispatchers.Main).launch {
             fetchHotRings()
         }
     }
@@ -470,7 +471,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
     internal fun toSettingCLorRing(bean: CJSDColumnListBean.Data) {
         mAudioBean = bean
         val dialog = CJSDRingSettingDialogBL(requireActivity(), bean)
-        dialog.setButtonListener(object : CJSDRingSettingDialogBL.Linstener {
+        dialog.setButtonListener(object : CJSDRingSettingDialogBL.Listener {
             override fun onSetCl() {
                 WebHelper.showWeb2(requireContext(), "https://iring.diyring.cc/friend/YOUR_FRIEND_ID?wno=${bean.id}", "设置彩铃")
             }
@@ -548,7 +549,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
 
     private fun toSetSuccessDialog() {
         val dialog = CJSDSetTingShowDialog(requireActivity())
-        dialog.setSureListener(object : CJSDSetTingShowDialog.Linstener {
+        dialog.setSureListener(object : CJSDSetTingShowDialog.Listener {
             override fun onClick() {
                 // Stores the local path where the downloaded ring is saved, taken from the clip's
                 // URL.
@@ -560,7 +561,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
 
     private fun toShowPermissionFail() {
         val dialog = CJSDSetTingShowDialog(requireActivity(), 1)
-        dialog.setSureListener(CJSDNewRingFragmentToShowPermissionFail1())
+        dialog.setSureListener(CJSDNewRingFragmentPermissionFailListener())
         dialog.show()
     }
 
@@ -577,7 +578,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
     }
 
     private fun getRmssList() {
-        launch4 = CoroutineScope(Dispatchers.Main).launch {
+        hotWordsJob = CoroutineScope(Dispatchers.Main).launch {
             loadRmssList()
         }
 
@@ -658,7 +659,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
     }
 
     private fun getSearchList() {
-        launch3 = CoroutineScope(Dispatchers.Main).launch {
+        searchJob = CoroutineScope(Dispatchers.Main).launch {
             loadSearchList()
         }
     }
@@ -668,15 +669,15 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
      * Picking a history entry fills the search field, moves that entry into history again, and
      * runs the search as if it had been typed.
      */
-    private fun ssls(name: String) {
+    private fun searchFromHistory(name: String) {
         ring_r.text = Editable.Factory.getInstance().newEditable(name)
 
         searchContent = name
 
-        CJSDSearchHiUtils!!.insertHistory(name)
-        val list = CJSDSearchHiUtils!!.getHistoryList()
+        searchHistoryUtils!!.insertHistory(name)
+        val list = searchHistoryUtils!!.getHistoryList()
         Collections.reverse(list)
-        searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
+        searchMPHistoryAdapter?.setNewInstance(list)
         searchMPHistoryAdapter?.notifyDataSetChanged()
         status = "history"
         if (isPlaying()) {
@@ -697,14 +698,14 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
 
     var searchList: MutableList<CJSDColumnListBean.Data> = arrayListOf()
 
-    var CJSDSearchHiUtils: CJSDSearchHiUtils? = null
+    var searchHistoryUtils: CJSDSearchHiUtils? = null
     var from = 0
     var searchFrom = 0
     var searchContent: String? = null
     var status = "ring"
 
     var type = 0
-    private var mMideaPlayer: MediaPlayer? = null
+    private var mMediaPlayer: MediaPlayer? = null
     private var isPreparing = false
 
     /**
@@ -718,7 +719,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
                 pause()
                 // pause() does not fire OnCompletionListener, so it is called by hand to clear the
                 // playing flag of the current item in its list.
-                onCompletion(mMideaPlayer)
+                onCompletion(mMediaPlayer)
             }
             toCancelSearch()
         }
@@ -731,7 +732,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
             pause()
             // Same as in onHiddenChanged: the playing flag is cleared by hand because pause() does
             // not report completion.
-            onCompletion(mMideaPlayer)
+            onCompletion(mMediaPlayer)
         }
     }
 
@@ -740,16 +741,16 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
             pause()
         }
         // initView makes a new player for the next view.
-        mMideaPlayer?.release()
-        mMideaPlayer = null
+        mMediaPlayer?.release()
+        mMediaPlayer = null
         // Requests still running would answer into the destroyed view.
-        launch1?.cancel()
-        launch2?.cancel()
-        launch3?.cancel()
-        launch4?.cancel()
-        launch5?.cancel()
+        columnJob?.cancel()
+        newListJob?.cancel()
+        searchJob?.cancel()
+        hotWordsJob?.cancel()
+        hotListJob?.cancel()
         // Removes the banner loop so it no longer touches vpager once the view is gone.
-        handler.removeCallbacks(run)
+        handler.removeCallbacks(bannerTick)
         handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
@@ -767,28 +768,28 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
         // MediaPlayer does not allow pause while it is still preparing, so a clip still preparing
         // is reset instead, and the prepared listener never starts it.
         if (isPreparing()) {
-            mMideaPlayer?.reset()
+            mMediaPlayer?.reset()
             isPreparing = false
             return
         }
         if (!isPlaying()) {
             return
         }
-        mMideaPlayer?.pause()
+        mMediaPlayer?.pause()
     }
 
     internal fun play(audioUrl: String?) {
         try {
             // setDataSource is only valid on an idle player, so the player is reset first. This
             // also stops any clip that is already loaded.
-            mMideaPlayer?.reset()
-            mMideaPlayer?.setDataSource(audioUrl)
-            mMideaPlayer?.prepareAsync()
+            mMediaPlayer?.reset()
+            mMediaPlayer?.setDataSource(audioUrl)
+            mMediaPlayer?.prepareAsync()
             // Marks the player as preparing until mPreparedListener runs. isPreparing() reads this
             // flag, and pause() checks it to reset a player that is not prepared yet.
             isPreparing = true
-            mMideaPlayer?.setOnPreparedListener(mPreparedListener)
-            mMideaPlayer?.setOnCompletionListener(this)
+            mMediaPlayer?.setOnPreparedListener(mPreparedListener)
+            mMediaPlayer?.setOnCompletionListener(this)
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -797,7 +798,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
     private val mPreparedListener = MediaPlayer.OnPreparedListener {
         // The player is prepared now, so it can be started and pause() is accepted again.
         isPreparing = false
-        mMideaPlayer?.start()
+        mMediaPlayer?.start()
     }
 
     override fun onCompletion(mp: MediaPlayer?) {
@@ -824,11 +825,11 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
     internal fun isPlaying(): Boolean {
         // With no player this reports false, so callers can check playback before the player
         // exists or after it is dropped.
-        return mMideaPlayer != null && mMideaPlayer!!.isPlaying()
+        return mMediaPlayer != null && mMediaPlayer!!.isPlaying()
     }
 
     private fun isPreparing(): Boolean {
-        return mMideaPlayer != null && isPreparing
+        return mMediaPlayer != null && isPreparing
     }
 
     private var mAudioBean: CJSDColumnListBean.Data? = null

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tj.power.supe.R
 import com.tj.power.supe.apix.CJSDRetrofitClient
+import com.tj.power.supe.apix.VIDEO_URL
 import com.tj.power.supe.ext.click
 import com.tj.power.supe.util.MmkvUtil
 import android.text.Editable
@@ -21,17 +22,17 @@ internal suspend fun CJSDNewRingFragment.loadRmssList() {
         val params = HashMap<String, Any>()
         params["a"] = MmkvUtil.getString("callshow_appkey")
         params["tc"] = UUID.randomUUID().toString().replace("-", "")
-        val result = CJSDRetrofitClient(4).service.getRmSearchList(params)!!
+        val result = CJSDRetrofitClient(VIDEO_URL).service.getRmSearchList(params)!!
         // Old tags are cleared first so that repeated loads do not stack duplicate words.
         requireView().findViewById<CJSDFlowLayout>(R.id.fl_jishenyiqu).removeAllViews()
         // If data is null this throws, toException handles it, and the flow layout is left empty.
         val size = result.data!!.size
         for (i in 0 until size) {
             // The view is inflated with no parent, so addView supplies its layout params.
-            val cvb = LayoutInflater.from(requireActivity()).inflate(R.layout.mp_flow_txt, null, false)
-            val tv = cvb.findViewById<TextView>(R.id.tv_value)
+            val itemView = LayoutInflater.from(requireActivity()).inflate(R.layout.mp_flow_txt, null, false)
+            val tv = itemView.findViewById<TextView>(R.id.tv_value)
             tv.text = result.data!![i]
-            requireView().findViewById<CJSDFlowLayout>(R.id.fl_jishenyiqu).addView(cvb)
+            requireView().findViewById<CJSDFlowLayout>(R.id.fl_jishenyiqu).addView(itemView)
             // Tapping a hot word works like a search. It fills the box, saves the word to history,
             // stops playback and refreshes the results.
             tv.click {
@@ -39,9 +40,9 @@ internal suspend fun CJSDNewRingFragment.loadRmssList() {
                 searchContent = result.data!![i]
                 requireView().findViewById<EditText>(R.id.ring_r).setText(Editable.Factory.getInstance().newEditable(result.data!![i]))
                 //存储历史记录
-                this.CJSDSearchHiUtils!!.insertHistory(result.data!![i])
+                this.searchHistoryUtils!!.insertHistory(result.data!![i])
                 //刷新搜索历史
-                val list = this.CJSDSearchHiUtils!!.getHistoryList()
+                val list = this.searchHistoryUtils!!.getHistoryList()
                 if (list.size > 0) {
                     //显示搜索历史
                     requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE

@@ -56,9 +56,9 @@ import retrofit2.HttpException
 
 class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
 
-    var CJSDSearchHiUtils: CJSDSearchHiUtils? = null
+    var searchHistoryUtils: CJSDSearchHiUtils? = null
 
-    var cloumnSub: List<CJSDColumnSutBean.Data.Col>? = null
+    var columnSub: List<CJSDColumnSubBean.Data.Col>? = null
     var columnMPSubAdapter: CJSDColumnSubAdapter? = null
     var columnMPListAdapter: CJSDColumnListAdapter? = null
     var searchMPAdapter: CJSDSearchAdapter? = null
@@ -79,22 +79,22 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
     var searchList: MutableList<CJSDColumnListBean.Data> = ArrayList()
     var columnList: MutableList<CJSDColumnListBean.Data> = ArrayList()
 
-    private var mMideaPlayer: MediaPlayer? = null
+    private var mMediaPlayer: MediaPlayer? = null
     /**
      * Request code that ties the write-settings screen's result back to this fragment.
      */
     private val REQUEST_CODE_GENERAL_SET_RING: Int = 105
     private var isPreparing = false
-    private var launch1: Job? = null
-    private var launch2: Job? = null
-    private var launch3: Job? = null
-    private var launch4: Job? = null
+    private var columnJob: Job? = null
+    private var listJob: Job? = null
+    private var searchJob: Job? = null
+    private var hotWordsJob: Job? = null
     override fun setLayoutResId(): Int {
         return R.layout.fragment_ring
     }
 
     override fun initView() {
-        mMideaPlayer = MediaPlayer()
+        mMediaPlayer = MediaPlayer()
         rcv_sub_ring.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         columnMPSubAdapter = CJSDColumnSubAdapter()
         rcv_sub_ring.adapter = columnMPSubAdapter
@@ -222,19 +222,19 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
         StatusBarUtil.setPaddingSmart(requireActivity(), rl_ring)
         StatusBarUtil.setPaddingSmart(requireActivity(), rl_ring_t)
 
-        CJSDSearchHiUtils = CJSDSearchHiUtils()
+        searchHistoryUtils = CJSDSearchHiUtils()
         searchMPHistoryAdapter = CJSDSearchHistoryAdapter()
-        searchMPHistoryAdapter?.setDeleteListener(object : CJSDSearchHistoryAdapter.Linstener{
+        searchMPHistoryAdapter?.setDeleteListener(object : CJSDSearchHistoryAdapter.Listener{
             override fun onClick(name: String) {
                 LogUtils.e("delete name " + name)
-                val list = CJSDSearchHiUtils!!.deleteHistoryList(name).apply { reverse() }
+                val list = searchHistoryUtils!!.deleteHistoryList(name).apply { reverse() }
                 if (list.size <= 0) {
                     ll_no_search_history.visibility = View.GONE
                 } else {
                     ll_no_search_history.visibility = View.VISIBLE
                     // The returned list replaces the adapter's data after a delete; an empty one
                     // just hides the block.
-                    searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
+                    searchMPHistoryAdapter?.setNewInstance(list)
                     searchMPHistoryAdapter?.notifyDataSetChanged()
                 }
             }
@@ -244,7 +244,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
         // it was.
         try {
             re_ring_ssls.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-            val historyList = CJSDSearchHiUtils!!.getHistoryList().apply { reverse() }
+            val historyList = searchHistoryUtils!!.getHistoryList().apply { reverse() }
             // An empty history hides the history block; any entries show it.
             if (historyList.size <= 0) {
                 ll_no_search_history.visibility = View.GONE
@@ -252,15 +252,15 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
                 ll_no_search_history.visibility = View.VISIBLE
             }
             re_ring_ssls.adapter = searchMPHistoryAdapter
-            searchMPHistoryAdapter?.setNewInstance(historyList as MutableList<String>)
+            searchMPHistoryAdapter?.setNewInstance(historyList)
             searchMPHistoryAdapter?.setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     // The adapter is filled newest-first after each insert (the list is reversed
                     // there too), so the list is reversed again here for position to index the
                     // same order.
-                    val _historyList = CJSDSearchHiUtils!!.getHistoryList()
-                    _historyList.reverse()
-                    ssls(_historyList[position].toString())
+                    val storedHistory = searchHistoryUtils!!.getHistoryList()
+                    storedHistory.reverse()
+                    searchFromHistory(storedHistory[position].toString())
                 }
 
             })
@@ -268,13 +268,13 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
 
         }
         ll_ring_qkls.click{
-            CJSDSearchHiUtils!!.clearHistory()
-            val _historyList = CJSDSearchHiUtils!!.getHistoryList()
-            if (_historyList.size <= 0) {
+            searchHistoryUtils!!.clearHistory()
+            val historyList = searchHistoryUtils!!.getHistoryList()
+            if (historyList.size <= 0) {
                 ll_no_search_history.visibility = View.GONE
             } else {
                 ll_no_search_history.visibility = View.VISIBLE
-                searchMPHistoryAdapter?.setNewInstance(_historyList as MutableList<String>)
+                searchMPHistoryAdapter?.setNewInstance(historyList)
                 searchMPHistoryAdapter?.notifyDataSetChanged()
             }
         }
@@ -307,15 +307,15 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
                         // Text made only of spaces passes the length check above but trims to
                         // empty, so no search runs, yet the action is still consumed.
                         if (!TextUtils.isEmpty(searchContent)) {
-                            CJSDSearchHiUtils!!.insertHistory(searchContent!!)
-                            val _historyList = CJSDSearchHiUtils!!.getHistoryList()
-                            if (_historyList.size <= 0) {
+                            searchHistoryUtils!!.insertHistory(searchContent!!)
+                            val historyList = searchHistoryUtils!!.getHistoryList()
+                            if (historyList.size <= 0) {
                                 ll_no_search_history.visibility = View.GONE
                             } else {
                                 ll_no_search_history.visibility = View.VISIBLE
                                 // Reversed for display so the newest entry comes first.
-                                _historyList.reverse()
-                                searchMPHistoryAdapter?.setNewInstance(_historyList as MutableList<String>)
+                                historyList.reverse()
+                                searchMPHistoryAdapter?.setNewInstance(historyList)
                                 searchMPHistoryAdapter?.notifyDataSetChanged()
                                 re_ring_ssls.adapter = searchMPHistoryAdapter
                             }
@@ -443,15 +443,15 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun getData() {
-        // Runs on the main dispatcher so the task can touch views; the Job is kept in launch1.
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        // Runs on the main dispatcher so the task can touch views; the Job is kept in columnJob.
+        columnJob = CoroutineScope(Dispatchers.Main).launch {
             fetchColumnSub()
         }
 
     }
 
     private fun getSearchList() {
-        launch3 = CoroutineScope(Dispatchers.Main).launch {
+        searchJob = CoroutineScope(Dispatchers.Main).launch {
             SearchListLoader(this@CJSDRingFragment).load()
         }
     }
@@ -475,7 +475,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.Main).launch {
+        listJob = CoroutineScope(Dispatchers.Main).launch {
             DataListLoader(this@CJSDRingFragment).load()
         }
     }
@@ -525,7 +525,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
 
     private fun toSetSuccessDialog() {
         val dialog = CJSDSetTingShowDialog(activity!!)
-        dialog.setSureListener(object : CJSDSetTingShowDialog.Linstener{
+        dialog.setSureListener(object : CJSDSetTingShowDialog.Listener{
             override fun onClick() {
                 // The confirm button stores the ring file's save path under "CallShowRing",
                 // derived from the same audio URL that was set as the ringtone.
@@ -538,7 +538,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
 
     private fun toShowPermissionFail() {
         val dialog = CJSDSetTingShowDialog(activity!!, 1)
-        dialog.setSureListener(CJSDRingFragmentToShowPermissionFail1())
+        dialog.setSureListener(CJSDRingFragmentPermissionFailListener())
         dialog.show()
     }
 
@@ -555,22 +555,22 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun getRmssList() {
-        launch4 = CoroutineScope(Dispatchers.Main).launch {
+        hotWordsJob = CoroutineScope(Dispatchers.Main).launch {
             RmssListLoader(this@CJSDRingFragment).load()
         }
     }
 
-    private fun ssls(name: String) {
+    private fun searchFromHistory(name: String) {
         // Filling the field triggers the text watcher, but the text is not empty, so paging is not
         // reset there.
         ring_r.text = Editable.Factory.getInstance().newEditable(name)
         searchContent = name
         // Inserting a picked history entry again, then reloading, keeps the shown list in step
         // with the stored one.
-        CJSDSearchHiUtils!!.insertHistory(name)
-        val _historyList = CJSDSearchHiUtils!!.getHistoryList()
-        _historyList.reverse()
-        searchMPHistoryAdapter?.setNewInstance(_historyList as MutableList<String>)
+        searchHistoryUtils!!.insertHistory(name)
+        val historyList = searchHistoryUtils!!.getHistoryList()
+        historyList.reverse()
+        searchMPHistoryAdapter?.setNewInstance(historyList)
         searchMPHistoryAdapter?.notifyDataSetChanged()
         status = "history"
         if (isPlaying()) {
@@ -583,7 +583,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
         // Cleared before start so that pause and isPreparing see the player as ready once playback
         // begins.
         isPreparing = false
-        mMideaPlayer?.start()
+        mMediaPlayer?.start()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -594,7 +594,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
                 pause()
                 // Pausing does not fire the completion callback, so it is called by hand to clear
                 // the row's playing flag and redraw the list.
-                onCompletion(mMideaPlayer)
+                onCompletion(mMediaPlayer)
             }
             // Leaving the tab also closes any open search and clears the field.
             toCancelSearch()
@@ -606,14 +606,14 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
         // MediaPlayer.pause is not valid while an async prepare is in progress, so a track still
         // preparing is reset instead, and onPrepared never starts it.
         if (isPreparing()) {
-            mMideaPlayer?.reset()
+            mMediaPlayer?.reset()
             isPreparing = false
             return
         }
         if (!isPlaying()) {
             return
         }
-        mMideaPlayer?.pause()
+        mMediaPlayer?.pause()
     }
 
     override fun onPause() {
@@ -623,7 +623,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
             pause()
             // Same as in onHiddenChanged: clear the playing row's flag after pausing, since pause
             // alone leaves it marked.
-            onCompletion(mMideaPlayer)
+            onCompletion(mMediaPlayer)
         }
     }
 
@@ -633,13 +633,13 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
         }
         // After this, isPlaying is false and pause does nothing until initView makes a new player
         // for the next view.
-        mMideaPlayer?.release()
-        mMideaPlayer = null
+        mMediaPlayer?.release()
+        mMediaPlayer = null
         // Requests still running would answer into the destroyed view.
-        launch1?.cancel()
-        launch2?.cancel()
-        launch3?.cancel()
-        launch4?.cancel()
+        columnJob?.cancel()
+        listJob?.cancel()
+        searchJob?.cancel()
+        hotWordsJob?.cancel()
         super.onDestroyView()
     }
 
@@ -651,13 +651,13 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
         try {
             // reset returns the player to the idle state; setDataSource throws
             // IllegalStateException on a player that already has a source.
-            mMideaPlayer?.reset()
-            mMideaPlayer?.setDataSource(audioUrl) //设置数据源 也可以说是音频文件的路径
-            mMideaPlayer?.prepareAsync()
+            mMediaPlayer?.reset()
+            mMediaPlayer?.setDataSource(audioUrl) //设置数据源 也可以说是音频文件的路径
+            mMediaPlayer?.prepareAsync()
             // Stays true until mPreparedListener runs or pause resets the player.
             isPreparing = true
-            mMideaPlayer?.setOnPreparedListener(mPreparedListener)
-            mMideaPlayer?.setOnCompletionListener(this)
+            mMediaPlayer?.setOnPreparedListener(mPreparedListener)
+            mMediaPlayer?.setOnCompletionListener(this)
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -667,7 +667,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
      * False when the player is null, so callers can test it after the player is dropped.
      */
     fun isPlaying(): Boolean {
-        mMideaPlayer?.let {
+        mMediaPlayer?.let {
             return it.isPlaying
         }
         return false
@@ -675,7 +675,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
 
     internal fun isPreparing(): Boolean {
         // A null player never counts as preparing, whatever the flag says.
-        return mMideaPlayer != null && isPreparing
+        return mMediaPlayer != null && isPreparing
     }
 
     override fun onCompletion(mp: MediaPlayer?) {

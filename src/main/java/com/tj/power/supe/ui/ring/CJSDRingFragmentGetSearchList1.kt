@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tj.power.supe.R
 import com.tj.power.supe.apix.CJSDRetrofitClient
+import com.tj.power.supe.apix.VIDEO_URL
 import com.tj.power.supe.util.LogUtils
 import com.tj.power.supe.util.MmkvUtil
 import java.io.File
@@ -37,7 +38,7 @@ import java.util.UUID
             // Each request gets a fresh random token: a 36-character UUID with its 4 dashes
             // removed, giving 32 hex characters.
             params["tc"] = UUID.randomUUID().toString().replace("-", "")
-            val bean = CJSDRetrofitClient(4).service.getSearchLbList(params)
+            val bean = CJSDRetrofitClient(VIDEO_URL).service.getSearchLbList(params)
 
 
             // The refresh or load-more indicator is stopped before the results are checked, so it
@@ -77,11 +78,10 @@ import java.util.UUID
                 // Both listeners are set again after every successful page. The click position
                 // indexes searchList, which is the list the adapter holds.
                 searchMPAdapter!!.setOnItemClickListener { adapter, view, position ->
-                        val p1 = position
                         startActivity(
                             Intent(requireContext(), CJSDVideoViewActivity::class.java).putExtra(
                                 "audioTitle",
-                                searchList?.get(p1)?.title
+                                searchList?.get(position)?.title
                             )
                                 .putExtra(
                                     "describe",
@@ -89,13 +89,13 @@ import java.util.UUID
                                 )
                                 .putExtra("hasExitPage", false).putExtra(
                                     "playUrl",
-                                    searchList?.get(p1)?.audiourl
+                                    searchList?.get(position)?.audiourl
                                 )
 
                         )
 
                     }
-                searchMPAdapter!!.setSetListener(object : CJSDSearchAdapter.Linstener {
+                searchMPAdapter!!.setSetListener(object : CJSDSearchAdapter.Listener {
                     override fun onClick(bean: CJSDColumnListBean.Data, type: Int) {
 
                     // All three actions need checkPermission(). Going by their toasts, type 1 sets
@@ -108,7 +108,7 @@ import java.util.UUID
                                 "",
                                 1
                             ).show(childFragmentManager, "test")
-                                .setLinstener(object : CJSDSetTingShowDialog.Linstener {
+                                .setLinstener(object : CJSDSetTingShowDialog.Listener {
 
                                     override fun onClick() {
                                         setRingTone(
@@ -148,7 +148,7 @@ import java.util.UUID
                                 "",
                                 2
                             ).show(childFragmentManager, "test")
-                                .setLinstener(object : CJSDSetTingShowDialog.Linstener {
+                                .setLinstener(object : CJSDSetTingShowDialog.Listener {
 
                                     override fun onClick() {
                                         // Only the alarm action checks write-settings access.
@@ -200,7 +200,7 @@ import java.util.UUID
                                 "",
                                 3
                             ).show(childFragmentManager, "test")
-                                .setLinstener(object : CJSDSetTingShowDialog.Linstener {
+                                .setLinstener(object : CJSDSetTingShowDialog.Listener {
 
                                     override fun onClick() {
                                         setRingTone(

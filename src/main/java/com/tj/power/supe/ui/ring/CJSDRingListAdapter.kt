@@ -11,27 +11,22 @@ import com.tj.power.supe.R
 import com.tj.power.supe.ext.click
 
 /**
- * Each row shows one item. Play and set taps go to the single Linstener.
+ * Each row shows one item. Play and set taps go to the single Listener.
  */
 class CJSDRingListAdapter : BaseQuickAdapter<CJSDColumnListBean.Data, BaseViewHolder>(R.layout.item_ring) {
-    private var mLinstener: Linstener? = null
+    private var mListener: Listener? = null
 
     override fun convert(holder: BaseViewHolder,item: CJSDColumnListBean.Data ) {
         // An empty title or singer leaves the view's current text as it is.
-        if (!TextUtils.isEmpty(item
-                        .title)
-        ) {
+        if (!TextUtils.isEmpty(item.title)) {
             holder.setText(R.id.tv_name, item.title)
         }
-        if (!TextUtils.isEmpty(item
-                        .singer)
-        ) {
+        if (!TextUtils.isEmpty(item.singer)) {
             holder.setText(R.id.tv_author, item.singer)
         }
-        val imgUrl: String? = item
-            .imgurl
+        val imgUrl: String? = item.imgurl
 
-        var ivImage = holder.getView<ImageView>(R.id.iv_song_img)
+        val ivImage = holder.getView<ImageView>(R.id.iv_song_img)
         // With no image URL, the view keeps its current image.
         if (!TextUtils.isEmpty(imgUrl)) {
             Picasso.get()
@@ -41,27 +36,25 @@ class CJSDRingListAdapter : BaseQuickAdapter<CJSDColumnListBean.Data, BaseViewHo
         }
         // The play icon and label come only from isPlaying. The caller must change the flag and
         // refresh the row to switch them.
-        if (item
-                .isPlaying
-        ) {
-            holder.setImageResource(2131231054, R.mipmap.iv_audio_playing)
+        if (item.isPlaying) {
+            holder.setImageResource(R.id.iv_play, R.mipmap.iv_audio_playing)
             holder.setText(R.id.tv_play, "暂停")
         } else {
-            holder.setImageResource(2131231054, R.mipmap.icon_song_play)
+            holder.setImageResource(R.id.iv_play, R.mipmap.icon_song_play)
             holder.setText(R.id.tv_play, "播放")
         }
         // Click handlers are attached on every bind and replace those from the view's previous
         // item.
         holder.itemView.findViewById<LinearLayout>(R.id.ll_play).click {
-            if (mLinstener != null) {
+            if (mListener != null) {
                 // adapterPosition is read at click time, so it can be RecyclerView.NO_POSITION
                 // (-1) if the row is being removed.
-                mLinstener?.onPlay(holder.adapterPosition, item)
+                mListener?.onPlay(holder.adapterPosition, item)
             }
         }
         holder.itemView.findViewById<TextView>(R.id.tv_set).click {
-            if (mLinstener != null) {
-                mLinstener?.onSet(item)
+            if (mListener != null) {
+                mListener?.onSet(item)
             }
         }
 
@@ -71,11 +64,11 @@ class CJSDRingListAdapter : BaseQuickAdapter<CJSDColumnListBean.Data, BaseViewHo
     /**
      * The listener is read at click time, so it can be set before or after rows are bound.
      */
-    fun setButtonListener(listener: Linstener) {
-        mLinstener = listener
+    fun setButtonListener(listener: Listener) {
+        mListener = listener
     }
 
-    interface Linstener {
+    interface Listener {
         fun onPlay(position: Int, bean: CJSDColumnListBean.Data)
         fun onSet(bean: CJSDColumnListBean.Data)
     }

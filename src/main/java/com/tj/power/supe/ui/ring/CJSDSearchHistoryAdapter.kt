@@ -9,25 +9,25 @@ import com.tj.power.supe.R
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class CJSDSearchHistoryAdapter :BaseQuickAdapter<String,BaseViewHolder>(R.layout.mp_item_srarch_ls) {
-    private var mLinstener:Linstener?= null
+    private var mListener:Listener?= null
 
     override fun convert(holder: BaseViewHolder, item: String) {
         holder.setText(R.id.tv_name_ls,item)
-        val img_delete = holder.itemView.findViewById<ImageView>(R.id.iv_delete)
+        val imgDelete = holder.itemView.findViewById<ImageView>(R.id.iv_delete)
         // The delete icon passes this row's text to the listener, which is responsible for
         // removing it from storage.
-        img_delete.onClick {
-            mLinstener?.onClick(item)
+        imgDelete.onClick {
+            mListener?.onClick(item)
         }
 
 
     }
 
-    fun setDeleteListener(listener:Linstener?) {
-        this.mLinstener = listener
+    fun setDeleteListener(listener:Listener?) {
+        this.mListener = listener
     }
 
-    interface Linstener{
+    interface Listener{
         fun onClick(name:String)
     }
 }

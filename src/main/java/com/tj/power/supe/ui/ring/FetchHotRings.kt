@@ -1,6 +1,7 @@
 package com.tj.power.supe.ui.ring
 
 import com.tj.power.supe.apix.CJSDRetrofitClient
+import com.tj.power.supe.apix.VIDEO_URL
 import com.tj.power.supe.util.MmkvUtil
 import java.util.UUID
 
@@ -17,9 +18,7 @@ suspend fun CJSDNewRingFragment.fetchHotRings() {
         // to toException.
         param["id"] = subHotId!!
 
-        with(from) {
-            param["px"] = this
-        }
+        param["px"] = from
         param["ps"] = 3
         // Each request gets a fresh token of 32 hex characters, because the dashes are removed
         // from the UUID.
@@ -28,16 +27,16 @@ suspend fun CJSDNewRingFragment.fetchHotRings() {
             .replace("-", "")
 
 
-        val data = CJSDRetrofitClient(4).service.getColumnList(param)!!
-        if (data.data == null) return
+        val result = CJSDRetrofitClient(VIDEO_URL).service.getColumnList(param)!!
+        if (result.data == null) return
 
-        ringHotList = data.data as MutableList<CJSDColumnListBean.Data>
+        ringHotList = result.data as MutableList<CJSDColumnListBean.Data>
 
         hotRingAdapter?.setNewInstance(ringHotList)
 
         // The listener is recreated on every fetch. It mirrors RingListListener, but uses type 2
         // and mHotPosition.
-        hotRingAdapter!!.setButtonListener(object : CJSDHotRingAdapter.Linstener {
+        hotRingAdapter!!.setButtonListener(object : CJSDHotRingAdapter.Listener {
             override fun onPlay(position: Int, bean: CJSDColumnListBean.Data) {
                 if (isPlaying() && type == 2 && mHotPosition == position) {
                     pause()

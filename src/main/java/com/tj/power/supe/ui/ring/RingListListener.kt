@@ -1,7 +1,7 @@
 package com.tj.power.supe.ui.ring
 
 class RingListListener(private val fragment: CJSDNewRingFragment) :
-    CJSDRingListAdapter.Linstener {
+    CJSDRingListAdapter.Listener {
 
     override fun onPlay(position: Int, bean: CJSDColumnListBean.Data) {
         with(fragment) {
@@ -9,8 +9,8 @@ class RingListListener(private val fragment: CJSDNewRingFragment) :
             // this list. Type 0 says the playing ring came from this list.
             if (isPlaying() && type == 0 && mNewPosition == position) {
                 pause()
-                for (our in ringNewList) {
-                    our.isPlaying = false
+                for (data in ringNewList) {
+                    data.isPlaying = false
                 }
                 ringListAdapter?.notifyDataSetChanged()
             } else {
