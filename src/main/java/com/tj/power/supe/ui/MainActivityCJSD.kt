@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent
 
 class MainActivityCJSD : CJSDBaseActivity() {
     private var homeFragment: HomeFragmentNewCJSD? = null
-    private var bLRingFragment: CJSDRingFragment? = null
+    private var ringFragment: CJSDRingFragment? = null
     private var firstTime: Long = 0
 
     private var lastIntent: Intent? = null
@@ -35,24 +35,24 @@ class MainActivityCJSD : CJSDBaseActivity() {
 
     }
 
-    var lodTime: Long = 0
+    var loadTime: Long = 0
     /**
      * Creates homeFragment before setDefaultFragment, which adds it with !! and would throw if it
      * were null.
      */
-    open override fun initView(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         ImmersionBar.with(this)
             .statusBarDarkFont(true)
             .navigationBarColor(R.color.color000000)
             .init()
-        lodTime = System.currentTimeMillis()
+        loadTime = System.currentTimeMillis()
         // After a configuration change the fragment manager brings the tabs' fragments back; they
         // are taken up again so the tabs hide and show them instead of adding new ones.
         for (fragment in supportFragmentManager.fragments) {
             when (fragment) {
                 is HomeFragmentNewCJSD -> homeFragment = fragment
-                is CJSDMulCallFragment -> CJSDMulCallFragment = fragment
-                is CJSDRingFragment -> bLRingFragment = fragment
+                is CJSDMulCallFragment -> mulCallFragment = fragment
+                is CJSDRingFragment -> ringFragment = fragment
             }
         }
         if (homeFragment == null) {
@@ -95,11 +95,11 @@ class MainActivityCJSD : CJSDBaseActivity() {
             ImmersionBar.with(this)
                 .statusBarDarkFont(true)
                 .init()
-            if (CJSDMulCallFragment == null) {
-                CJSDMulCallFragment = CJSDMulCallFragment()
-                transaction.add(R.id.fl_container, CJSDMulCallFragment!!)
+            if (mulCallFragment == null) {
+                mulCallFragment = CJSDMulCallFragment()
+                transaction.add(R.id.fl_container, mulCallFragment!!)
             } else {
-                transaction.show(CJSDMulCallFragment!!)
+                transaction.show(mulCallFragment!!)
             }
             findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(R.color.colorAccent))
             findViewById<ImageView>(R.id.iv_two).setImageResource(R.mipmap.icon_call_selector)
@@ -116,11 +116,11 @@ class MainActivityCJSD : CJSDBaseActivity() {
             ImmersionBar.with(this)
                 .statusBarDarkFont(true)
                 .init()
-            if (bLRingFragment == null) {
-                bLRingFragment = CJSDRingFragment()
-                transaction.add(R.id.fl_container, bLRingFragment!!)
+            if (ringFragment == null) {
+                ringFragment = CJSDRingFragment()
+                transaction.add(R.id.fl_container, ringFragment!!)
             } else {
-                transaction.show(bLRingFragment!!)
+                transaction.show(ringFragment!!)
             }
             findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(R.color.colorAccent))
             findViewById<ImageView>(R.id.iv_three).setImageResource(R.mipmap.icon_ring_selector)
@@ -132,7 +132,7 @@ class MainActivityCJSD : CJSDBaseActivity() {
     /**
      * 底部导航栏：切换
      */
-    private var CJSDMulCallFragment: CJSDMulCallFragment? = null
+    private var mulCallFragment: CJSDMulCallFragment? = null
     private fun updateDefault() {
         // 是否选择 初始化
         findViewById<LinearLayout>(R.id.ll_one).isSelected = false
@@ -157,11 +157,11 @@ class MainActivityCJSD : CJSDBaseActivity() {
         if (homeFragment != null) {
             transaction.hide(homeFragment!!)
         }
-        if (bLRingFragment != null) {
-            transaction.hide(bLRingFragment!!)
+        if (ringFragment != null) {
+            transaction.hide(ringFragment!!)
         }
-        if (CJSDMulCallFragment != null) {
-            transaction.hide(CJSDMulCallFragment!!)
+        if (mulCallFragment != null) {
+            transaction.hide(mulCallFragment!!)
         }
 
     }
@@ -172,14 +172,14 @@ class MainActivityCJSD : CJSDBaseActivity() {
             .init()
         // The first time the home fragment is added, with no other tab fragment there yet. After a
         // configuration change the fragments brought back are hidden and home is shown again.
-        val transaction1 = supportFragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
         if (homeFragment!!.isAdded) {
-            hideFragment(transaction1)
-            transaction1.show(homeFragment!!)
+            hideFragment(transaction)
+            transaction.show(homeFragment!!)
         } else {
-            transaction1.add(R.id.fl_container, homeFragment!!)
+            transaction.add(R.id.fl_container, homeFragment!!)
         }
-        transaction1.commit()
+        transaction.commit()
 
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.colorAccent))
         findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.icon_home_selected)
@@ -264,9 +264,9 @@ class MainActivityCJSD : CJSDBaseActivity() {
     }
 
     private fun showIndexDialog(index: Int) {
-        val mHomeDialog = CJSDHomeDialog(this, index)
-        if (!mHomeDialog.isShowing()) {
-            mHomeDialog.show()
+        val homeDialog = CJSDHomeDialog(this, index)
+        if (!homeDialog.isShowing()) {
+            homeDialog.show()
         }
     }
 

@@ -12,7 +12,7 @@ import com.tj.power.supe.ui.CJSDProgressDialogFragment
 import com.tj.power.supe.util.ActivityUtil
 
 abstract class CJSDBaseActivity : AppCompatActivity() {
-    private lateinit var wsProgressDialogFragment: CJSDProgressDialogFragment
+    private lateinit var progressDialogFragment: CJSDProgressDialogFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is set before super.onCreate so the window and the inflated views pick it up.
@@ -55,21 +55,21 @@ abstract class CJSDBaseActivity : AppCompatActivity() {
     fun showProgressDialog(message: Int) {
         // The dialog is created on first use and reused; the isAdded check keeps a second call
         // from showing it twice.
-        if (!this::wsProgressDialogFragment.isInitialized) {
-            wsProgressDialogFragment = CJSDProgressDialogFragment.newInstance()
+        if (!this::progressDialogFragment.isInitialized) {
+            progressDialogFragment = CJSDProgressDialogFragment.newInstance()
         }
-        if (!wsProgressDialogFragment.isAdded) {
-            wsProgressDialogFragment.show(supportFragmentManager, message, false)
+        if (!progressDialogFragment.isAdded) {
+            progressDialogFragment.show(supportFragmentManager, message, false)
         }
     }
 
     fun dismissProgressDialog() {
-        if (!this::wsProgressDialogFragment.isInitialized) {
+        if (!this::progressDialogFragment.isInitialized) {
             return
         }
         // Allowing state loss lets this run after onSaveInstanceState without throwing.
-        if (wsProgressDialogFragment.isVisible) {
-            wsProgressDialogFragment.dismissAllowingStateLoss()
+        if (progressDialogFragment.isVisible) {
+            progressDialogFragment.dismissAllowingStateLoss()
         }
     }
 

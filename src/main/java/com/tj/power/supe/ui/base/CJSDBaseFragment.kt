@@ -11,8 +11,8 @@ import com.tj.power.supe.ui.CJSDProgressDialogFragment
 
 abstract class CJSDBaseFragment : Fragment() {
     //布局是否已加载,使用标志控制onFragmentFirstVisible只调用一次
-    private var isLoded = false
-    private lateinit var wsProgressDialogFragment: CJSDProgressDialogFragment
+    private var isLoaded = false
+    private lateinit var progressDialogFragment: CJSDProgressDialogFragment
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -26,9 +26,9 @@ abstract class CJSDBaseFragment : Fragment() {
         super.onResume()
         // Setup runs once per view, on the first resume while not hidden; if hidden at that point,
         // it waits for a later resume.
-        if (!isLoded && !isHidden) {
+        if (!isLoaded && !isHidden) {
             onFragmentFirstVisible()
-            isLoded = true
+            isLoaded = true
         }
     }
 
@@ -43,32 +43,32 @@ abstract class CJSDBaseFragment : Fragment() {
     abstract fun initData()
 
     /**
-     * 重置isLoded的值
+     * 重置isLoaded的值
      */
     override fun onDestroyView() {
         super.onDestroyView()
         // A recreated view gets initView and initData again.
-        isLoded = false
+        isLoaded = false
     }
 
     fun showProgressDialog(message: Int) {
-        if (!this::wsProgressDialogFragment.isInitialized) {
-            wsProgressDialogFragment = CJSDProgressDialogFragment.newInstance()
+        if (!this::progressDialogFragment.isInitialized) {
+            progressDialogFragment = CJSDProgressDialogFragment.newInstance()
         }
-        if (!wsProgressDialogFragment.isAdded) {
+        if (!progressDialogFragment.isAdded) {
             // With no host activity, nothing is shown and the request is dropped.
             activity?.supportFragmentManager?.let {
-                wsProgressDialogFragment.show(it, message, false)
+                progressDialogFragment.show(it, message, false)
             }
         }
     }
 
     fun dismissProgressDialog() {
-        if (!this::wsProgressDialogFragment.isInitialized) {
+        if (!this::progressDialogFragment.isInitialized) {
             return
         }
-        if (wsProgressDialogFragment.isVisible) {
-            wsProgressDialogFragment.dismissAllowingStateLoss()
+        if (progressDialogFragment.isVisible) {
+            progressDialogFragment.dismissAllowingStateLoss()
         }
     }
 }
