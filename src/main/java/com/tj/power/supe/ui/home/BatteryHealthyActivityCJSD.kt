@@ -26,8 +26,8 @@ class BatteryHealthyActivityCJSD : CJSDBaseActivity() {
         StatusBarUtil.setPddingSmart(this, findViewById(R.id.rl_top))
         StatusBarUtil.darkMode(this)
 
-        val mBatteryViewModel = ViewModelProviders.of(this).get(KSDBatteryViewModel::class.java)
-        mBatteryViewModel.batteryConnectEventMutableLiveData.observe(this, androidx.lifecycle.Observer {
+        val batteryViewModel = ViewModelProviders.of(this).get(KSDBatteryViewModel::class.java)
+        batteryViewModel.batteryConnectEventMutableLiveData.observe(this, androidx.lifecycle.Observer {
             isConnected = it.isConnected
             if (isConnected) {
                 // Uses the last stored percent; the change handler below refreshes it on each new
@@ -41,7 +41,7 @@ class BatteryHealthyActivityCJSD : CJSDBaseActivity() {
         })
         // Health, voltage, temperature and current refresh only when the percent changes. Events
         // with the same percent are ignored entirely.
-        mBatteryViewModel.batteryChangeEventMutableLiveData.observe(this, androidx.lifecycle.Observer { it ->
+        batteryViewModel.batteryChangeEventMutableLiveData.observe(this, androidx.lifecycle.Observer { it ->
             if (percent != it.percent) {
                 percent = it.percent
                 tv_percent.text = if (isConnected) "正在充电：$percent%" else "正在放电：$percent%"
@@ -77,8 +77,8 @@ class BatteryHealthyActivityCJSD : CJSDBaseActivity() {
                     // discharging report opposite signs. For example, -1,250,000 becomes 1250mA.
                     // Integer division truncates the remainder. The !! throws if the battery
                     // service is unavailable.
-                    val charge_current: Long = batteryManager!!.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)
-                    tv_electricity.text = Math.abs(charge_current / 1000).toString() + "mA"
+                    val chargeCurrent: Long = batteryManager!!.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)
+                    tv_electricity.text = Math.abs(chargeCurrent / 1000).toString() + "mA"
                 }
             }
         })

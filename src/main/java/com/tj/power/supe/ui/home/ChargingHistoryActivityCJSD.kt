@@ -118,11 +118,11 @@ class ChargingHistoryActivityCJSD : CJSDBaseActivity() {
     }
 
     /**
-     * l is in hours. The whole hours come from the integer part, and the minutes come from the
+     * The whole hours come from the integer part of hours, and the minutes come from the
      * fraction times 60, rounded. For example, 4.5 gives "4小时30分钟".
      */
-    private fun getTime(l :Float): String {
-        val a: Int = l.toInt()
-        return "${abs(a)}小时${abs(((l - a)*60).roundToInt())}分钟"
+    private fun getTime(hours :Float): String {
+        val wholeHours: Int = hours.toInt()
+        return "${abs(wholeHours)}小时${abs(((hours - wholeHours)*60).roundToInt())}分钟"
     }
 }

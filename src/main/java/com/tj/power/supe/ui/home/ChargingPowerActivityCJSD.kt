@@ -103,13 +103,13 @@ class ChargingPowerActivityCJSD : CJSDBaseActivity() {
         })
     }
 
-    private fun getTime(l :Float, type: Int): String {
-        val a: Int = l.toInt()
-        val b: Int = ((l - a)*60).roundToInt()
+    private fun getTime(hours :Float, type: Int): String {
+        val wholeHours: Int = hours.toInt()
+        val minutes: Int = ((hours - wholeHours)*60).roundToInt()
         if (type == 1) {
-            CJSDAConfig.getInstance().saveTime = l
+            CJSDAConfig.getInstance().saveTime = hours
         }
-        return "${abs(a)}小时${abs(b)}分钟"
+        return "${abs(wholeHours)}小时${abs(minutes)}分钟"
     }
 
     override fun onBackPressed() {

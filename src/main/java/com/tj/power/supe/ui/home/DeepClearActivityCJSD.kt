@@ -37,11 +37,11 @@ class DeepClearActivityCJSD : CJSDBaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         MobclickAgent.onEvent(this,"yjsdw_deepclear")
-        val time: Long = Date().time
-        val after: Long = SPUtils.getInstance().getLong("deepscan_time")
+        val now: Long = Date().time
+        val lastScanTime: Long = SPUtils.getInstance().getLong("deepscan_time")
         // 5 * 60 * 1000 ms is 5 minutes. A scan more recent than that skips straight to the finish
         // screen.
-        if (time - after < 5 * 60 * 1000) {
+        if (now - lastScanTime < 5 * 60 * 1000) {
             val intent = Intent(this, FinishActivityCJSD::class.java)
             intent.putExtra("from_statu", 1)
             startActivity(intent)

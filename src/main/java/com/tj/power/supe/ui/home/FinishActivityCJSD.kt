@@ -26,7 +26,7 @@ import org.jetbrains.anko.startActivity
 class FinishActivityCJSD : CJSDBaseActivity() {
 
 
-    var SJFinishActivityAdapter: CJSDFinishActivityAdapter? = null
+    var finishAdapter: CJSDFinishActivityAdapter? = null
     var count: Int = 0
 
     var aPositionEnum: String? = null
@@ -84,10 +84,10 @@ class FinishActivityCJSD : CJSDBaseActivity() {
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         val recycleView = findViewById<RecyclerView>(R.id.recycle_view)
         recycleView.layoutManager = layoutManager
-        SJFinishActivityAdapter = CJSDFinishActivityAdapter(arrayListOf())
-        recycleView.adapter = SJFinishActivityAdapter
-        SJFinishActivityAdapter!!.setOnItemChildClickListener(OnItemChildClickListener { baseQuickAdapter, view, position ->
-            val sJFinishBean = baseQuickAdapter.data[position] as CJSDFinishBean
+        finishAdapter = CJSDFinishActivityAdapter(arrayListOf())
+        recycleView.adapter = finishAdapter
+        finishAdapter!!.setOnItemChildClickListener(OnItemChildClickListener { baseQuickAdapter, view, position ->
+            val finishBean = baseQuickAdapter.data[position] as CJSDFinishBean
             when (view.id) {
                 R.id.tv_btn -> {
                     // Ignores taps once the screen is closing, so a second tap cannot start
@@ -96,7 +96,7 @@ class FinishActivityCJSD : CJSDBaseActivity() {
                         return@OnItemChildClickListener
                     }
 
-                    when (sJFinishBean.itemId) {
+                    when (finishBean.itemId) {
                         2 -> {
                             startActivity<PhoneSpeedActivityCJSD>()
                             finish()
@@ -123,53 +123,53 @@ class FinishActivityCJSD : CJSDBaseActivity() {
         })
 
         val preferences = SPUtils.getInstance()
-        var arrBy: MutableList<String>? = null
+        var itemIds: MutableList<String>? = null
         // Empty or missing ids give an empty list here, because splitting an empty string would
         // give one blank entry that cannot be parsed as a number.
         val ids = preferences.getString("finishitemIds", "")
         if (ids == null || ids.length == 0) {
-            arrBy = mutableListOf()
+            itemIds = mutableListOf()
         } else {
-            arrBy = ids.split(",").toMutableList()
+            itemIds = ids.split(",").toMutableList()
         }
         val list = mutableListOf<CJSDFinishBean>()
         // The saved order is reused only when it holds four or more ids. Otherwise the default
         // features are rebuilt.
-        if (arrBy != null && arrBy.size >= 4) {
-            for (itemId in arrBy) {
-                val sJFinishBean = CJSDFinishBean(2)
+        if (itemIds != null && itemIds.size >= 4) {
+            for (itemId in itemIds) {
+                val finishBean = CJSDFinishBean(2)
                 // A saved entry that is not a number makes toInt throw NumberFormatException.
-                sJFinishBean.itemId = itemId.toInt()
-                list.add(sJFinishBean)
+                finishBean.itemId = itemId.toInt()
+                list.add(finishBean)
             }
         } else {
-            arrBy = mutableListOf("2", "3", "11")
+            itemIds = mutableListOf("2", "3", "11")
             //去除当前
-            if (arrBy.contains("${intent.getIntExtra("from_statu", 1)}")) {
+            if (itemIds.contains("${intent.getIntExtra("from_statu", 1)}")) {
                 // Drops the feature that was just finished. For example, from_statu 2 leaves "3"
                 // and "11".
-                arrBy.remove("${intent.getIntExtra("from_statu", 1)}")
+                itemIds.remove("${intent.getIntExtra("from_statu", 1)}")
             }
 
-            for (itemId in arrBy) {
-                val sJFinishBean = CJSDFinishBean(2)
-                sJFinishBean.itemId = itemId.toInt()
-                list.add(sJFinishBean)
+            for (itemId in itemIds) {
+                val finishBean = CJSDFinishBean(2)
+                finishBean.itemId = itemId.toInt()
+                list.add(finishBean)
             }
         }
-        SJFinishActivityAdapter?.addData(list)
+        finishAdapter?.addData(list)
 
         // Joins the shown ids with commas. For example, ["3", "11"] becomes "3,11", which is saved
         // under finishitemIds for the next visit.
-        var ids2 = ""
-        arrBy.forEach {
-            if (ids2.isNullOrEmpty()) {
-                ids2 += it
+        var joinedIds = ""
+        itemIds.forEach {
+            if (joinedIds.isNullOrEmpty()) {
+                joinedIds += it
             } else {
-                ids2 += ",${it}"
+                joinedIds += ",${it}"
             }
         }
-        SPUtils.getInstance().put("finishitemIds", ids2)
+        SPUtils.getInstance().put("finishitemIds", joinedIds)
     }
 
 

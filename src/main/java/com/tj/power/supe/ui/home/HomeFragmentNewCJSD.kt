@@ -61,7 +61,7 @@ class HomeFragmentNewCJSD : CJSDBaseKSDVMFragment<KSDMainViewModel>() {
                         if (isConnected)
                             startActivity(Intent(requireActivity(), ChargingPowerActivityCJSD::class.java))
                     }
-                    reftime(batteryConnectEvent.isConnected)
+                    refreshTime(batteryConnectEvent.isConnected)
                 })
 
 
@@ -213,7 +213,7 @@ class HomeFragmentNewCJSD : CJSDBaseKSDVMFragment<KSDMainViewModel>() {
      * 已充满
      * 没有充满
      */
-    private fun reftime(isConnected: Boolean) {
+    private fun refreshTime(isConnected: Boolean) {
 
         // The percent field stays -1 until the first battery change event arrives, so before that
         // no time text is shown. This method runs only on connect events, so the text uses the
@@ -262,12 +262,12 @@ class HomeFragmentNewCJSD : CJSDBaseKSDVMFragment<KSDMainViewModel>() {
      * example, 40% on battery gives 40 * 10 / 60 = 6.67 hours, shown as "6小时40分钟". abs keeps both
      * parts non-negative when the input is negative.
      */
-    private fun getTime(l: Float): String {
+    private fun getTime(hours: Float): String {
 
-        var i = l.toInt()
+        var wholeHours = hours.toInt()
 
-        return abs(i)
-            .toString() + "小时" + abs(((l - i) * 60).roundToInt()) + "分钟"
+        return abs(wholeHours)
+            .toString() + "小时" + abs(((hours - wholeHours) * 60).roundToInt()) + "分钟"
     }
 
     /**
@@ -289,23 +289,23 @@ class HomeFragmentNewCJSD : CJSDBaseKSDVMFragment<KSDMainViewModel>() {
         mViewModel.data.observe(this, Observer<CJSDUpdateBean> {
             // Gson returns null for a null or empty configValue, which the check below handles.
             // Malformed JSON throws instead.
-            val kSDUpdateBean = Gson().fromJson(it.configValue, CJSDUpdateInfoBean::class.java)
+            val updateInfo = Gson().fromJson(it.configValue, CJSDUpdateInfoBean::class.java)
 
             // The dialog is built only for status 1 with a versionId that AppSizeUtils.isUpdata
             // accepts against the installed version name.
-            if (it.status == 1 && kSDUpdateBean != null && kSDUpdateBean.versionId != null) {
-                var canUpData =
-                    AppSizeUtils.isUpdata(AppUtils.getAppVersionName(), kSDUpdateBean.versionId!!)
-                if (canUpData) {
+            if (it.status == 1 && updateInfo != null && updateInfo.versionId != null) {
+                var canUpdate =
+                    AppSizeUtils.isUpdata(AppUtils.getAppVersionName(), updateInfo.versionId!!)
+                if (canUpdate) {
                     //更新不一样才去显示
-                    versionDialogYJD = CJSDNewVersionDialog(
+                    versionDialog = CJSDNewVersionDialog(
                         requireActivity(),
-                        kSDUpdateBean.versionId,
-                        kSDUpdateBean.versionBody,
-                        kSDUpdateBean.downloadUrl,
-                        kSDUpdateBean.mustUpdate
+                        updateInfo.versionId,
+                        updateInfo.versionBody,
+                        updateInfo.downloadUrl,
+                        updateInfo.mustUpdate
                     )
-                    versionDialogYJD!!.show()
+                    versionDialog!!.show()
 
                 }
 
@@ -314,9 +314,9 @@ class HomeFragmentNewCJSD : CJSDBaseKSDVMFragment<KSDMainViewModel>() {
         })
     }
 
-    private var versionDialogYJD: CJSDNewVersionDialog? = null
+    private var versionDialog: CJSDNewVersionDialog? = null
 
-    private var mthen: (() -> Unit)? = null
+    private var pendingAction: (() -> Unit)? = null
 
 
 
@@ -326,7 +326,7 @@ class HomeFragmentNewCJSD : CJSDBaseKSDVMFragment<KSDMainViewModel>() {
     internal fun checkAndRequestPermission(then: (() -> Unit)? = null) {
         // The callback is kept so onActivityResult can run it after the user returns from the
         // write-settings screen under request code 999.
-        mthen = then
+        pendingAction = then
         if (Settings.System.canWrite(CJSDMyApplication.CONTEXT))
             then?.invoke()
         else {
@@ -337,8 +337,8 @@ class HomeFragmentNewCJSD : CJSDBaseKSDVMFragment<KSDMainViewModel>() {
                 ToastUtils.showLong("请到设置-应用-权限管理中开启修改系统设置权限")
                 return
             }
-            val viewHolder = CJSDSettingPermissionDialog(requireActivity())
-            viewHolder.onClickListen = object : CJSDSettingPermissionDialog.OnClickListen {
+            val permissionDialog = CJSDSettingPermissionDialog(requireActivity())
+            permissionDialog.onClickListen = object : CJSDSettingPermissionDialog.OnClickListen {
                 override fun onClickAgree() {
                     val intent = Intent(
                         Settings.ACTION_MANAGE_WRITE_SETTINGS,
@@ -352,7 +352,7 @@ class HomeFragmentNewCJSD : CJSDBaseKSDVMFragment<KSDMainViewModel>() {
                 }
 
             }
-            viewHolder.show()
+            permissionDialog.show()
         }
     }
 
@@ -362,7 +362,7 @@ class HomeFragmentNewCJSD : CJSDBaseKSDVMFragment<KSDMainViewModel>() {
             // The result code is ignored. Only whether write permission is now granted decides if
             // the stored callback runs.
             if (Settings.System.canWrite(CJSDMyApplication.CONTEXT)) {
-                mthen?.invoke()
+                pendingAction?.invoke()
             } else {
                 //拒绝修改系统设置
                 ToastUtils.showLong("此功能需要开启权限才可使用")

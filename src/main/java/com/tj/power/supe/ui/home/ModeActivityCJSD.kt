@@ -24,9 +24,9 @@ import com.tj.power.supe.util.ToastUtils
 
 class ModeActivityCJSD : CJSDBaseActivity() {
 
-    private var mthen: (() -> Unit)? = null
+    private var pendingAction: (() -> Unit)? = null
 
-    val ss = arrayOf(Manifest.permission.WRITE_SETTINGS)
+    val permissions = arrayOf(Manifest.permission.WRITE_SETTINGS)
 
     override fun initView(savedInstanceState: Bundle?) {
         //沉浸式使用
@@ -76,7 +76,7 @@ class ModeActivityCJSD : CJSDBaseActivity() {
     private fun checkAndRequestPermission(then: (() -> Unit)? = null) {
         // Kept so onActivityResult can run the action after the settings screen returns. Each call
         // overwrites it, so only the latest request runs.
-        this.mthen = then
+        this.pendingAction = then
         val hasPermission = Settings.System.canWrite(CJSDMyApplication.CONTEXT)
         if (!hasPermission) {
             // After one refusal the dialog is never shown again, only a toast. The pending action
@@ -109,7 +109,7 @@ class ModeActivityCJSD : CJSDBaseActivity() {
         // checked again on return because the result code does not say whether it was granted.
         if (requestCode == 999) {
             if (Settings.System.canWrite(CJSDMyApplication.CONTEXT)) {
-                mthen?.invoke()
+                pendingAction?.invoke()
             } else {
                 ToastUtils.showLong("此功能需要开启权限才可使用")
             }

@@ -90,16 +90,16 @@ class ModeCustomActivityCJSD : CJSDBaseActivity() {
         //自动旋转
         RxUtils.doubleClick2(findViewById(R.id.iv_check_5), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                val screen_rotation = MmkvUtil.getBoolean("screen_rotation")
-                if (!screen_rotation) {
+                val screenRotation = MmkvUtil.getBoolean("screen_rotation")
+                if (!screenRotation) {
                     // The system rotation setting is written before the flag, so both stay matched
                     // when the write succeeds.
                     Settings.System.putInt(contentResolver, Settings.System.ACCELEROMETER_ROTATION, 1)
                 } else {
                     Settings.System.putInt(contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0)
                 }
-                MmkvUtil.set("screen_rotation", !screen_rotation)
-                findViewById<ImageButton>(R.id.iv_check_5).setSelected(!screen_rotation)
+                MmkvUtil.set("screen_rotation", !screenRotation)
+                findViewById<ImageButton>(R.id.iv_check_5).setSelected(!screenRotation)
             }
         })
         //定位

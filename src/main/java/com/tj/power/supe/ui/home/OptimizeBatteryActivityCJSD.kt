@@ -99,8 +99,8 @@ class OptimizeBatteryActivityCJSD : CJSDBaseActivity() {
         if (isFinishing) {
             return
         }
-        val it = Intent(this, OptFinishActivityCJSD::class.java)
-        startActivity(it)
+        val intent = Intent(this, OptFinishActivityCJSD::class.java)
+        startActivity(intent)
         finish()
     }
 
