@@ -45,16 +45,16 @@ class BatteryHealthyActivityCJSD : CJSDBaseActivity() {
             if (percent != it.percent) {
                 percent = it.percent
                 tv_percent.text = if (isConnected) "正在充电：$percent%" else "正在放电：$percent%"
-                // Only 2 and 7 count as healthy. Any other value, including unknown ones, falls
-                // into the "poor" branch with the red styling.
+                // Only GOOD and COLD count as healthy. Any other value, including unknown ones,
+                // falls into the "poor" branch with the red styling.
                 when (it.batteryHealth) {
-                    2 -> {
+                    BatteryManager.BATTERY_HEALTH_GOOD -> {
                         tv_health.text = "优秀"
                         tv_healthy_state.text = "优秀"
                         ll_health.setBackgroundResource(R.drawable.shape_primary_r20)
                         iv_healthy.setImageResource(R.mipmap.iv_battery_healthy_zan)
                     }
-                    7 -> {
+                    BatteryManager.BATTERY_HEALTH_COLD -> {
                         tv_health.text = "良好"
                         tv_healthy_state.text = "良好"
                         ll_health.setBackgroundResource(R.drawable.shape_primary_r20)

@@ -49,9 +49,9 @@ class OptimizeBatteryActivityCJSD : CJSDBaseActivity() {
                         }
                         1L -> {
                             findViewById<TextView>(R.id.tv_content).text = "调节亮度模式中…"
-                            // Mode 0 is manual; automatic mode would override the brightness value
+                            // Manual mode; automatic mode would override the brightness value
                             // below.
-                            Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 0)
+                            Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL)
                             // About a quarter of the 0–255 range.
                             Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, 63)
                             MmkvUtil.set("light_level", 0)

@@ -93,8 +93,8 @@ class CJSDMulCallFragment : CJSDBaseFragment() {
         var tvMLClick = requireView().findViewById<TextView>(R.id.tv_ml_click)
         RxUtils.doubleClick(tvMLClick, object : RxUtils.OnEvent {
             override fun onEventClick() {
-                // Posts Idle and clears notification 9999 before the selected seconds are loaded
-                // and the state is read.
+                // Posts Idle and clears the timer notification before the selected seconds are
+                // loaded and the state is read.
                 stopTimer()
                 CJSDConfig.timerSeconds = selectTime!!
                 toPlayOrPause()
@@ -132,7 +132,7 @@ class CJSDMulCallFragment : CJSDBaseFragment() {
 
     private fun stopTimer() {
         EventBus.getDefault().post(CJSDTimerState.Idle)
-        CJSDConfig.hideNotification(9999)
+        CJSDConfig.hideNotification(CJSDConfig.TIMER_NOTIF_ID)
     }
 
     private fun toPlayOrPause() {

@@ -290,7 +290,7 @@ class CJSDH5Activity : AppCompatActivity() {
             if (!isAgreementPage(url)) {
                 return
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // On API 19 and up, isLoad limits the injection to the first matching page per
                 // activity. The older branch runs on every matching page.
                 if (!isLoad){
