@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tj.power.supe.R
 
-class CJSDPhohoCpuAdapter(context: Context) :
+class CJSDPhoneCpuAdapter(context: Context) :
     BaseQuickAdapter<CJSDPhoneCpuScanBean, BaseViewHolder>(R.layout.sj_item_phone_cpu) {
     override fun convert(holder: BaseViewHolder, item: CJSDPhoneCpuScanBean) {
         holder.setText(R.id.tv_name, item.name)

@@ -33,9 +33,9 @@ class PhoneColingFinshActivityCJSD : CJSDBaseActivity() {
 
         val batteryViewModel =
             ViewModelProviders.of(this).get(KSDBatteryViewModel::class.java)
-        batteryViewModel.getBatteryChangeEventMutableLiveData()!!
+        batteryViewModel.getBatteryChangeEventMutableLiveData()
             .observe(this) { t ->
-                val percent = t!!.percent.toInt()
+                val percent = t.percent
                 findViewById<TextView>(R.id.tv_electricity).text = t.percent.toString() + "%"
                 findViewById<CJSDCircleProgressView>(R.id.circle_progress).setProgress(
                     t.percent.toFloat(),
@@ -68,13 +68,13 @@ class PhoneColingFinshActivityCJSD : CJSDBaseActivity() {
                 // Runs on every battery update, so a random value is drawn again each time: 1–2
                 // for 30–40°, 4–5 above 40°, and 0 below 30°.
                 if (intent.getIntExtra("type", 0) != 0) {
-                    var wen = 0
-                    if (CJSDAConfig.getInstance()!!.tem.toInt() in 30..40) {
-                        wen = 1 + Random().nextInt(2)
-                    } else if (CJSDAConfig.getInstance()!!.tem.toInt() > 40) {
-                        wen = 4 + Random().nextInt(2)
+                    var cooledDegrees = 0
+                    if (CJSDAConfig.getInstance().tem.toInt() in 30..40) {
+                        cooledDegrees = 1 + Random().nextInt(2)
+                    } else if (CJSDAConfig.getInstance().tem.toInt() > 40) {
+                        cooledDegrees = 4 + Random().nextInt(2)
                     }
-                    findViewById<TextView>(R.id.tv_tem).text = "成功降温$wen°C"
+                    findViewById<TextView>(R.id.tv_tem).text = "成功降温$cooledDegrees°C"
                 }
 
             }

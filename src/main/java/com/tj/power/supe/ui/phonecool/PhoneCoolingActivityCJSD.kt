@@ -52,7 +52,7 @@ class PhoneCoolingActivityCJSD : CJSDBaseActivity() {
         findViewById<TextView>(R.id.tv_scan_tip).text = "正在扫描中"
         val ry_app = findViewById<RecyclerView>(R.id.ry_app)
         ry_app.adapter = mAdapter
-        mAdapter.setNewInstance(appIconMap)
+        mAdapter.setNewInstance(appIcons)
 
         val pm: PackageManager = packageManager
         val packageInfos = pm.getInstalledPackages(0)
@@ -65,20 +65,20 @@ class PhoneCoolingActivityCJSD : CJSDBaseActivity() {
             val icon = packageInfo.applicationInfo.loadIcon(pm)
             // Caps the grid at 24 icons. The check comes after loadIcon, so the 25th icon is
             // loaded and then dropped.
-            if (appIconMap.size == 24) {
+            if (appIcons.size == 24) {
                 break
             }
-            appIconMap.add(icon)
+            appIcons.add(icon)
             mAdapter.notifyDataSetChanged()
         }
         findViewById<TextView>(R.id.tv_scan_tip).text = "正在清理运行程序"
         findViewById<CJSDNumberAnimTextView>(R.id.tV_scan_progress).text = "20%"
 
-        // Type 3 calls scanProces after 2 s.
+        // Type 3 calls scanProcesses after 2 s.
         startTimer(2 * 1000L, 3)
     }
 
-    private fun scanProces() {
+    private fun scanProcesses() {
         findViewById<TextView>(R.id.tv_scan_tip).text = "手机CPU硬件降温"
         findViewById<RecyclerView>(R.id.ry_app).visibility = View.GONE
         findViewById<RecyclerView>(R.id.ry_phone_cpu).visibility = View.VISIBLE
@@ -97,8 +97,8 @@ class PhoneCoolingActivityCJSD : CJSDBaseActivity() {
         cpus.add(CJSDPhoneCpuScanBean("The intelligent control", false))
         cpus.add(CJSDPhoneCpuScanBean("Re read the display chip data", false))
 
-        findViewById<RecyclerView>(R.id.ry_phone_cpu).adapter = mPhohoCpuAdapter
-        mPhohoCpuAdapter.setNewInstance(cpus)
+        findViewById<RecyclerView>(R.id.ry_phone_cpu).adapter = mPhoneCpuAdapter
+        mPhoneCpuAdapter.setNewInstance(cpus)
 
         // 14 s with a 1 s tick gives one tick per row of cpus, which is why the count is 14.
         startTimer(14 * 1000L, 2)
@@ -109,13 +109,13 @@ class PhoneCoolingActivityCJSD : CJSDBaseActivity() {
 
     private val mAdapter by lazy { CJSDAppListAdapter(this) }
     private var cpus: MutableList<CJSDPhoneCpuScanBean> = ArrayList()
-    private val mPhohoCpuAdapter by lazy { CJSDPhohoCpuAdapter(this) }
+    private val mPhoneCpuAdapter by lazy { CJSDPhoneCpuAdapter(this) }
 
     private fun startTimer(time: Long, type: Int) {
         cdTimer = object : CountDownTimer(time, 1000) {
             // Reset to 30 for each timer. Indices 7–13 raise it in steps of 10, reaching 100% only
             // if no tick is skipped.
-            var tempK = 30
+            var progressPercent = 30
             override fun onTick(millisUntilFinished: Long) {
                 if (type == 2) {
                     // Seconds remaining map to a row. For example, 11,500 ms left gives 14 - 11 =
@@ -124,7 +124,7 @@ class PhoneCoolingActivityCJSD : CJSDBaseActivity() {
                     val index = 14 - (millisUntilFinished / 1000).toInt()
                     if (index < 14) {
                         cpus[index].complate = true
-                        mPhohoCpuAdapter.notifyItemChanged(index)
+                        mPhoneCpuAdapter.notifyItemChanged(index)
                         findViewById<RecyclerView>(R.id.ry_phone_cpu).smoothScrollToPosition(index)
 
                         if (index == 3) {
@@ -132,9 +132,9 @@ class PhoneCoolingActivityCJSD : CJSDBaseActivity() {
                         } else if (index == 6) {
                             findViewById<CJSDNumberAnimTextView>(R.id.tV_scan_progress).text = "30%"
                         } else if (index > 6) {
-                            tempK += 10
+                            progressPercent += 10
                             findViewById<CJSDNumberAnimTextView>(R.id.tV_scan_progress).text =
-                                "${tempK}%"
+                                "${progressPercent}%"
                         }
                     }
                 }
@@ -148,7 +148,7 @@ class PhoneCoolingActivityCJSD : CJSDBaseActivity() {
                 }
                 if (type == 3) {
                     //进程扫描
-                    scanProces()
+                    scanProcesses()
                 } else if (type == 2) {
                     //降温成功
                     var intent = Intent(this@PhoneCoolingActivityCJSD, PhoneColingFinshActivityCJSD::class.java)
@@ -174,7 +174,7 @@ class PhoneCoolingActivityCJSD : CJSDBaseActivity() {
     }
 
     private var cdTimer: CountDownTimer? = null
-    private var appIconMap: MutableList<Drawable> = ArrayList()
+    private var appIcons: MutableList<Drawable> = ArrayList()
 
     // Back navigation is disabled while cooling runs
     override fun onBackPressed() {

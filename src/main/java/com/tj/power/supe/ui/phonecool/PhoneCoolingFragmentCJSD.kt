@@ -38,11 +38,11 @@ class PhoneCoolingFragmentCJSD : CJSDBaseFragment() {
     }
 
     private fun showData() {
-        requireView().findViewById<TextView>(R.id.tv_temp_one).text = CJSDAConfig.getInstance()!!.tem.toInt().toString()
+        requireView().findViewById<TextView>(R.id.tv_temp_one).text = CJSDAConfig.getInstance().tem.toInt().toString()
         requireView().findViewById<CJSDCircleProgressView>(R.id.circle_progress).setProgress(
-            ((CJSDAConfig.getInstance()!!.tem.toFloat())) * 2, true)
+            ((CJSDAConfig.getInstance().tem.toFloat())) * 2, true)
         requireView().findViewById<TextView>(R.id.tv_tem_tip).text =
-            "当前手机温度${CJSDAConfig.getInstance()!!.tem.toInt()}°，降温可缓解手机发热"
+            "当前手机温度${CJSDAConfig.getInstance().tem.toInt()}°，降温可缓解手机发热"
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -40,24 +40,24 @@ class PowerOptimizationActivityCJSD : CJSDBaseActivity() {
             StatusBarUtil.setPddingSmart(this, rl_battery)
             // saveTime is in fractional hours, so 2.5 becomes "2h30m". The fraction is truncated
             // to whole minutes.
-            val s =
+            val timeText =
                 (CJSDAConfig.getInstance().saveTime.toInt().toString() + "h" + ((CJSDAConfig.getInstance().saveTime - CJSDAConfig.getInstance().saveTime.toInt()) * 60)
                     .toInt()).toString() + "m"
             if (CJSDAConfig.getInstance().saveTime > 0) {
                 val spannableString =
-                    SpannableString(s)
+                    SpannableString(timeText)
                 // Only the unit letters get the 16sp span, and the digits keep the view's own
                 // size.
                 spannableString.setSpan(
                     AbsoluteSizeSpan(16, true),
-                    s.indexOf("h", 0, false),
-                    s.indexOf("h", 0, false) + 1,
+                    timeText.indexOf("h", 0, false),
+                    timeText.indexOf("h", 0, false) + 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 spannableString.setSpan(
                     AbsoluteSizeSpan(16, true),
-                    s.indexOf("m", 0, false),
-                    s.indexOf("m", 0, false) + 1,
+                    timeText.indexOf("m", 0, false),
+                    timeText.indexOf("m", 0, false) + 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 tv_available_time.setText(spannableString)

@@ -1,6 +1,7 @@
 package com.tj.power.supe.ui.phonecool
 
 import android.content.Intent
+import android.os.BatteryManager
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
@@ -35,59 +36,59 @@ class PowerOptimizationFinishActivityCJSD : CJSDBaseActivity() {
         tv_title.text = "耗电优化"
         iv_back.setOnClickListener { finish() }
         // Bonus minutes, from 15 to 30 inclusive.
-        val i = Random().nextInt(16) + 15
+        val bonusMinutes = Random().nextInt(16) + 15
         if (CJSDAConfig.getInstance().saveTime > 0) {
             // Split saveTime into hours and minutes, then add the bonus. For example, 3.75 h with
-            // i = 20 gives 45 + 20 = 65 minutes, shown as 4小时5分钟. Minutes reach at most 59 + 30,
-            // so one carry is enough.
-            var item = CJSDAConfig.getInstance().saveTime.toInt()
-            var item1 = ((CJSDAConfig.getInstance().saveTime - item) * 60)
-                .toInt() + i
-            if (item1 >= 60) {
-                item1 -= 60
-                item++
+            // bonusMinutes = 20 gives 45 + 20 = 65 minutes, shown as 4小时5分钟. Minutes reach at most
+            // 59 + 30, so one carry is enough.
+            var hours = CJSDAConfig.getInstance().saveTime.toInt()
+            var minutes = ((CJSDAConfig.getInstance().saveTime - hours) * 60)
+                .toInt() + bonusMinutes
+            if (minutes >= 60) {
+                minutes -= 60
+                hours++
             }
-            val s = "预计可用" + item.toString() + "小时" + item1.toString() + "分钟"
-            val spannableString = SpannableString(s)
+            val text = "预计可用" + hours.toString() + "小时" + minutes.toString() + "分钟"
+            val spannableString = SpannableString(text)
             // Each label segment (up to 用, then 小时, then 分钟) gets 16sp and grey, while the numbers
             // keep the view's style.
             spannableString.setSpan(
                 AbsoluteSizeSpan(16, true), 0,
-                s.indexOf("用", 0, false) + 1,
+                text.indexOf("用", 0, false) + 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             spannableString.setSpan(
                 AbsoluteSizeSpan(16, true),
-                s.indexOf("小", 0, false),
-                s.indexOf("时", 0, false) + 1,
+                text.indexOf("小", 0, false),
+                text.indexOf("时", 0, false) + 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             spannableString.setSpan(
                 AbsoluteSizeSpan(16, true),
-                s.indexOf("分", 0, false),
-                s.indexOf("钟", 0, false) + 1,
+                text.indexOf("分", 0, false),
+                text.indexOf("钟", 0, false) + 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             spannableString.setSpan(
                 ForegroundColorSpan(resources.getColor(R.color.color_666666)),
-                0, s.indexOf("用", 0, false) + 1,
+                0, text.indexOf("用", 0, false) + 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             spannableString.setSpan(
                 ForegroundColorSpan(resources.getColor(R.color.color_666666)),
-                s.indexOf("小", 0, false), s.indexOf("时", 0, false) + 1,
+                text.indexOf("小", 0, false), text.indexOf("时", 0, false) + 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             spannableString.setSpan(
                 ForegroundColorSpan(resources.getColor(R.color.color_666666)),
-                s.indexOf("分", 0, false), s.indexOf("钟", 0, false) + 1,
+                text.indexOf("分", 0, false), text.indexOf("钟", 0, false) + 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             tv_available_time.text = spannableString
             // Only arrivals from the timed scan (type 1) accumulate the bonus, because the
             // 15-minute shortcut sends 0.
             if (intent.getIntExtra("type", 0) == 1) {
-                MmkvUtil.set("addtime", MmkvUtil.getInt("addtime") + i)
+                MmkvUtil.set("addtime", MmkvUtil.getInt("addtime") + bonusMinutes)
             }
             // Under an hour shows minutes only. Otherwise 75 is shown as 1小时15分钟.
             if (MmkvUtil.getInt("addtime") < 60) {
@@ -113,10 +114,10 @@ class PowerOptimizationFinishActivityCJSD : CJSDBaseActivity() {
         val viewModel = ViewModelProviders.of(this)
             .get(KSDBatteryViewModel::class.java)
         viewModel.batteryChangeEventMutableLiveData.observe(this, Observer {
-            // Every health code other than 2 and 7 shows 较差.
-            if (it.batteryHealth == 2) {
+            // Every health code other than GOOD and COLD shows 较差.
+            if (it.batteryHealth == BatteryManager.BATTERY_HEALTH_GOOD) {
                 tv_health.text = "优秀"
-            } else if (it.batteryHealth == 7) {
+            } else if (it.batteryHealth == BatteryManager.BATTERY_HEALTH_COLD) {
                 tv_health.text = "良好"
             } else {
                 tv_health.text = "较差"
@@ -137,11 +138,11 @@ class PowerOptimizationFinishActivityCJSD : CJSDBaseActivity() {
         })
         // A cooling run within the last 30 minutes marks the state as optimal. The click handler
         // is attached only otherwise.
-        val cha = Date().time - MmkvUtil.getLong("start_cooling_time")
-        if (cha < 30 * 60 * 1000) {
+        val sinceCooling = Date().time - MmkvUtil.getLong("start_cooling_time")
+        if (sinceCooling < 30 * 60 * 1000) {
             ly_cooling_bg.setBackgroundResource(R.drawable.shape_main_8)
             tv_cooling.text = "已是最优状态"
-            tv_cooling.setTextColor(resources.getColor(com.tj.power.supe.R.color.colorAccent))
+            tv_cooling.setTextColor(resources.getColor(R.color.colorAccent))
         } else {
             RxUtils.doubleClick2(tv_cooling, object : RxUtils.OnEvent {
                 override fun onEventClick() {
@@ -160,13 +161,13 @@ class PowerOptimizationFinishActivityCJSD : CJSDBaseActivity() {
     }
 
     private fun isToday():Boolean{
-        val  mTime = MmkvUtil.getLong("start_detection_time")
+        val  detectionTime = MmkvUtil.getLong("start_detection_time")
         // A missing stamp counts as today.
-        if (mTime == 0L)return true
+        if (detectionTime == 0L)return true
         // Both the formatter and Calendar use the default time zone, so "today" means the device's
         // local date.
         val dateString =
-            SimpleDateFormat("yyyyMMdd").format(mTime)
+            SimpleDateFormat("yyyyMMdd").format(detectionTime)
         val year = dateString.substring(0,4).toInt()
         val month = dateString.substring(4,6).toInt()
         val day = dateString.substring(6,8).toInt()
