@@ -144,7 +144,7 @@ class MulCallTest {
     fun reminderReleasesItsRingOnClose() {
         val intent = Intent(app, CJSDReminderActivity::class.java).putExtra("voice", true)
         val controller = Robolectric.buildActivity(CJSDReminderActivity::class.java, intent).setup()
-        val player = ReflectionHelpers.getField<MediaPlayer>(controller.get(), "mMideaPlayer")
+        val player = ReflectionHelpers.getField<MediaPlayer>(controller.get(), "mMediaPlayer")
         idle(2) // the ring has played to its end
         controller.get().findViewById<View>(R.id.ll_call_refuse).performClick()
         controller.pause().stop().destroy()

@@ -68,7 +68,7 @@ class CJSDMulCallFragment : CJSDBaseFragment() {
         RxUtils.doubleClick(rlSelectPeople, object:RxUtils.OnEvent{
             override fun onEventClick() {
                 var phoneInfoDialog = CJSDPhoneInfroDialog(requireActivity(), 0)
-                phoneInfoDialog.setSureListener(object :CJSDPhoneInfroDialog.Linstener{
+                phoneInfoDialog.setSureListener(object :CJSDPhoneInfroDialog.Listener{
                     override fun onSure(content: String) {
                         tv_people.text = content
                     }
@@ -81,7 +81,7 @@ class CJSDMulCallFragment : CJSDBaseFragment() {
         RxUtils.doubleClick(rlSelectNumber, object:RxUtils.OnEvent{
             override fun onEventClick() {
                 var phoneInfoDialog = CJSDPhoneInfroDialog(requireActivity(), 1)
-                phoneInfoDialog.setSureListener(object :CJSDPhoneInfroDialog.Linstener{
+                phoneInfoDialog.setSureListener(object :CJSDPhoneInfroDialog.Listener{
                     override fun onSure(content: String) {
                         tv_number.text = content
                     }

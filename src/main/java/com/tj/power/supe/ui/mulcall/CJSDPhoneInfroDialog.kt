@@ -22,7 +22,7 @@ import com.tj.power.supe.util.ToastUtils
  */
 class CJSDPhoneInfroDialog(private val activity: Activity, private val type: Int = 0) :
     CJSDBaseDialog(activity) {
-    private var mLinstener: Linstener? = null
+    private var mListener: Listener? = null
     override fun getContentViewId(): Int {
         return R.layout.dialog_phone_infro
     }
@@ -65,9 +65,9 @@ class CJSDPhoneInfroDialog(private val activity: Activity, private val type: Int
             }
         }
 
-        val mInfromTv = findViewById<EditText>(R.id.et_name)
-        if (mInfromTv != null) {
-            mInfromTv.addTextChangedListener(object : TextWatcher {
+        val nameInput = findViewById<EditText>(R.id.et_name)
+        if (nameInput != null) {
+            nameInput.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
                     start: Int, count: Int, after: Int
@@ -110,7 +110,7 @@ class CJSDPhoneInfroDialog(private val activity: Activity, private val type: Int
                 }
             }
             // The listener is optional. Without one, confirming only closes the dialog.
-            mLinstener?.let {
+            mListener?.let {
                 it.onSure(findViewById<EditText>(R.id.et_name).text.toString())
             }
             dismiss()
@@ -124,11 +124,11 @@ class CJSDPhoneInfroDialog(private val activity: Activity, private val type: Int
         return 1f
     }
 
-    fun setSureListener(linstener: Linstener) {
-        this.mLinstener = linstener
+    fun setSureListener(listener: Listener) {
+        this.mListener = listener
     }
 
-    interface Linstener {
+    interface Listener {
         fun onSure(content: String)
     }
 

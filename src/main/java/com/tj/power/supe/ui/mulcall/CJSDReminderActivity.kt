@@ -16,7 +16,7 @@ import java.io.IOException
 class CJSDReminderActivity : CJSDBaseActivity() {
 
     private var mVibrator: Vibrator? = null
-    private var mMideaPlayer: MediaPlayer? = null
+    private var mMediaPlayer: MediaPlayer? = null
 
     override fun setLayoutId(): Int {
         return R.layout.activity_reminder
@@ -75,17 +75,17 @@ class CJSDReminderActivity : CJSDBaseActivity() {
             // openFd works only on assets stored uncompressed in the package and throws an
             // IOException otherwise. Offset and length select the file's bytes inside that
             // descriptor.
-            val assetFileDescritor = assets.openFd("ring.aac")
-            mMideaPlayer = MediaPlayer().apply {
+            val assetFileDescriptor = assets.openFd("ring.aac")
+            mMediaPlayer = MediaPlayer().apply {
                 setDataSource(
-                    assetFileDescritor.fileDescriptor,
-                    assetFileDescritor.startOffset,
-                    assetFileDescritor.length
+                    assetFileDescriptor.fileDescriptor,
+                    assetFileDescriptor.startOffset,
+                    assetFileDescriptor.length
                 )
             }
-            assetFileDescritor.close()
-            mMideaPlayer?.prepare()
-            mMideaPlayer?.start()
+            assetFileDescriptor.close()
+            mMediaPlayer?.prepare()
+            mMediaPlayer?.start()
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -105,19 +105,19 @@ class CJSDReminderActivity : CJSDBaseActivity() {
         if (isPlaying()) {
             this.pause()
         }
-        mMideaPlayer?.release()
-        mMideaPlayer = null
+        mMediaPlayer?.release()
+        mMediaPlayer = null
     }
 
     private fun isPlaying(): Boolean{
-        return mMideaPlayer != null && mMideaPlayer!!.isPlaying
+        return mMediaPlayer != null && mMediaPlayer!!.isPlaying
     }
 
     private fun pause(){
         if (!isPlaying()) {
             return
         }
-        mMideaPlayer?.let {
+        mMediaPlayer?.let {
             it.pause()
         }
     }

@@ -47,13 +47,13 @@ class CJSDSelectStyleActivity : CJSDBaseActivity() {
         }
 
         // Two columns with scrolling disabled show the four items as a fixed 2x2 grid.
-        var mTimeGridManager = object : GridLayoutManager(this, 2, RecyclerView.VERTICAL, false) {
+        var styleGridManager = object : GridLayoutManager(this, 2, RecyclerView.VERTICAL, false) {
             override fun canScrollVertically(): Boolean {
                 //禁止滑动
                 return false
             }
         }
-        findViewById<RecyclerView>(R.id.rcv_style).layoutManager = mTimeGridManager
+        findViewById<RecyclerView>(R.id.rcv_style).layoutManager = styleGridManager
         styleItemAdapter = CJSDSafeStyleItemAdapter()
         findViewById<RecyclerView>(R.id.rcv_style).adapter = styleItemAdapter
         if (styleItemAdapter != null) {
@@ -65,8 +65,8 @@ class CJSDSelectStyleActivity : CJSDBaseActivity() {
             mPosition=position
             // Every item is cleared first, so the toggle below always sets the tapped one to true,
             // leaving exactly one checked.
-            itemList!!.forEach { it ->
-                it!!.apply {
+            itemList!!.forEach {
+                it.apply {
                     this.isCheck = false
                 }
             }
@@ -82,10 +82,10 @@ class CJSDSelectStyleActivity : CJSDBaseActivity() {
         }
 
         findViewById<TextView>(R.id.tv_save).setOnClickListener {
-            val intent2= Intent()
-            intent2.putExtra("selectStyle",itemList!![mPosition].style)
+            val resultIntent= Intent()
+            resultIntent.putExtra("selectStyle",itemList!![mPosition].style)
             // The caller must match result code 103 and read the extra "selectStyle".
-            setResult(103, intent2)
+            setResult(103, resultIntent)
             finish()
         }
     }
