@@ -64,22 +64,21 @@ class MortgageActivityCJSD : CJSDBaseActivity() {
              drawable?.minimumHeight!!
         )
 
-        // The second lambda parameter carries the id of the checked button, not a Boolean, so it
-        // is compared against the radio ids. Setting currentItem fires onPageSelected, which calls
-        // the same update method again. That call re-checks a button that is already checked,
-        // which does not fire this listener, so the cycle stops.
-        mortgage_radio_group.onCheckedChange { buttonView, isChecked ->
-            when(isChecked){
+        // The id of the checked button picks the page. Setting currentItem fires onPageSelected,
+        // which calls the same update method again. That call re-checks a button that is already
+        // checked, which does not fire this listener, so the cycle stops.
+        mortgage_radio_group.onCheckedChange { group, checkedId ->
+            when(checkedId){
                 R.id.mortgage_radio_one -> {
-                    viewPager  .currentItem = 0
+                    viewPager.currentItem = 0
                     updateMortgageRadioOne()
                 }
                 R.id.mortgage_radio_two -> {
-                    viewPager   .currentItem = 1
+                    viewPager.currentItem = 1
                     updateMortgageRadioTwo()
                 }
                 R.id.mortgage_radio_three -> {
-                    viewPager         .currentItem = 2
+                    viewPager.currentItem = 2
                     updateMortgageRadioThree()
                 }
             }
@@ -365,8 +364,8 @@ class MortgageActivityCJSD : CJSDBaseActivity() {
                 return mViews.size
             }
 
-            override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
-                return arg0 == arg1
+            override fun isViewFromObject(view: View, obj: Any): Boolean {
+                return view == obj
             }
 
         }

@@ -10,9 +10,9 @@ object CJSDCalTaxTools {
      */
 
     @JvmStatic
-    fun getFiveInsurance(num: Double, type: String?): Double {
+    fun getFiveInsurance(num: Double, city: String?): Double {
         // Only an exact city name matches. Any other string, including null, falls through to 0.0.
-        return when (type) {
+        return when (city) {
             "北京" -> {
                 when {
                     // Below the lower bound the result is 0.0, not the bound. Above the upper
@@ -119,10 +119,10 @@ object CJSDCalTaxTools {
      * 住房公积金
      */
     @JvmStatic
-    fun getProvidentFund(num: Double, type: String?): Double {
+    fun getProvidentFund(num: Double, city: String?): Double {
         // This uses the same clamping as getFiveInsurance, but each city has its own bounds. For
         // example, with 南京, 2000 gives 0.0, 20000 gives 20000.0 and 40000 gives 34500.0.
-        return when (type) {
+        return when (city) {
             "北京" -> {
                 when {
                     num < 2320 -> 0.0
@@ -217,7 +217,7 @@ object CJSDCalTaxTools {
                 }
             }
             else -> {
-                // A null or unknown type yields 0.0 rather than an error.
+                // A null or unknown city yields 0.0 rather than an error.
                 0.0
             }
         }

@@ -11,7 +11,6 @@ import android.widget.TextView
 import com.tj.power.supe.R
 import com.tj.power.supe.ui.base.CJSDBaseActivity
 import com.tj.power.supe.util.StatusBarUtil
-import java.io.Serializable
 
 class SelectCityActivityCJSD:CJSDBaseActivity() {
     var contactList:List<CityItemCJSD>? = null
@@ -37,10 +36,10 @@ class SelectCityActivityCJSD:CJSDBaseActivity() {
         // The list keeps the order of CityData.cityList, which the position-to-index mapping below
         // relies on.
         contactList =  CityData.getSampleContactList()
-        val cjsd =
+        val cityAdapter =
             QMCityAdapterCJSD(this, R.layout.city_item, contactList)
         findViewById<CJSDContactListViewImpl>(R.id.listview).isFastScrollEnabled = true
-        findViewById<CJSDContactListViewImpl>(R.id.listview).setAdapter(cjsd)
+        findViewById<CJSDContactListViewImpl>(R.id.listview).setAdapter(cityAdapter)
         findViewById<CJSDContactListViewImpl>(R.id.listview).setOnItemClickListener(object : AdapterView.OnItemClickListener{
             override fun onItemClick(
                 parent: AdapterView<*>?,
@@ -56,7 +55,7 @@ class SelectCityActivityCJSD:CJSDBaseActivity() {
                 val intent=Intent()
                 // position - 1 removes the header offset. For example, tapping position 9 returns
                 // cityList[8] (北京).
-                intent.putExtra("CityBean",CityData.cityList.get(position-1) as Serializable)
+                intent.putExtra("CityBean",CityData.cityList.get(position-1))
                 // The caller reads the chosen city from the "CityBean" extra.
                 setResult(Activity.RESULT_OK,intent)
                 finish()

@@ -77,9 +77,9 @@ class TaxFragmentCJSD : CJSDBaseActivity() {
         }
 
 
-        val mInflater = LayoutInflater.from(this)
-        val tab01 = mInflater.inflate(R.layout.layout_tax_one, null)
-        val tab02 = mInflater.inflate(R.layout.layout_tax_two, null)
+        val inflater = LayoutInflater.from(this)
+        val tab01 = inflater.inflate(R.layout.layout_tax_one, null)
+        val tab02 = inflater.inflate(R.layout.layout_tax_two, null)
         val ll_tax_one: LinearLayout = tab01.findViewById(R.id.ll_tax_one)
         val rl_pay_item: RelativeLayout = tab01.findViewById(R.id.rl_pay_item)
         val iv_arrow = tab01.findViewById<ImageView>(R.id.iv_arrow)
@@ -146,12 +146,12 @@ class TaxFragmentCJSD : CJSDBaseActivity() {
             }
 
             override fun isViewFromObject(
-                    arg0: View,
-                    arg1: Any
+                    view: View,
+                    obj: Any
             ): Boolean {
                 // Each page view is its own key, so a view matches only the object instantiateItem
                 // returned for it.
-                return arg0 == arg1
+                return view == obj
             }
 
             override fun destroyItem(
@@ -309,14 +309,14 @@ class TaxFragmentCJSD : CJSDBaseActivity() {
         } else if (requestCode == REQUEST_CODE_TAX_SELECT_ITEM && resultCode == Activity.RESULT_OK) {
             // Each extra falls back to 0 when absent. With a null data both values become null,
             // which startOne later reads as 0 for sum.
-            val integer = data?.getIntExtra("count", 0)
+            val count = data?.getIntExtra("count", 0)
             sum = data?.getIntExtra("sum", 0)
             // This list is kept so the next picker launch can start from the current selection.
             itemList = data?.getParcelableArrayListExtra<SpecialItem>("itemList")
 
             // Shows the item count and the amount total, e.g. count 3 and sum 2000 give
             // "3项(2000元)".
-            tv_select_item?.setText("${integer}项(${sum}元)")
+            tv_select_item?.setText("${count}项(${sum}元)")
         }
     }
 }
