@@ -69,11 +69,11 @@ class FeedbackActivityCJSD : CJSDBaseActivity() {
      * passes and "12345678901" fails. A null input makes matcher throw, which is caught, so the
      * result is false.
      */
-    fun isMobileNO(mobiles: String?): Boolean {
+    fun isMobileNO(mobile: String?): Boolean {
         var flag = false
         try {
             val p = Pattern.compile("^1[3-9]\\d{9}$")
-            val m = p.matcher(mobiles)
+            val m = p.matcher(mobile)
             flag = m.matches()
         } catch (e: Exception) {
         }

@@ -40,11 +40,11 @@ import kotlinx.coroutines.launch
 import org.jetbrains.anko.startActivity
 
 class MeActivityCJSD:CJSDBaseActivity(){
-    var launch1: Job? = null
-    var versionDialogYJD: CJSDNewVersionDialog? = null
-    var YJUnRegistAccountDialog: CJSDUnRegistAccountDialog? = null
-    private var YJUnRegistAccountDialogTwo: CJSDUnRegistAccountDialog? = null
-    var YJDeleteUserDialog: CJSDDeleteUserDialog? = null
+    var updateJob: Job? = null
+    var versionDialog: CJSDNewVersionDialog? = null
+    var unRegistAccountDialog: CJSDUnRegistAccountDialog? = null
+    private var unRegistAccountDialogTwo: CJSDUnRegistAccountDialog? = null
+    var deleteUserDialog: CJSDDeleteUserDialog? = null
 
     private val mHandler = Handler(Looper.getMainLooper())//消息处理
      var handler= Handler()
@@ -53,11 +53,9 @@ class MeActivityCJSD:CJSDBaseActivity(){
      * push off, stores the agreement as not accepted, then closes every activity held by
      * ActivityUtil.
      */
-    val mGoUnlockTask = Runnable {
+    val exitAppTask = Runnable {
         // Drops any other pending posts on this handler, so if both confirm paths post the task,
         // only the first copy runs.
-        handler.removeCallbacksAndMessages(null)
-
         handler.removeCallbacksAndMessages(null)
         CJSDAConfig.getInstance().setPush(false)
         CJSDAgreeConfig.saveAgreement(false)
@@ -99,50 +97,50 @@ class MeActivityCJSD:CJSDBaseActivity(){
                 request.setAppSource("cjdcsd")
                 request.setChannelName(ChannelUtil.getChannel(this@MeActivityCJSD))
                 request.setConfigKey("version_message_info")
-                // The Job is kept in launch1. The request runs on a Main-dispatcher coroutine, so
+                // The Job is kept in updateJob. The request runs on a Main-dispatcher coroutine, so
                 // the toast and dialog are shown from the main thread.
-                launch1= CoroutineScope(Dispatchers.Main).launch {
+                updateJob= CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        val tmpResult = CJSDRetrofitClient(2).service.getUpdate(request)!!
+                        val response = CJSDRetrofitClient(2).service.getUpdate(request)!!
                         // Every path that does not reach the dialog shows the same "latest
                         // version" toast. This covers a non-200 code, a missing or empty
                         // configValue, a status other than 1, an isUpdata result of false, and any
                         // exception. A failed check therefore looks the same to the user as being
                         // up to date.
-                        if (tmpResult.code == 200) {
+                        if (response.code == 200) {
                             // configValue holds a JSON string that Gson parses into
                             // CJSDUpdateInfoBean. An empty string is rejected here, before
                             // parsing.
-                            if (tmpResult.data != null && tmpResult.data!!.configValue!=null && tmpResult.data!!.configValue!!.isNotEmpty()) {
-                                val result = Gson()
-                                var it_setting = result.fromJson(
-                                    tmpResult.data!!.configValue,
+                            if (response.data != null && response.data!!.configValue!=null && response.data!!.configValue!!.isNotEmpty()) {
+                                val gson = Gson()
+                                var updateInfo = gson.fromJson(
+                                    response.data!!.configValue,
                                     CJSDUpdateInfoBean::class.java
                                 )
                                 // Only status 1 goes on to the version comparison. Any other
                                 // status reports the app as up to date.
-                                if (tmpResult.data!!.status == 1) {
+                                if (response.data!!.status == 1) {
                                     // Without a version id nothing is shown
-                                    if (it_setting != null && it_setting.versionId != null) {
+                                    if (updateInfo != null && updateInfo.versionId != null) {
                                         // The installed version name is compared with the server's
                                         // versionId. Only a true result opens the update dialog.
-                                        var num = AppSizeUtils.isUpdata(
-                                            AppUtils.getAppVersionName(), it_setting.versionId!!
+                                        var canUpdate = AppSizeUtils.isUpdata(
+                                            AppUtils.getAppVersionName(), updateInfo.versionId!!
                                         )
-                                        if (num) {
+                                        if (canUpdate) {
                                             // versionBody, downloadUrl and mustUpdate are asserted
                                             // non-null. If any is missing, the
                                             // NullPointerException falls into the catch below and
                                             // shows the "latest version" toast instead of a
                                             // dialog.
-                                            versionDialogYJD = CJSDNewVersionDialog(
+                                            versionDialog = CJSDNewVersionDialog(
                                                 this@MeActivityCJSD,
-                                                it_setting.versionId!!,
-                                                it_setting.versionBody!!,
-                                                it_setting.downloadUrl!!,
-                                                it_setting.mustUpdate!!
+                                                updateInfo.versionId!!,
+                                                updateInfo.versionBody!!,
+                                                updateInfo.downloadUrl!!,
+                                                updateInfo.mustUpdate!!
                                             )
-                                            versionDialogYJD!!.show()
+                                            versionDialog!!.show()
                                         }else{
                                             ToastUtils.showShort("您已是最新版本")
                                         }
@@ -197,17 +195,17 @@ class MeActivityCJSD:CJSDBaseActivity(){
         RxUtils.doubleClick(findViewById<RelativeLayout>(R.id.rl_account_unregist), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 // The dialog is built once and reused. Its listener is set again on every click.
-                // Mode 0 is the first step, and mode 1 is used by showUnRegistAccoutTwo.
-                if (YJUnRegistAccountDialog == null) {
-                    YJUnRegistAccountDialog = CJSDUnRegistAccountDialog(this@MeActivityCJSD, 0)
+                // Mode 0 is the first step, and mode 1 is used by showUnRegistAccountTwo.
+                if (unRegistAccountDialog == null) {
+                    unRegistAccountDialog = CJSDUnRegistAccountDialog(this@MeActivityCJSD, 0)
                 }
-                YJUnRegistAccountDialog!!.setSurekListen(object :
+                unRegistAccountDialog!!.setSurekListen(object :
                     CJSDUnRegistAccountDialog.OnClickListen {
                     override fun onClickAgree() {
-                        showUnRegistAccoutTwo()
+                        showUnRegistAccountTwo()
                     }
                 })
-                YJUnRegistAccountDialog!!.show()
+                unRegistAccountDialog!!.show()
 
             }
         })
@@ -225,37 +223,37 @@ class MeActivityCJSD:CJSDBaseActivity(){
         })
         RxUtils.doubleClick(findViewById<RelativeLayout>(R.id.rl_delete_user), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                if (YJDeleteUserDialog == null) {
-                    YJDeleteUserDialog = CJSDDeleteUserDialog(this@MeActivityCJSD)
+                if (deleteUserDialog == null) {
+                    deleteUserDialog = CJSDDeleteUserDialog(this@MeActivityCJSD)
                 }
-                YJDeleteUserDialog!!.setSureListen(object :
+                deleteUserDialog!!.setSureListen(object :
                     CJSDDeleteUserDialog.OnClickListen {
                     override fun onClickSure() {
                         Toast.makeText(this@MeActivityCJSD, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                         // The 3000 ms delay matches the "3s" promised in the toast.
-                        handler.postDelayed(mGoUnlockTask,3000)
+                        handler.postDelayed(exitAppTask,3000)
                     }
                 })
-                YJDeleteUserDialog!!.show()
+                deleteUserDialog!!.show()
 
             }
         })
     }
 
     // Second confirmation step of account deregistration
-    fun showUnRegistAccoutTwo() {
-        if (YJUnRegistAccountDialogTwo == null) {
-            YJUnRegistAccountDialogTwo = CJSDUnRegistAccountDialog(this, 1)
+    fun showUnRegistAccountTwo() {
+        if (unRegistAccountDialogTwo == null) {
+            unRegistAccountDialogTwo = CJSDUnRegistAccountDialog(this, 1)
         }
-        YJUnRegistAccountDialogTwo!!.setSurekListen(object :
+        unRegistAccountDialogTwo!!.setSurekListen(object :
             CJSDUnRegistAccountDialog.OnClickListen {
             override fun onClickAgree() {
                 Toast.makeText(this@MeActivityCJSD, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                 // The 3000 ms delay matches the "3s" promised in the toast.
-                handler.postDelayed(mGoUnlockTask,3000)
+                handler.postDelayed(exitAppTask,3000)
             }
         })
-        YJUnRegistAccountDialogTwo!!.show()
+        unRegistAccountDialogTwo!!.show()
     }
 
 
@@ -263,7 +261,7 @@ class MeActivityCJSD:CJSDBaseActivity(){
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
-        launch1?.cancel()
+        updateJob?.cancel()
     }
 
     override fun initData() {
