@@ -17,8 +17,8 @@ import com.tj.power.supe.R
  * Any other code, or null, is never shown.
  */
 class CJSDPermissionDialog(context: Context, private var code: String?) : Dialog(context) {
-    private var isDismiss = false
-    private var isDismiss1 = false
+    private var isDeviceDismissed = false
+    private var isStorageDismissed = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.sj_splash_dialog_permission)
@@ -36,17 +36,17 @@ class CJSDPermissionDialog(context: Context, private var code: String?) : Dialog
         if (code != null) {
             when (code) {
                 "0" -> {
-                    val TvPermission_name: TextView = findViewById(R.id.tv_permission_name)
-                    TvPermission_name.setText("设备权限")
-                    val TvPermission_content = findViewById<TextView>(R.id.tv_permission_content)
-                    TvPermission_content.setText("用于识别设备，进行设备安全保障等功能")
+                    val permissionName: TextView = findViewById(R.id.tv_permission_name)
+                    permissionName.setText("设备权限")
+                    val permissionContent = findViewById<TextView>(R.id.tv_permission_content)
+                    permissionContent.setText("用于识别设备，进行设备安全保障等功能")
                 }
 
                 "1" -> {
-                    val TvPermission_name1: TextView = findViewById(R.id.tv_permission_name)
-                    TvPermission_name1.setText("存储权限")
-                    val TvPermission_content1: TextView = findViewById(R.id.tv_permission_content)
-                    TvPermission_content1.setText("用于缓存图片，存储相关必要信息")
+                    val permissionName: TextView = findViewById(R.id.tv_permission_name)
+                    permissionName.setText("存储权限")
+                    val permissionContent: TextView = findViewById(R.id.tv_permission_content)
+                    permissionContent.setText("用于缓存图片，存储相关必要信息")
                 }
                 else -> {}
             }
@@ -70,11 +70,11 @@ class CJSDPermissionDialog(context: Context, private var code: String?) : Dialog
         Log.e("Permissdialog", "show:" + System.currentTimeMillis() + " code = " + code)
         if (code != null) {
             when (code) {
-                "0" -> if (!isDismiss) {
+                "0" -> if (!isDeviceDismissed) {
                     super.show()
                     initView()
                 }
-                "1" -> if (!isDismiss1) {
+                "1" -> if (!isStorageDismissed) {
                     super.show()
                     initView()
                 }
@@ -89,8 +89,8 @@ class CJSDPermissionDialog(context: Context, private var code: String?) : Dialog
         // instance starts with both flags false.
         if (code != null) {
             when (code) {
-                "0" -> isDismiss = true
-                "1" -> isDismiss1 = true
+                "0" -> isDeviceDismissed = true
+                "1" -> isStorageDismissed = true
                 else -> {}
             }
         }

@@ -131,7 +131,7 @@ class CJSDH5Activity : AppCompatActivity() {
                 }
             }
         }
-        initLisenter()
+        initListener()
     }
 
     fun setLayoutId(): Int {
@@ -215,8 +215,8 @@ class CJSDH5Activity : AppCompatActivity() {
     private fun initWebView() {
         val webSettings = findViewById<WebView>(R.id.webView).settings
         webSettings.javaScriptEnabled = true
-        findViewById<WebView>(R.id.webView).webViewClient = webClien
-        findViewById<WebView>(R.id.webView).webChromeClient = webChomrClient
+        findViewById<WebView>(R.id.webView).webViewClient = webClient
+        findViewById<WebView>(R.id.webView).webChromeClient = webChromeClient
         //不加载缓存内容
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
         webSettings.setSupportZoom(true) //支持缩放
@@ -235,23 +235,23 @@ class CJSDH5Activity : AppCompatActivity() {
         findViewById<WebView>(R.id.webView).onResume()
     }
 
-    private var redirect_url: String? = null
-    val webChomrClient: WebChromeClient = object : WebChromeClient() {
+    private var redirectUrl: String? = null
+    val webChromeClient: WebChromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
             findViewById<TextView>(R.id.tv_title).text = title
         }
     }
-    val webClien: WebViewClient = object : WebViewClient() {
+    val webClient: WebViewClient = object : WebViewClient() {
         // Always returns true, so the WebView never navigates by itself and every load goes
         // through this activity's loadUrl.
         override fun shouldOverrideUrlLoading(wv: WebView, url: String): Boolean {
             try {
                 // Pay-page URLs are reloaded with an explicit Referer header, and their
-                // redirect_url query value is kept in redirect_url.
+                // redirect_url query value is kept in redirectUrl.
                 if (url.startsWith("https://wx.tenpay.com/cgi-bin")) {
-                    val urls = Uri.parse(url)
-                    redirect_url = urls.getQueryParameter("redirect_url")
+                    val payUri = Uri.parse(url)
+                    redirectUrl = payUri.getQueryParameter("redirect_url")
                     val extraHeaders: MutableMap<String, String> = HashMap()
                     extraHeaders["Referer"] = "https://app.example/yql/"
                     findViewById<WebView>(R.id.webView)?.loadUrl(url, extraHeaders)
@@ -260,8 +260,8 @@ class CJSDH5Activity : AppCompatActivity() {
                 if (url.startsWith("weixin://wap/pay?")) {
                     val intent = Intent()
                     intent.action = "android.intent.action.VIEW"
-                    val content_url = Uri.parse(url)
-                    intent.data = content_url
+                    val contentUrl = Uri.parse(url)
+                    intent.data = contentUrl
                     // When no app handles this scheme, startActivity throws, and the catch below
                     // shows the toast and steps back one page.
                     startActivity(intent)
@@ -329,7 +329,7 @@ class CJSDH5Activity : AppCompatActivity() {
         initViewsAndEvents()
     }
 
-    fun initLisenter() {
+    fun initListener() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }

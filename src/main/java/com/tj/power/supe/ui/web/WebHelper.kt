@@ -35,27 +35,27 @@ object WebHelper {
         context.startActivity(intent)
     }
 
-    interface WebLodCallBack {
-        fun loaBefore(url: String)
+    interface WebLoadCallBack {
+        fun loadBefore(url: String)
 
-        fun loaComplete(url: String)
+        fun loadComplete(url: String)
 
-        fun loaError(url: String)
+        fun loadError(url: String)
     }
 
     /**
      * A no-op implementation, so callers override only the callbacks they need.
      */
-    class SimpleWebLodCallBack : WebLodCallBack {
-        override fun loaBefore(url: String) {
+    class SimpleWebLoadCallBack : WebLoadCallBack {
+        override fun loadBefore(url: String) {
 
         }
 
-        override fun loaComplete(url: String) {
+        override fun loadComplete(url: String) {
 
         }
 
-        override fun loaError(url: String) {
+        override fun loadError(url: String) {
 
         }
     }
