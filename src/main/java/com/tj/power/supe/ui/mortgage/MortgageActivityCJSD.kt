@@ -181,7 +181,7 @@ class MortgageActivityCJSD : CJSDBaseActivity() {
                      null,
                      yearStr
                 )
-                toActivityResult(mortgage)
+                showResult(mortgage)
             }
         })
 
@@ -252,7 +252,7 @@ class MortgageActivityCJSD : CJSDBaseActivity() {
                     ).text.toString()
                 )
 
-                toActivityResult(mortgage)
+                showResult(mortgage)
             }
         })
 
@@ -334,7 +334,7 @@ class MortgageActivityCJSD : CJSDBaseActivity() {
                     tab03!!.findViewById<EditText>(R.id.et_mor_fund_rate).text.toString(),
                     tab03!!.findViewById<EditText>(R.id.et_mor_com_time).text.toString()
                 )
-                toActivityResult(mortgage)
+                showResult(mortgage)
             }
         })
 
@@ -399,7 +399,7 @@ class MortgageActivityCJSD : CJSDBaseActivity() {
     /**
      * This only starts the result screen. No result is read back here.
      */
-    private fun toActivityResult(mortgage: CJSDMortgage) {
+    private fun showResult(mortgage: CJSDMortgage) {
         MortgageResultActivityCJSD.actionStart(this, mortgage)
     }
 
