@@ -26,8 +26,8 @@ class BatteryHealthyActivityCJSD : CJSDBaseActivity() {
         StatusBarUtil.setPddingSmart(this, findViewById(R.id.rl_top))
         StatusBarUtil.darkMode(this)
 
-        val mBatteryViewModel = ViewModelProviders.of(this).get(KSDBatteryViewModel::class.java)
-        mBatteryViewModel.batteryConnectEventMutableLiveData.observe(this, androidx.lifecycle.Observer {
+        val batteryViewModel = ViewModelProviders.of(this).get(KSDBatteryViewModel::class.java)
+        batteryViewModel.batteryConnectEventMutableLiveData.observe(this, androidx.lifecycle.Observer {
             isConnected = it.isConnected
             if (isConnected) {
                 // Uses the last stored percent; the change handler below refreshes it on each new
@@ -41,20 +41,20 @@ class BatteryHealthyActivityCJSD : CJSDBaseActivity() {
         })
         // Health, voltage, temperature and current refresh only when the percent changes. Events
         // with the same percent are ignored entirely.
-        mBatteryViewModel.batteryChangeEventMutableLiveData.observe(this, androidx.lifecycle.Observer { it ->
+        batteryViewModel.batteryChangeEventMutableLiveData.observe(this, androidx.lifecycle.Observer { it ->
             if (percent != it.percent) {
                 percent = it.percent
                 tv_percent.text = if (isConnected) "正在充电：$percent%" else "正在放电：$percent%"
-                // Only 2 and 7 count as healthy. Any other value, including unknown ones, falls
-                // into the "poor" branch with the red styling.
+                // Only GOOD and COLD count as healthy. Any other value, including unknown ones,
+                // falls into the "poor" branch with the red styling.
                 when (it.batteryHealth) {
-                    2 -> {
+                    BatteryManager.BATTERY_HEALTH_GOOD -> {
                         tv_health.text = "优秀"
                         tv_healthy_state.text = "优秀"
                         ll_health.setBackgroundResource(R.drawable.shape_primary_r20)
                         iv_healthy.setImageResource(R.mipmap.iv_battery_healthy_zan)
                     }
-                    7 -> {
+                    BatteryManager.BATTERY_HEALTH_COLD -> {
                         tv_health.text = "良好"
                         tv_healthy_state.text = "良好"
                         ll_health.setBackgroundResource(R.drawable.shape_primary_r20)
@@ -77,8 +77,8 @@ class BatteryHealthyActivityCJSD : CJSDBaseActivity() {
                     // discharging report opposite signs. For example, -1,250,000 becomes 1250mA.
                     // Integer division truncates the remainder. The !! throws if the battery
                     // service is unavailable.
-                    val charge_current: Long = batteryManager!!.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)
-                    tv_electricity.text = Math.abs(charge_current / 1000).toString() + "mA"
+                    val chargeCurrent: Long = batteryManager!!.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)
+                    tv_electricity.text = Math.abs(chargeCurrent / 1000).toString() + "mA"
                 }
             }
         })

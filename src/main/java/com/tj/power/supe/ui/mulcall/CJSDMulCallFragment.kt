@@ -68,7 +68,7 @@ class CJSDMulCallFragment : CJSDBaseFragment() {
         RxUtils.doubleClick(rlSelectPeople, object:RxUtils.OnEvent{
             override fun onEventClick() {
                 var phoneInfoDialog = CJSDPhoneInfroDialog(requireActivity(), 0)
-                phoneInfoDialog.setSureListener(object :CJSDPhoneInfroDialog.Linstener{
+                phoneInfoDialog.setSureListener(object :CJSDPhoneInfroDialog.Listener{
                     override fun onSure(content: String) {
                         tv_people.text = content
                     }
@@ -81,7 +81,7 @@ class CJSDMulCallFragment : CJSDBaseFragment() {
         RxUtils.doubleClick(rlSelectNumber, object:RxUtils.OnEvent{
             override fun onEventClick() {
                 var phoneInfoDialog = CJSDPhoneInfroDialog(requireActivity(), 1)
-                phoneInfoDialog.setSureListener(object :CJSDPhoneInfroDialog.Linstener{
+                phoneInfoDialog.setSureListener(object :CJSDPhoneInfroDialog.Listener{
                     override fun onSure(content: String) {
                         tv_number.text = content
                     }
@@ -93,8 +93,8 @@ class CJSDMulCallFragment : CJSDBaseFragment() {
         var tvMLClick = requireView().findViewById<TextView>(R.id.tv_ml_click)
         RxUtils.doubleClick(tvMLClick, object : RxUtils.OnEvent {
             override fun onEventClick() {
-                // Posts Idle and clears notification 9999 before the selected seconds are loaded
-                // and the state is read.
+                // Posts Idle and clears the timer notification before the selected seconds are
+                // loaded and the state is read.
                 stopTimer()
                 CJSDConfig.timerSeconds = selectTime!!
                 toPlayOrPause()
@@ -132,7 +132,7 @@ class CJSDMulCallFragment : CJSDBaseFragment() {
 
     private fun stopTimer() {
         EventBus.getDefault().post(CJSDTimerState.Idle)
-        CJSDConfig.hideNotification(9999)
+        CJSDConfig.hideNotification(CJSDConfig.TIMER_NOTIF_ID)
     }
 
     private fun toPlayOrPause() {
