@@ -26,10 +26,6 @@ object StatusBarUtil {
         )
     }
 
-    fun setPddingSmart(context: Context?, view: View?) {
-        setPaddingSmart(context, view)
-    }
-
     /**
      * dark = true gives dark status bar icons, false light ones.
      */

@@ -23,7 +23,7 @@ class BatteryHealthyActivityCJSD : CJSDBaseActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtil.setPddingSmart(this, findViewById(R.id.rl_top))
+        StatusBarUtil.setPaddingSmart(this, findViewById(R.id.rl_top))
         StatusBarUtil.darkMode(this)
 
         val batteryViewModel = ViewModelProviders.of(this).get(KSDBatteryViewModel::class.java)

@@ -15,7 +15,7 @@ class BatteryLifeWarnActivityCJSD : CJSDBaseActivity() {
 
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtil.setPddingSmart(this, findViewById(R.id.rl_top))
+        StatusBarUtil.setPaddingSmart(this, findViewById(R.id.rl_top))
         StatusBarUtil.darkMode(this)
         // The flag is set as soon as this page opens, before the user taps anything, and also when
         // they leave via back.

@@ -53,7 +53,7 @@ class BatteryOptActivityCJSD : CJSDBaseActivity() {
             cdTimer.cancel()
             finish()
         } else {
-            StatusBarUtil.setPddingSmart(this, findViewById(R.id.rl_battery))
+            StatusBarUtil.setPaddingSmart(this, findViewById(R.id.rl_battery))
             iv_battery_opt.setAnimation("cqsdsm.json")
             iv_battery_opt.playAnimation()
             tv_per.setDuration(3000)

@@ -41,7 +41,7 @@ class ChargingHistoryActivityCJSD : CJSDBaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtil.setPddingSmart(this, findViewById(R.id.rl_top))
+        StatusBarUtil.setPaddingSmart(this, findViewById(R.id.rl_top))
         StatusBarUtil.darkMode(this)
         MmkvUtil.set("isFirst1",true)
         val batteryViewModel = ViewModelProviders.of(this@ChargingHistoryActivityCJSD).get(KSDBatteryViewModel::class.java)

@@ -41,7 +41,7 @@ class ChargingPowerActivityCJSD : CJSDBaseActivity() {
             setResult(401, Intent())
             finish()
         }
-        StatusBarUtil.setPddingSmart(this, findViewById(R.id.rl_battery))
+        StatusBarUtil.setPaddingSmart(this, findViewById(R.id.rl_battery))
         // This counts each time the screen is opened.
         MmkvUtil.set("open_power_charging_count", MmkvUtil.getInt("open_power_charging_count")+1)
         val batteryViewModel = ViewModelProviders.of(this@ChargingPowerActivityCJSD).get(KSDBatteryViewModel::class.java)

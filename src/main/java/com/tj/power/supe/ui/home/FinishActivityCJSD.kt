@@ -43,7 +43,7 @@ class FinishActivityCJSD : CJSDBaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtil.setPddingSmart(this, findViewById<RelativeLayout>(R.id.rl_com_title))
+        StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_com_title))
         count = SPUtils.getInstance().getInt("count", 0)
 
 

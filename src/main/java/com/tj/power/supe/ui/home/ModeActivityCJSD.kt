@@ -30,7 +30,7 @@ class ModeActivityCJSD : CJSDBaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         //沉浸式使用
-        StatusBarUtil.setPddingSmart(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_top))
         StatusBarUtil.darkMode(this)
 
         MmkvUtil.set("isFirst1", true)

@@ -21,7 +21,7 @@ class ModeCustomActivityCJSD : CJSDBaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         //沉浸式使用
-        StatusBarUtil.setPddingSmart(this, findViewById(R.id.rl_top))
+        StatusBarUtil.setPaddingSmart(this, findViewById(R.id.rl_top))
         StatusBarUtil.darkMode(this)
 
         //返回

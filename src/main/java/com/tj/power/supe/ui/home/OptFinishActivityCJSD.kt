@@ -27,7 +27,7 @@ class OptFinishActivityCJSD : CJSDBaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         // Pads the title bar by the status-bar height so it is not drawn under it.
-        StatusBarUtil.setPddingSmart(this, findViewById(R.id.rl_com_title))
+        StatusBarUtil.setPaddingSmart(this, findViewById(R.id.rl_com_title))
 
         findViewById<ImageView>(R.id.iv_com_back).setOnClickListener { finish() }
         RxUtils.doubleClick(findViewById<TextView>(R.id.tv_history), object : RxUtils.OnEvent {

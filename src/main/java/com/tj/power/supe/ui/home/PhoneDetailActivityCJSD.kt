@@ -20,7 +20,7 @@ class PhoneDetailActivityCJSD : CJSDBaseActivity() {
     override fun setLayoutId(): Int = R.layout.sj_activity_phone_detail
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtil.setPddingSmart(this, findViewById(R.id.rl_top))
+        StatusBarUtil.setPaddingSmart(this, findViewById(R.id.rl_top))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
     }
 

@@ -19,7 +19,7 @@ class AboutUsActivityCJSD : CJSDBaseActivity() {
     }
 
     override fun initData() {
-        StatusBarUtil.setPddingSmart(this, rl_top)
+        StatusBarUtil.setPaddingSmart(this, rl_top)
         StatusBarUtil.darkMode(this)
         tv_title.text = "关于我们"
         // The version name gets a "V" prefix, so 1.4.2 shows as V1.4.2.

@@ -94,7 +94,7 @@ class FeedbackActivityCJSD : CJSDBaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         MmkvUtil.set("isFirst", true)
         MmkvUtil.set("isFirst2", true)
-        StatusBarUtil.setPddingSmart(this, findViewById<ConstraintLayout>(R.id.rl_top))
+        StatusBarUtil.setPaddingSmart(this, findViewById<ConstraintLayout>(R.id.rl_top))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }

@@ -13,6 +13,7 @@ import android.widget.Toast
 import com.google.gson.Gson
 import com.tj.power.supe.R
 import com.tj.power.supe.apix.CJSDRetrofitClient
+import com.tj.power.supe.apix.NEW_URL
 import com.tj.power.supe.conf.CJSDAConfig
 import com.tj.power.supe.conf.CJSDAgreeConfig
 import com.tj.power.supe.dialog.CJSDDeleteUserDialog
@@ -101,7 +102,7 @@ class MeActivityCJSD:CJSDBaseActivity(){
                 // the toast and dialog are shown from the main thread.
                 updateJob= CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        val response = CJSDRetrofitClient(2).service.getUpdate(request)!!
+                        val response = CJSDRetrofitClient(NEW_URL).service.getUpdate(request)!!
                         // Every path that does not reach the dialog shows the same "latest
                         // version" toast. This covers a non-200 code, a missing or empty
                         // configValue, a status other than 1, an isUpdata result of false, and any

@@ -46,7 +46,7 @@ class MortgageActivityCJSD : CJSDBaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtil.setPddingSmart(this, rl_top)
+        StatusBarUtil.setPaddingSmart(this, rl_top)
         tv_title.text = "房贷计算"
         iv_back.setOnClickListener {
             finish()

@@ -37,7 +37,7 @@ class PowerOptimizationActivityCJSD : CJSDBaseActivity() {
             )
             finish()
         } else {
-            StatusBarUtil.setPddingSmart(this, rl_battery)
+            StatusBarUtil.setPaddingSmart(this, rl_battery)
             // saveTime is in fractional hours, so 2.5 becomes "2h30m". The fraction is truncated
             // to whole minutes.
             val timeText =

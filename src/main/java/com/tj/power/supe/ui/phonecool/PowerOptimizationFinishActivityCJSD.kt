@@ -32,7 +32,7 @@ class PowerOptimizationFinishActivityCJSD : CJSDBaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtil.setPddingSmart(this, rl_top)
+        StatusBarUtil.setPaddingSmart(this, rl_top)
         tv_title.text = "耗电优化"
         iv_back.setOnClickListener { finish() }
         // Bonus minutes, from 15 to 30 inclusive.

@@ -8,6 +8,7 @@ import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
 import com.tj.power.supe.R
 import com.tj.power.supe.apix.CJSDRetrofitClient
+import com.tj.power.supe.apix.NEW_URL
 import com.tj.power.supe.app.CJSDMyApplication
 import com.tj.power.supe.conf.CJSDAgreeConfig
 import com.tj.power.supe.ui.MainActivityCJSD
@@ -76,7 +77,7 @@ class SplashActivityZs : CJSDBaseActivity() {
         }
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val service = CJSDRetrofitClient(2).service
+                val service = CJSDRetrofitClient(NEW_URL).service
                 val result = service.getAgreementConfig()!!
                 // Only protocol types 1, 2, 7 and 8 are stored; null entries and other types are
                 // ignored. A non-200 code or an exception leaves existing values unchanged.

@@ -23,6 +23,7 @@ import com.tj.power.supe.R
 import com.tj.power.supe.apix.CJSDApiResult
 import com.tj.power.supe.apix.CJSDApiService
 import com.tj.power.supe.apix.CJSDRetrofitClient
+import com.tj.power.supe.apix.NEW_URL
 import com.tj.power.supe.model.CJSDAgreementConfig
 import com.tj.power.supe.util.ActivityUtil
 import com.tj.power.supe.util.MmkvUtil
@@ -81,7 +82,7 @@ class CJSDH5Activity : AppCompatActivity() {
 
     protected fun initViewsAndEvents() {
         val layoutTop = findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarUtil.setPddingSmart(this, layoutTop)
+        StatusBarUtil.setPaddingSmart(this, layoutTop)
         StatusBarUtil.darkMode(this, false)
         initWebView()
         // Type 0 always refreshes from the server. Any other type loads a cached agreement URL
@@ -143,7 +144,7 @@ class CJSDH5Activity : AppCompatActivity() {
         // views and has to stay on the main thread.
         agreementJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val apiService: CJSDApiService = CJSDRetrofitClient(2).service
+                val apiService: CJSDApiService = CJSDRetrofitClient(NEW_URL).service
                 val netBean: CJSDApiResult<MutableList<CJSDAgreementConfig>> = apiService.getAgreementConfig()!!
                 // Only code 200 updates the cache. Any other code, or a thrown exception, keeps
                 // the URLs stored earlier.
