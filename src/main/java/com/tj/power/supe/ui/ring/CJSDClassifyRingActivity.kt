@@ -35,17 +35,14 @@ import com.tj.power.supe.util.RxUtils
 import com.tj.power.supe.util.StatusBarUtil
 import com.tj.power.supe.util.ThreadUtils
 import com.tj.power.supe.util.isInternetAvailable
+import com.tj.power.supe.util.isNetworkOrServerError
 import io.reactivex.functions.Consumer
 import java.io.IOException
 import java.util.HashMap
 import java.util.UUID
-import java.net.SocketTimeoutException
-import java.net.UnknownHostException
-import javax.net.ssl.SSLHandshakeException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import retrofit2.HttpException
 
 /**
  * Ringtone list for one column, with optional sub-column tabs, in-place preview playback, and
@@ -219,7 +216,7 @@ private fun toGetData(isClick: Boolean? = false) {
             }catch (e:Exception){
                 // Timeouts, unknown hosts, TLS handshake failures and error answers from the
                 // server switch to the no-network view. Other errors leave the screen as it is.
-                if (e is SocketTimeoutException || e is UnknownHostException || e is SSLHandshakeException || e is HttpException)
+                if (isNetworkOrServerError(e))
                 {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setVisibility(View.GONE)
                     findViewById<LinearLayout>(R.id.ll_no_network).setVisibility(View.VISIBLE)

@@ -38,22 +38,19 @@ import com.tj.power.supe.util.MmkvUtil
 import com.tj.power.supe.util.RxUtils
 import com.tj.power.supe.util.StatusBarUtil
 import com.tj.power.supe.util.isInternetAvailable
+import com.tj.power.supe.util.isNetworkOrServerError
 import com.umeng.analytics.MobclickAgent
 
 import java.io.IOException
 import java.util.Collections
 import java.util.UUID
-import java.net.SocketTimeoutException
-import java.net.UnknownHostException
 
-import javax.net.ssl.SSLHandshakeException
 
 import kotlinx.android.synthetic.main.fragment_new_ring.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import retrofit2.HttpException
 
 class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
 
@@ -568,7 +565,7 @@ class CJSDNewRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener
     internal fun toException(e: Exception) {
         // Timeouts, unknown hosts, SSL handshake failures and error answers from the server switch
         // to the no-network view. Any other exception leaves the views as they are.
-        if (e is SocketTimeoutException || e is UnknownHostException || e is SSLHandshakeException || e is HttpException) {
+        if (isNetworkOrServerError(e)) {
             yc1.visibility = View.GONE
             yc2.visibility = View.GONE
             yc3.visibility = View.GONE

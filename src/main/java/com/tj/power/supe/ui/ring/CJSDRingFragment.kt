@@ -37,22 +37,19 @@ import com.tj.power.supe.util.RxUtils
 import com.tj.power.supe.util.RxUtils.OnEvent
 import com.tj.power.supe.util.StatusBarUtil
 import com.tj.power.supe.util.isInternetAvailable
+import com.tj.power.supe.util.isNetworkOrServerError
 import com.umeng.analytics.MobclickAgent
 
 import io.reactivex.functions.Consumer
 
 import java.io.IOException
-import java.net.SocketTimeoutException
-import java.net.UnknownHostException
 
-import javax.net.ssl.SSLHandshakeException
 
 import kotlinx.android.synthetic.main.fragment_ring.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import retrofit2.HttpException
 
 class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
 
@@ -545,7 +542,7 @@ class CJSDRingFragment : CJSDBaseFragment(), MediaPlayer.OnCompletionListener {
     fun toException(e: Exception) {
         // Timeouts, unknown hosts, SSL handshake failures and error answers from the server switch
         // to the no-network view; other exceptions leave the screen unchanged.
-        if (e is SocketTimeoutException || e is UnknownHostException || e is SSLHandshakeException || e is HttpException) {
+        if (isNetworkOrServerError(e)) {
             yc1.visibility = View.GONE
             yc2.visibility = View.GONE
             yc3.visibility = View.GONE
