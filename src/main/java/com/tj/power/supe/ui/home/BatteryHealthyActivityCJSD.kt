@@ -9,6 +9,7 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModelProviders
 
 import com.tj.power.supe.R
+import com.tj.power.supe.model.CJSDBatteryConnectEvent
 import com.tj.power.supe.ui.base.CJSDBaseActivity
 import com.tj.power.supe.util.MmkvUtil
 import com.tj.power.supe.util.StatusBarUtil
@@ -27,7 +28,7 @@ class BatteryHealthyActivityCJSD : CJSDBaseActivity() {
         StatusBarUtil.darkMode(this)
 
         val batteryViewModel = ViewModelProviders.of(this).get(KSDBatteryViewModel::class.java)
-        batteryViewModel.batteryConnectEventMutableLiveData.observe(this, androidx.lifecycle.Observer {
+        val connectObserver = androidx.lifecycle.Observer<CJSDBatteryConnectEvent> {
             isConnected = it.isConnected
             if (isConnected) {
                 // Uses the last stored percent; the change handler below refreshes it on each new
@@ -38,13 +39,14 @@ class BatteryHealthyActivityCJSD : CJSDBaseActivity() {
                 tv_percent.text = "正在放电：$percent%"
                 tv_charging_way.text = "放电中"
             }
-        })
+        }
+        batteryViewModel.batteryConnectEventMutableLiveData.observe(this, connectObserver)
         // Health, voltage, temperature and current refresh only when the percent changes. Events
         // with the same percent are ignored entirely.
         batteryViewModel.batteryChangeEventMutableLiveData.observe(this, androidx.lifecycle.Observer { it ->
             if (percent != it.percent) {
                 percent = it.percent
-                tv_percent.text = if (isConnected) "正在充电：$percent%" else "正在放电：$percent%"
+                batteryViewModel.batteryConnectEventMutableLiveData.value?.let { connectObserver.onChanged(it) }
                 // Only GOOD and COLD count as healthy. Any other value, including unknown ones,
                 // falls into the "poor" branch with the red styling.
                 when (it.batteryHealth) {
